@@ -1,0 +1,61 @@
+package com.android.naveco.ui.main_dealer;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.android.naveco.R;
+import com.android.naveco.bean.SubRegionInfo;
+import com.android.zjctools.base.AppItemBinder;
+
+/**
+ * 选择门店时分区
+ */
+public class SubRegionBinder extends AppItemBinder<SubRegionInfo> {
+
+    SubRegionInfo subRegionInfo;
+
+    public SubRegionBinder(Context context, SubRegionInfo type) {
+        super(context);
+        this.subRegionInfo = type;
+    }
+
+    public void setSubRegionInfo(SubRegionInfo typeStr) {
+        this.subRegionInfo = typeStr;
+        getAdapter().notifyDataSetChanged();
+
+    }
+
+    @Override
+    protected int loadItemLayoutId() {
+        return R.layout.item_select_area;
+    }
+
+    @Override
+    protected void onBindView(AppHolder holder, SubRegionInfo item) {
+
+        CheckBox chkArea = holder.getView(R.id.chkArea);
+
+        if (subRegionInfo != null) {
+            if (subRegionInfo.getSubRegionId() != null && subRegionInfo.getSubRegionId().equals(item.getSubRegionId())) {
+                chkArea.setChecked(true);
+            } else {
+                chkArea.setChecked(false);
+            }
+        } else {
+            chkArea.setChecked(false);
+        }
+
+        chkArea.setText(item.getSubRegionName());
+
+        chkArea.setOnClickListener(v -> {
+
+            if (mOnItemClickListener != null) {
+                mOnItemClickListener.onClick(0, item);
+
+            }
+        });
+
+
+    }
+}
