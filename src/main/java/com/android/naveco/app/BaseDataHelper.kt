@@ -1,5 +1,6 @@
 package com.android.naveco.app
 
+import com.android.naveco.BuildConfig
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
@@ -32,7 +33,7 @@ class BaseDataHelper {
          */
         @JvmStatic
         fun requestDataBase(act: FragmentActivity) {
-            val url: String = "http://203.0.113.10:8150/api/DataBase/AllDataBase/Get"
+            val url: String = BuildConfig.SERVER_URL + "api/DataBase/AllDataBase/Get"
 
             // Tagged with the activity so that cancelTag in onDestroy cancels every request
             // carrying that tag.

@@ -31,10 +31,10 @@ public class CarModelInfo implements Parcelable {
      * Starts at -1 so an unset TypeId can be told apart from a real one. Gson keeps it when the
      * key is absent, because the no-arg constructor runs.
      */
-    private int TypeId = -1;
+    public int TypeId = -1;
     private int BrandId;
     private int SeriesId;
-    private String TypeName;
+    public String TypeName;
     private int GuidePrice;
     private String SName;
 

@@ -1,8 +1,10 @@
 package com.android.naveco.bean
 
 class City {
-    var AreaCode: String = ""
-    var AreaName: String = ""
+    @JvmField var AreaCode: String = ""
+    @JvmField var AreaName: String = ""
+    val areaCode get() = AreaCode
+    val areaName get() = AreaName
 
     /**
      * The no-arg constructor leaves both the code and the name as empty strings.

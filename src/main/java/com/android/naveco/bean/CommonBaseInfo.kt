@@ -4,8 +4,10 @@ import android.os.Parcel
 import android.os.Parcelable
 
 class CommonBaseInfo():Parcelable {
-    var Id: Int = 0
-    var Name: String = ""
+    @JvmField var Id: Int = 0
+    @JvmField var Name: String = ""
+    val id get() = Id
+    val name get() = Name
 
     constructor(id: Int, name: String) : this() {
         Id = id

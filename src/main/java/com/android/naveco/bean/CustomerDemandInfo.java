@@ -29,7 +29,7 @@ public class CustomerDemandInfo {
      * Gson matches field names to JSON keys exactly, case included. Renaming a field leaves it at
      * its default.
      */
-    private int Id;
+    public int Id;
     private String DemandName;
     private String GroupId;
     private String YmcId;

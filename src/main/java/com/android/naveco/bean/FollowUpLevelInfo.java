@@ -17,9 +17,9 @@ public class FollowUpLevelInfo {
     private String DealerId;
     private String LevelId;
     private String GroupId;
-    private String FollowUpLevel;
+    public String FollowUpLevel;
     private String Explain;
-    private int RecommendDay;
+    public int RecommendDay;
 
     /**
      * Public flags are filled by Gson like the private fields; a missing key leaves them false.

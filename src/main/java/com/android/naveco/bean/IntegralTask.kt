@@ -12,7 +12,7 @@ class IntegralTask {
     var isComplete: Boolean = false
 
     constructor()
-    constructor(changePointsNum: Int, pointsSource: Int, pointsSourceDesc: String, changePointsNumDesc: String, isComplete: Boolean) {
+    constructor(changePointsNum: Int, pointsSource: Int, pointsSourceDesc: String, changePointsNumDesc: String, isComplete: Boolean = false) {
         ChangePointsNum = changePointsNum
         PointsSource = pointsSource
         PointsSourceDesc = pointsSourceDesc

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class PotentialInfo {
 
-    private String CustomerId;
+    public String CustomerId;
     private String RemindId;
     /**
      * Primitive int, so a missing key gives 0.

@@ -1,12 +1,15 @@
 package com.android.naveco.bean
 
 class Province {
-    var AreaCode: String = ""
-    var AreaName: String = ""
+    @JvmField var AreaCode: String = ""
+    @JvmField var AreaName: String = ""
     /**
      * Defaults to an empty list when built with the no-arg constructor.
      */
-    var ChildList: List<City> = emptyList()
+    @JvmField var ChildList: List<City> = emptyList()
+    val areaCode get() = AreaCode
+    val areaName get() = AreaName
+    val childList get() = ChildList
 
     constructor()
     constructor(areaCode: String, areaName: String, childList: List<City>) {

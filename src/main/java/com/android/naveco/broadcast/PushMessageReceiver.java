@@ -1,5 +1,6 @@
 package com.android.naveco.broadcast;
 
+import com.android.naveco.BuildConfig;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -69,7 +70,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
         Log.e("zjun1", "registrationId：" + regId);
         // Upload happens only while a user is stored. The reply is not read.
         if (UserHelper.loadUser() != null) {
-            OkGo.<String>post("http://203.0.113.10:8150/api/Account/RegistrationId/Update")
+            OkGo.<String>post(BuildConfig.SERVER_URL + "api/Account/RegistrationId/Update")
                     .params("registrationId", regId)
                     .execute(new StringCallback() {
                         @Override

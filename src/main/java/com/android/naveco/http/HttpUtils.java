@@ -1,5 +1,6 @@
 package com.android.naveco.http;
 
+import com.android.naveco.BuildConfig;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -209,7 +210,7 @@ public class HttpUtils {
         // absolute URLs are used as they are
         String resultUrl = TextUtils.isEmpty(url) ? "" : url;
         if (!TextUtils.isEmpty(url) && !url.startsWith("http")) {
-            resultUrl = "http://203.0.113.1:8150/" + url;
+            resultUrl = BuildConfig.SERVER_URL + url;
         }
         return resultUrl;
     }

@@ -1,5 +1,6 @@
 package com.android.naveco.utils;
 
+import com.android.naveco.BuildConfig;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
@@ -203,7 +204,7 @@ public class ShareSDKUtils {
     public static void requestShareCount(int contentId, int ShareType) {
         // Only a successful response posts true on "update_weapon_list", so list observers reload.
         // A failed response is ignored.
-        OkGo.<String>post("http://203.0.113.10:8150/api/Information/AddShareNumber")
+        OkGo.<String>post(BuildConfig.SERVER_URL + "api/Information/AddShareNumber")
                 .params("ContentId", contentId)
                 .params("ShareType", ShareType)
                 .execute(new StringCallback() {

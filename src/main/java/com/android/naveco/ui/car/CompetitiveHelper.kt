@@ -1,5 +1,6 @@
 package com.android.naveco.ui.car
 
+import com.android.naveco.BuildConfig
 import com.android.naveco.bean.CompetitiveBean
 import com.android.naveco.bean.CompetitiveBean.EntityBean
 import com.android.zjctools.utils.ZSPUtil
@@ -17,7 +18,7 @@ class CompetitiveHelper {
         fun requestCompetitive() {
             // The raw body is cached only when it parses with a non-null entity, so a failed or
             // empty response keeps the previous cache.
-            OkGo.post<String>("http://203.0.113.10:8150/api/Brand/SyncCompetitiveSeries").execute(object : StringCallback() {
+            OkGo.post<String>(BuildConfig.SERVER_URL + "api/Brand/SyncCompetitiveSeries").execute(object : StringCallback() {
                 override fun onSuccess(response: Response<String>) {
                     val result = CompetitiveBean.objectFromData(response.body())
                     if (result.entity != null) {

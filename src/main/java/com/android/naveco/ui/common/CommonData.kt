@@ -15,3 +15,7 @@ var channelTypes= arrayListOf(
         name="中间商"
     }
 )
+
+/** The channel forms offered by the picker. */
+@JvmName("channelTypeList")
+fun getChannelTypes() = channelTypes

@@ -111,11 +111,11 @@ class ImportContactActivity : AppActivity() {
         }
             .forEach {
                 val customer = ImportCustomer()
-                customer.CustomerName = it.name
+                customer.customerName = it.name
                 // Each customer is stamped with the time it is built in this loop.
-                customer.CreatedTime = TimeUtils.getCurrentTime()
-                customer.SaleId = saleId
-                customer.Phone = it.phone
+                customer.createdTime = TimeUtils.getCurrentTime()
+                customer.saleId = saleId
+                customer.phone = it.phone
 
                 listTempCustomer.add(customer)
             }

@@ -50,8 +50,8 @@ import me.drakeet.multitype.MultiTypeAdapter
  */
 class CustomerBuildActivity : AppActivity() {
 
-    private var customerType: CustomerType? = null
-    private var level: FollowUpLevelInfo? = null
+    var customerType: CustomerType? = null
+    var level: FollowUpLevelInfo? = null
     private var firstCarModel: CarModelInfo? = null
     private var twoCarModel: CarModelInfo? = null
     private var thirdCarModel: CarModelInfo? = null
@@ -62,9 +62,9 @@ class CustomerBuildActivity : AppActivity() {
     /**
      * Age period and profession start preselected with the first entry of their lists.
      */
-    private var ageBound: ContactAgeInfo? = BaseDataHelper.getAllAgePeriod()?.get(0)
-    private var customerPro: ChannelBean? = BaseDataHelper.getAllCustomerProfession()?.get(0)
-    private var listDemand = ArrayList<CustomerDemandInfo>()
+    var ageBound: ContactAgeInfo? = BaseDataHelper.getAllAgePeriod()?.get(0)
+    var customerPro: ChannelBean? = BaseDataHelper.getAllCustomerProfession()?.get(0)
+    var listDemand = ArrayList<CustomerDemandInfo>()
     private var customerSource: ChannelBean? = null
 
     override fun layoutId(): Int {
@@ -328,9 +328,9 @@ class CustomerBuildActivity : AppActivity() {
     private fun selectArea(type: Int) {
         // Provinces are first loaded in initData. If they have not arrived yet, this call only
         // starts another load and shows nothing, so the user has to tap again.
-        if (CommonRequestUtils.getProvinces().size == 0) CommonRequestUtils.loadProvinces(mActivity) else {
+        if (CommonRequestUtils.provinces.size == 0) CommonRequestUtils.loadProvinces(mActivity) else {
             val window = SelectAreaWindow(mActivity, object : SelectAreaWindow.ProvinceSelectListener {
-                override fun select(province: Province?, city: City?) {
+                override fun select(province: Province, city: City) {
                     when (type) {
                         selectCompanyArea -> {
                             // Both province and city are asserted non-null, and only the city's
@@ -348,7 +348,7 @@ class CustomerBuildActivity : AppActivity() {
                     setIsAcrossArea()
                 }
             })
-            window.setProvinces(CommonRequestUtils.getProvinces())
+            window.setProvinces(CommonRequestUtils.provinces)
             window.show()
         }
     }
@@ -378,7 +378,7 @@ class CustomerBuildActivity : AppActivity() {
         typeBinder.setOnItemClickListener(object : AppItemBinder.OnItemClickListener<CustomerType> {
             override fun onClick(action: Int, item: CustomerType?) {
                 customerType = item
-                typeBinder.setSelect(item)
+                typeBinder.setCustomerType(item)
             }
         })
         rvCustomerType.adapter = adapter
@@ -400,7 +400,7 @@ class CustomerBuildActivity : AppActivity() {
         levelBinder.setOnItemClickListener(object : AppItemBinder.OnItemClickListener<FollowUpLevelInfo> {
             override fun onClick(action: Int, item: FollowUpLevelInfo?) {
                 level = item
-                levelBinder.setSelect(item)
+                levelBinder.setCustomerLevel(item)
             }
         })
         rvLevel.adapter = adapter
@@ -417,7 +417,7 @@ class CustomerBuildActivity : AppActivity() {
         proBinder.setOnItemClickListener(object : AppItemBinder.OnItemClickListener<ChannelBean> {
             override fun onClick(action: Int, item: ChannelBean?) {
                 customerPro = item
-                proBinder.setSelect(item)
+                proBinder.setCustomerPro(item)
                 //选中其他行业时需填写其他客户行业
                 svOtherIndustry.visibility = if (item?.Name?.startsWith("其他") == true) View.VISIBLE else View.GONE
             }
@@ -461,7 +461,7 @@ class CustomerBuildActivity : AppActivity() {
         ageBinder.setOnItemClickListener(object : AppItemBinder.OnItemClickListener<ContactAgeInfo> {
             override fun onClick(action: Int, item: ContactAgeInfo?) {
                 ageBound = item
-                ageBinder.setSelect(item)
+                ageBinder.setAgeBinder(item)
             }
         })
         rvAgeBound.adapter = adapter
@@ -523,8 +523,8 @@ class CustomerBuildActivity : AppActivity() {
             if (resultCode == Activity.RESULT_OK) {
                 carCompetitive = data?.getParcelableExtra("car_Competitive")
                 if (carCompetitive != null) {
-                    val band = CompetitiveHelper.getBandById(carCompetitive!!.BrandId)
-                    svCarSeries.setDesc(band?.BrandName + "-" + carCompetitive!!.SeriesName)
+                    val band = CompetitiveHelper.getBandById(carCompetitive!!.brandId)
+                    svCarSeries.setDesc(band?.BrandName + "-" + carCompetitive!!.seriesName)
                 }
             }
         } else if (requestCode == REQUEST_CUSTOMER_NAME) {
@@ -746,10 +746,10 @@ class CustomerBuildActivity : AppActivity() {
                 "Remark" to svFirstReceive.getDesc(),
                 "CreatedTime" to System.currentTimeMillis().toString(),
                 "DerivedDemand" to listDemand.map { it.Id }.toIntArray(),
-                "LinkmanAgePeriod" to ageBound?.Id.toString(),
+                "LinkmanAgePeriod" to ageBound?.id.toString(),
                 "BuyCarNum" to svAllCarCounts.getDesc(),
                 "FirstIntentionCarBuyNum" to svFirstCarCounts.getDesc(),
-                "CompetitiveCarSeries" to carCompetitive?.run { intArrayOf(SeriesId) },
+                "CompetitiveCarSeries" to carCompetitive?.run { intArrayOf(seriesId) },
                 "CustomerSource" to customerSource?.Id.toString()
         )
         // Education, income and position that were never picked go out as "".

@@ -46,8 +46,8 @@ class CustomerProActivity: AppActivity() {
                 isOther = true
             }
         }
-         if (BaseDataHelper.allCustomerProfession != null) {
-             BaseDataHelper.allCustomerProfession?.let {
+         if (BaseDataHelper.getAllCustomerProfession() != null) {
+             BaseDataHelper.getAllCustomerProfession()?.let {
                  channelBeans.addAll(it)
              }
          }
@@ -127,7 +127,7 @@ class CustomerProActivity: AppActivity() {
         )
         val mProBinder = CustomerProBinder(customerPro)
         val adapter = MultiTypeAdapter()
-        val allCustomerProfession =  BaseDataHelper.allCustomerProfession
+        val allCustomerProfession =  BaseDataHelper.getAllCustomerProfession()
         // The adapter shows BaseDataHelper's list directly, not the channelBeans copy.
         adapter.setItems(allCustomerProfession!!)
         adapter.register(ChannelBean::class.java, mProBinder)
@@ -136,7 +136,7 @@ class CustomerProActivity: AppActivity() {
             override fun onClick(action: Int, item: ChannelBean) {
                 customerPro=item
                 // The binder receives the new choice so rows can be compared against it.
-                mProBinder.customerPro=customerPro
+                mProBinder.setCustomerPro(customerPro)
                 setChannelBean(item)
             }
         })

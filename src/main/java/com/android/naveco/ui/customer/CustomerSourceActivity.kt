@@ -39,7 +39,7 @@ class CustomerSourceActivity: AppActivity() {
 
     override fun initData() {
         // Without a channel list in BaseDataHelper, the list stays empty.
-        BaseDataHelper.allCustomerChannel?.let {
+        BaseDataHelper.getAllCustomerChannel()?.let {
             mSourceTypes.addAll(it)
         }
 

@@ -43,8 +43,8 @@ class SelectAgeActivity : AppActivity() {
         private fun setRvAge() {
             // If the shared age list is null or empty, the grid gets no adapter and nothing can be
             // picked.
-            if (BaseDataHelper.allAgePeriod != null) {
-                val tagList = BaseDataHelper.allAgePeriod
+            if (BaseDataHelper.getAllAgePeriod() != null) {
+                val tagList = BaseDataHelper.getAllAgePeriod()
                 if (tagList != null && tagList.isNotEmpty()) {
                     rvAgeBound.layoutManager = GridLayoutManager(mActivity, 4)
 

@@ -44,13 +44,13 @@ class SelectCustomerBaseDataActivity : AppActivity() {
         mType = intent.getIntExtra("type", 0)
         if (mType == TYPE_EDUCATION) {
             centerTitleView.text = "选择最高学历"
-            setBaseList(BaseDataHelper.educations)
+            setBaseList(BaseDataHelper.getEducations())
         } else if (mType == TYPE_INCOME) {
             centerTitleView.text = "客户年收入"
-            setBaseList(BaseDataHelper.incomes)
+            setBaseList(BaseDataHelper.getIncomes())
         } else if (mType == TYPE_POSITION) {
             centerTitleView.text = "客户职业和职位"
-            setBaseList(BaseDataHelper.positions)
+            setBaseList(BaseDataHelper.getPositions())
         }
 
     }

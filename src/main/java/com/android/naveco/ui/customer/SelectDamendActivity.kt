@@ -67,7 +67,7 @@ class SelectDamendActivity : AppActivity() {
      */
     private fun setRvServiceAdd() {
         // When allCustomerDemand is null, no adapter is set and the grid stays empty.
-        BaseDataHelper.allCustomerDemand?.let { allDemand ->
+        BaseDataHelper.getAllCustomerDemand()?.let { allDemand ->
             findViewById<RecyclerView>(R.id.rvServiceAdd).layoutManager = GridLayoutManager(this, 4)
             val serviceBinder = CustomerServiceBinder(listNames)
             val adapter = MultiTypeAdapter().apply {

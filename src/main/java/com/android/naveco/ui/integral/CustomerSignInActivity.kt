@@ -93,7 +93,7 @@ class CustomerSignInActivity : AppActivity() {
                         // true on "switch_weapon". Unknown sources do nothing.
                         2 -> {
                             //点击事件
-                            when (item.pointsSource) {
+                            when (item.PointsSource) {
                                 1 -> {
                                     signIn()
                                 }
@@ -166,7 +166,7 @@ class CustomerSignInActivity : AppActivity() {
         findViewById<TextView>(R.id.tvContinuation).text = "${result.number}"
 
         // Throws if taskList is empty.
-        taskList[0].complete = result.isTodaySignIn == 1
+        taskList[0].isComplete = result.isTodaySignIn == 1
         findViewById<RecyclerView>(R.id.integralTaskRecycle).adapter?.notifyDataSetChanged()
 
         val map = HashMap<String, Calendar>()
@@ -218,15 +218,15 @@ class CustomerSignInActivity : AppActivity() {
     private fun signIn() {
         SignInUtils.signIn(mActivity, false) {
             // The points shown come from taskList[0], not from the sign-in response.
-            findViewById<TextView>(R.id.signIntegralTv).text = "恭喜获得${taskList[0].changePointsNum}积分"
+            findViewById<TextView>(R.id.signIntegralTv).text = "恭喜获得${taskList[0].ChangePointsNum}积分"
             findViewById<ConstraintLayout>(R.id.signResultCv).visibility = View.VISIBLE
             //重新请求签到列表信息
             getDatas()
             // Sign-in tasks are marked complete locally, so the button updates before getDatas
             // returns.
             taskList.forEach {
-                if (it.pointsSource == 1) {
-                    it.complete = true
+                if (it.PointsSource == 1) {
+                    it.isComplete = true
                 }
             }
             findViewById<RecyclerView>(R.id.integralTaskRecycle).adapter?.notifyDataSetChanged()

@@ -1,5 +1,6 @@
 package com.android.naveco.ui.integral
 
+import com.android.naveco.BuildConfig
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -48,7 +49,7 @@ class IntegralActivity : AppActivity() {
         initTaskRecycle()
 
         findViewById<TextView>(R.id.integralRuleTv).setOnClickListener {
-            Router.goCommonWeb(mActivity, "积分规则", "http://203.0.113.10:8150/SudokuAndPoster/pointsRule.html", false)
+            Router.goCommonWeb(mActivity, "积分规则", BuildConfig.SERVER_URL + "SudokuAndPoster/pointsRule.html", false)
         }
 
         findViewById<ImageView>(R.id.headerBackIv).setOnClickListener {
@@ -82,14 +83,14 @@ class IntegralActivity : AppActivity() {
                 // Only page 1 clears, so later pages append.
                 if (pageIndex == 1) integralList.clear()
                 if (result != null) {
-                    if (result.items != null) {
-                        integralList.addAll(result.items!!)
+                    if (result.Items != null) {
+                        integralList.addAll(result.Items!!)
                     }
                 }
                 // More pages remain while rows held < totalItemCount. E.g. a total of 45 gives
                 // pages 1, 2, 3 (20, 40, 45 rows), then load-more is disabled. A null result
                 // counts as 0 and stops paging.
-                isHasMore = integralList.size < (result?.totalItemCount ?: 0)
+                isHasMore = integralList.size < (result?.TotalItemCount ?: 0)
                 findViewById<SmartRefreshLayout>(R.id.integralRefresh).setEnableLoadmore(isHasMore)
                 // Advanced only when more remain, so the last page is never requested twice.
                 if (isHasMore) pageIndex++

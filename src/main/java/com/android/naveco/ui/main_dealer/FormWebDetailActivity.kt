@@ -1,5 +1,6 @@
 package com.android.naveco.ui.main_dealer
 
+import com.android.naveco.BuildConfig
 import android.util.Log
 import android.webkit.WebChromeClient
 import android.webkit.WebView
@@ -29,7 +30,7 @@ class FormWebDetailActivity : AppActivity() {
     }
 
     override fun initData() {
-        webView.loadUrl("http://203.0.113.10:8150/SudokuAndPoster/chartFromShow.html")
+        webView.loadUrl(BuildConfig.SERVER_URL + "SudokuAndPoster/chartFromShow.html")
     }
 
     private fun initWebView() {

@@ -200,10 +200,10 @@ class HomeDelearFragment : AppLazyFragment(), HomeInterface {
                     // Fields are copied into the existing instance because mItems holds this
                     // reference. Assigning a new object would leave the list showing the old data.
                     // A null result is ignored.
-                    weekTarget.completed = result.completed
-                    weekTarget.allTarget = result.allTarget
-                    weekTarget.week = result.week
-                    weekTarget.completedRate = result.completedRate
+                    weekTarget.Completed = result.Completed
+                    weekTarget.AllTarget = result.AllTarget
+                    weekTarget.Week = result.Week
+                    weekTarget.CompletedRate = result.CompletedRate
                     mAdapter.notifyDataSetChanged()
                 }
             }

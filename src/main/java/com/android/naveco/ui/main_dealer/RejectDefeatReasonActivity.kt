@@ -149,7 +149,7 @@ class RejectDefeatReasonActivity : AppActivity() {
         HttpUtils.getInstance().postMap(mActivity, "api/dealer/defeat/reject/v2", params, object : MyStringCallBack<Any>(mActivity) {
             override fun onSuccess(result: Any?) {
                 // Posted only in the success callback, before the screen closes.
-                LiveEventBus.get("event_approve_reject", Boolean::class.javaPrimitiveType).post(true)
+                LiveEventBus.get("event_approve_reject", Boolean::class.java).post(true)
                 finish()
             }
         })

@@ -99,7 +99,7 @@ class RejectNReturnReasonActivity : AppActivity() {
         }
         HttpUtils.getInstance().postMap(mActivity, url, params, object : MyStringCallBack<Any>(mActivity) {
             override fun onSuccess(result: Any?) {
-                LiveEventBus.get("event_approve_reject", Boolean::class.javaPrimitiveType).post(true)
+                LiveEventBus.get("event_approve_reject", Boolean::class.java).post(true)
                 finish()
             }
         })

@@ -1,5 +1,6 @@
 package com.android.naveco.ui.main_dealer
 
+import com.android.naveco.BuildConfig
 import android.app.Activity
 import android.content.Intent
 import android.os.Build
@@ -120,7 +121,7 @@ class ReportFragment : AppLazyFragment() {
     }
 
     override fun initData() {
-        webView.loadUrl("http://203.0.113.10:8150/SudokuAndPoster_V1/chart.html")
+        webView.loadUrl(BuildConfig.SERVER_URL + "SudokuAndPoster_V1/chart.html")
         getFormDatas(false)
         addScrollviewListener()
     }

@@ -1,5 +1,6 @@
 package com.android.naveco.ui.main_dealer
 
+import com.android.naveco.BuildConfig
 import android.annotation.SuppressLint
 import android.os.Build
 import android.util.Log
@@ -108,7 +109,7 @@ class ReportHQFragment : AppLazyFragment() {
     }
 
     override fun initData() {
-        webView.loadUrl("http://203.0.113.10:8150/SudokuAndPoster_V1/chart.html")
+        webView.loadUrl(BuildConfig.SERVER_URL + "SudokuAndPoster_V1/chart.html")
 
         requestOverTime()
         requestToDo()

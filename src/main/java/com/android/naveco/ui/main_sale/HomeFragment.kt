@@ -1,5 +1,6 @@
 package com.android.naveco.ui.main_sale
 
+import com.android.naveco.BuildConfig
 import android.graphics.Color
 import android.text.SpannableString
 import android.view.View
@@ -120,8 +121,8 @@ class HomeFragment : AppLazyFragment() {
         layoutMonth5.setOnClickListener { v -> Router.goTotalCustomer(activity, "成交", 1) }
         layoutMonth6.setOnClickListener { v -> Router.goTotalCustomer(activity, "试驾", 2) }
         tvMoreWeapon.setOnClickListener { v -> if (activity != null) (activity as MainActivity?)!!.switchTab(com.android.uat.R.id.rbLibrary) }
-        ibtnBanner.setOnClickListener { v -> Router.goCommonWeb(mContext, null, "http://203.0.113.10:8150/SudokuAndPoster_V1/poster.html", false) }
-        ibtnRank.setOnClickListener { v -> Router.goCommonWeb(mContext, null, "http://203.0.113.10:8150/SudokuAndPoster_V1/RankingList.html", false) }
+        ibtnBanner.setOnClickListener { v -> Router.goCommonWeb(mContext, null, BuildConfig.SERVER_URL + "SudokuAndPoster_V1/poster.html", false) }
+        ibtnRank.setOnClickListener { v -> Router.goCommonWeb(mContext, null, BuildConfig.SERVER_URL + "SudokuAndPoster_V1/RankingList.html", false) }
     }
 
     private fun showComplentDialog() {

@@ -1,5 +1,6 @@
 package com.android.naveco.ui.main_sale
 
+import com.android.naveco.BuildConfig
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -35,7 +36,7 @@ class MyVisitingCardActivity : AppActivity(), VoiceWindow.RecordFinishListener {
 
 
     override fun initData() {
-        val url = "http://203.0.113.10:8150//SudokuAndPoster/myBusinessCard.html"
+        val url = BuildConfig.SERVER_URL + "/SudokuAndPoster/myBusinessCard.html"
 
         WebView.setWebContentsDebuggingEnabled(true)
 

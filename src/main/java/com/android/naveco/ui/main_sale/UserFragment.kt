@@ -1,5 +1,6 @@
 package com.android.naveco.ui.main_sale
 
+import com.android.naveco.BuildConfig
 import android.util.Log
 import android.view.View
 import android.widget.Button
@@ -390,7 +391,7 @@ class UserFragment : AppLazyFragment() {
      * either way.
      */
     private fun requestLogout(){
-        val url = "http://203.0.113.1:8150/api/Account/LogOut"
+        val url = BuildConfig.SERVER_URL + "api/Account/LogOut"
         OkGo.get<String>(url)
                 .execute(object : StringCallback() {
                     override fun onSuccess(response: Response<String>) {

@@ -95,7 +95,7 @@ class SmsItemInfoActivity : AppActivity() {
 
     fun onEditItemClick(bean: SMSBean) {
         // Uses the template's own group id, not groupId, to find the group passed to the editor.
-        val group = SMSHelper.loadAllSmsGroup()?.firstOrNull { it.id == bean.sMSTemplateGroupId }
+        val group = SMSHelper.loadAllSmsGroup()?.firstOrNull { it.id == bean.smsTemplateGroupId }
         if (group != null) Router.goSMSEditItem(mActivity, group, bean, true, REQUEST_EDIT_SMS)
     }
 

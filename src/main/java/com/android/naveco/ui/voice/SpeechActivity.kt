@@ -209,6 +209,7 @@ class SpeechActivity : AppActivity() {
                 Toast.makeText(this, "录音时间长度不得低于1秒钟！", Toast.LENGTH_SHORT).show()
                 return
             }
+            false -> {}
         }
         mRecorder!!.stop()
         mRecorder!!.release()

@@ -82,8 +82,8 @@ class WeaponDetailActivity : AppActivity() {
     private fun getIntegralTask() {
         HttpUtils.getInstance().postOneParam(mActivity, "api/Information/CheckArsenalPoints", "ContentId", bean.contentId.toString(), object : MyStringCallBack<ReadIntegral>(mActivity, false) {
             override fun onSuccess(result: ReadIntegral?) {
-                if(result != null && result.getable){
-                    startDownTimer(result.readTimeLong,result.pointsNum)
+                if(result != null && result.Getable){
+                    startDownTimer(result.ReadTimeLong,result.PointsNum)
                 }
             }
         })

@@ -148,7 +148,7 @@ class BaseInformatFragment : AppLazyFragment() {
                             carSeriesId = series[0].id
                         }
                         proId = it.customerProfession.id
-                        typeId = it.customerType.typeId
+                        typeId = it.customerType.id
                         // These ids are sent as DerivedDemand and replaced only by a non-empty
                         // picker result.
                         damendArray = it.derivedDemand.map { it.id }.toIntArray()
@@ -830,7 +830,7 @@ class BaseInformatFragment : AppLazyFragment() {
                 damendArray = it.map { d -> d.id }.toIntArray()
                 requestUpdate()
                 svDamend.setDesc(infos.joinToString("、") {
-                    it.name
+                    it.demandName
                 })
             }
             requestUpdate()

@@ -1,5 +1,6 @@
 package com.android.naveco.ui.main_dealer.home_holder;
 
+import com.android.naveco.BuildConfig;
 import android.content.Context;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -58,8 +59,8 @@ public class WebHolder extends BaseViewHolder {
                 webView2.setVisibility(View.VISIBLE);
             }
 
-            mHomeInterface.WebWebLoad1(webView1, "http://203.0.113.10:8150/SudokuAndPoster/chartPicture.html");
-            mHomeInterface.WebWebLoad2(webView2, "http://203.0.113.10:8150/SudokuAndPoster/chartFrom.html");
+            mHomeInterface.WebWebLoad1(webView1, BuildConfig.SERVER_URL + "SudokuAndPoster/chartPicture.html");
+            mHomeInterface.WebWebLoad2(webView2, BuildConfig.SERVER_URL + "SudokuAndPoster/chartFrom.html");
         }
     }
 

@@ -13,24 +13,24 @@ import java.util.List;
 /**
  * The Parcel write order and read order must match field for field: Id first, then Name.
  */
-public class CustomerPro implements Parcelable {
+public class ChannelBean implements Parcelable {
 
-    private int Id;
-    private String Name;
+    public int Id;
+    public String Name;
     /**
      * This flag is not written to the Parcel, so a copy rebuilt from a Parcel always has isSelect
      * false.
      */
     public boolean isSelect;
 
-    public static CustomerPro objectFromData(String str) {
+    public static ChannelBean objectFromData(String str) {
 
-        return new Gson().fromJson(str, CustomerPro.class);
+        return new Gson().fromJson(str, ChannelBean.class);
     }
 
-    public static List<CustomerPro> arrayChannelBeanFromData(String str) {
+    public static List<ChannelBean> arrayChannelBeanFromData(String str) {
 
-        Type listType = new TypeToken<ArrayList<CustomerPro>>() {
+        Type listType = new TypeToken<ArrayList<ChannelBean>>() {
         }.getType();
 
         return new Gson().fromJson(str, listType);
@@ -66,10 +66,10 @@ public class CustomerPro implements Parcelable {
         dest.writeString(this.Name);
     }
 
-    public CustomerPro() {
+    public ChannelBean() {
     }
 
-    protected CustomerPro(Parcel in) {
+    protected ChannelBean(Parcel in) {
         this.Id = in.readInt();
         this.Name = in.readString();
     }
@@ -77,15 +77,15 @@ public class CustomerPro implements Parcelable {
     /**
      * Android finds this by the exact name CREATOR, so it must stay public static final.
      */
-    public static final Parcelable.Creator<CustomerPro> CREATOR = new Parcelable.Creator<CustomerPro>() {
+    public static final Parcelable.Creator<ChannelBean> CREATOR = new Parcelable.Creator<ChannelBean>() {
         @Override
-        public CustomerPro createFromParcel(Parcel source) {
-            return new CustomerPro(source);
+        public ChannelBean createFromParcel(Parcel source) {
+            return new ChannelBean(source);
         }
 
         @Override
-        public CustomerPro[] newArray(int size) {
-            return new CustomerPro[size];
+        public ChannelBean[] newArray(int size) {
+            return new ChannelBean[size];
         }
     };
 }

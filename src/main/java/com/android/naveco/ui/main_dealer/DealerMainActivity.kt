@@ -1,0 +1,48 @@
+package com.android.naveco.ui.main_dealer
+
+import androidx.fragment.app.Fragment
+import com.android.naveco.R
+import com.android.naveco.base.AppActivity
+import com.android.naveco.ui.main_sale.UserFragment
+import kotlinx.android.synthetic.main.activity_dealer_main.*
+
+/**
+ * Dealer main screen, for every position but sales. Tabs as in MainActivity: home, lead
+ * distribution, approvals and me; the fragments themselves limit what each position may do.
+ */
+class DealerMainActivity : AppActivity() {
+
+    private val tabs = mapOf<Int, () -> Fragment>(
+        R.id.rbHome to { HomeDelearFragment.newInstance() },
+        R.id.rbDistribution to { DistributeFragment.newInstance() },
+        R.id.rbApprove to { ApprovalFragment.newInstance() },
+        R.id.rbUser to { UserFragment.newInstance() })
+
+    override fun layoutId(): Int = R.layout.activity_dealer_main
+
+    override fun initUI() {
+        rgTab.setOnCheckedChangeListener { _, id -> showTab(id) }
+        rgTab.check(R.id.rbHome)
+    }
+
+    override fun initData() {
+    }
+
+    fun switchTab(id: Int) {
+        rgTab.check(id)
+    }
+
+    private fun showTab(id: Int) {
+        val fm = supportFragmentManager
+        val ft = fm.beginTransaction()
+        tabs.keys.forEach { key -> fm.findFragmentByTag(key.toString())?.let { ft.hide(it) } }
+        val fragment = fm.findFragmentByTag(id.toString())
+        if (fragment == null) {
+            ft.add(R.id.flContainer, tabs.getValue(id)(), id.toString())
+        } else {
+            ft.show(fragment)
+            if (fragment is UserFragment) fragment.freshData()
+        }
+        ft.commitAllowingStateLoss()
+    }
+}

@@ -1,0 +1,57 @@
+package com.android.naveco.ui.main_sale
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import com.android.naveco.R
+import com.android.naveco.base.AppActivity
+import com.jeremyliao.liveeventbus.LiveEventBus
+import kotlinx.android.synthetic.main.activity_main.*
+
+/**
+ * Sales main screen: a bottom RadioGroup over four tab fragments. A tab's fragment is added the
+ * first time it is chosen and only shown or hidden after that, tagged by its button id.
+ */
+class MainActivity : AppActivity() {
+
+    private val tabs = mapOf<Int, () -> Fragment>(
+        R.id.rbHome to { HomeFragment.newInstance() },
+        R.id.rbCustomer to { CustomerAllFragment.newInstance() },
+        R.id.rbLibrary to { WeaponFragment.newInstance() },
+        R.id.rbUser to { UserFragment.newInstance() })
+
+    override fun layoutId(): Int = R.layout.activity_main
+
+    override fun initUI() {
+        rgTab.setOnCheckedChangeListener { _, id -> showTab(id) }
+        rgTab.check(R.id.rbHome)
+    }
+
+    override fun initData() {
+        // Points tasks that are done in the arsenal close the sign-in screen and post this.
+        LiveEventBus.get("switch_weapon", Boolean::class.java).observe(this, Observer<Boolean> {
+            if (it == true) switchTab(R.id.rbLibrary)
+        })
+    }
+
+    fun switchTab(rbId: Int) {
+        rgTab.check(rbId)
+    }
+
+    private fun showTab(id: Int) {
+        val fm = supportFragmentManager
+        val ft = fm.beginTransaction()
+        tabs.keys.forEach { key -> fm.findFragmentByTag(key.toString())?.let { ft.hide(it) } }
+        val fragment = fm.findFragmentByTag(id.toString())
+        if (fragment == null) {
+            ft.add(R.id.flContainer, tabs.getValue(id)(), id.toString())
+        } else {
+            ft.show(fragment)
+            // Hidden fragments get no onStart, so a tab shown again reloads here.
+            when (fragment) {
+                is WeaponFragment -> fragment.freshData()
+                is UserFragment -> fragment.freshData()
+            }
+        }
+        ft.commitAllowingStateLoss()
+    }
+}
