@@ -111,8 +111,8 @@ public final class StubServer {
             int code = 200;
             String msg = "";
             try {
-                if (h == null) throw new ApiError(30001, "no such path: " + r.path);
                 if (!open.containsKey(k)) r.login();
+                if (h == null) throw new ApiError(30001, "no such path: " + r.path);
                 entity = h.handle(r);
             } catch (ApiError e) {
                 code = e.code;
