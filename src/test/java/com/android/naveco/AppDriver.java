@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+import com.android.naveco.R;
 import com.android.naveco.stubserver.StubServer;
+import com.android.naveco.ui.sign.LoginActivity;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -84,6 +86,25 @@ public final class AppDriver {
     public static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through the login screen and returns the class of the screen that opens. */
+    public static String login(String phone, String password) {
+        Activity a = launch(LoginActivity.class);
+        type(a, R.id.metPhone, phone);
+        type(a, R.id.metPSW, password);
+        clickLogin(a);
+        return awaitStarted("the screen after login").getComponent().getClassName();
+    }
+
+    /** The login button ignores a tap within 500 ms (real time) of the one before. */
+    public static void clickLogin(Activity a) {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        click(a, R.id.btnLogin);
     }
 
     public static String toast() {

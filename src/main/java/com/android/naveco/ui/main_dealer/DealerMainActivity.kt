@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment
 import com.android.naveco.R
 import com.android.naveco.base.AppActivity
 import com.android.naveco.ui.main_sale.UserFragment
+import com.android.naveco.ui.main_sale.showTab
 import kotlinx.android.synthetic.main.activity_dealer_main.*
 
 /**
@@ -33,16 +34,7 @@ class DealerMainActivity : AppActivity() {
     }
 
     private fun showTab(id: Int) {
-        val fm = supportFragmentManager
-        val ft = fm.beginTransaction()
-        tabs.keys.forEach { key -> fm.findFragmentByTag(key.toString())?.let { ft.hide(it) } }
-        val fragment = fm.findFragmentByTag(id.toString())
-        if (fragment == null) {
-            ft.add(R.id.flContainer, tabs.getValue(id)(), id.toString())
-        } else {
-            ft.show(fragment)
-            if (fragment is UserFragment) fragment.freshData()
-        }
-        ft.commitAllowingStateLoss()
+        val fragment = showTab(tabs, id)
+        if (fragment is UserFragment) fragment.freshData()
     }
 }

@@ -8,8 +8,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.activity_main.*
 
 /**
- * Sales main screen: a bottom RadioGroup over four tab fragments. A tab's fragment is added the
- * first time it is chosen and only shown or hidden after that, tagged by its button id.
+ * Sales main screen: a bottom RadioGroup over four tab fragments.
  */
 class MainActivity : AppActivity() {
 
@@ -38,20 +37,29 @@ class MainActivity : AppActivity() {
     }
 
     private fun showTab(id: Int) {
-        val fm = supportFragmentManager
-        val ft = fm.beginTransaction()
-        tabs.keys.forEach { key -> fm.findFragmentByTag(key.toString())?.let { ft.hide(it) } }
-        val fragment = fm.findFragmentByTag(id.toString())
-        if (fragment == null) {
-            ft.add(R.id.flContainer, tabs.getValue(id)(), id.toString())
-        } else {
-            ft.show(fragment)
-            // Hidden fragments get no onStart, so a tab shown again reloads here.
-            when (fragment) {
-                is WeaponFragment -> fragment.freshData()
-                is UserFragment -> fragment.freshData()
-            }
+        // Hidden fragments get no onStart, so a tab shown again reloads here.
+        when (val fragment = showTab(tabs, id)) {
+            is WeaponFragment -> fragment.freshData()
+            is UserFragment -> fragment.freshData()
         }
-        ft.commitAllowingStateLoss()
     }
+}
+
+/**
+ * Shows the tab fragment of button id in R.id.flContainer and hides the others. A tab's fragment is
+ * added the first time it is chosen, tagged by the button id; returns it when it was shown again.
+ */
+internal fun AppActivity.showTab(tabs: Map<Int, () -> Fragment>, id: Int): Fragment? {
+    val fm = supportFragmentManager
+    val ft = fm.beginTransaction()
+    tabs.keys.forEach { key -> fm.findFragmentByTag(key.toString())?.let { ft.hide(it) } }
+    val fragment = fm.findFragmentByTag(id.toString())
+    if (fragment == null) {
+        ft.add(R.id.flContainer, tabs.getValue(id)(), id.toString())
+    } else {
+        ft.show(fragment)
+    }
+    // now, not later: RadioGroup.check() reports a change twice, and the second must find this tab
+    ft.commitNowAllowingStateLoss()
+    return fragment
 }

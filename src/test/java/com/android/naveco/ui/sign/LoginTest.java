@@ -1,7 +1,8 @@
 package com.android.naveco.ui.sign;
 
 import static com.android.naveco.AppDriver.awaitStarted;
-import static com.android.naveco.AppDriver.click;
+import static com.android.naveco.AppDriver.clickLogin;
+import static com.android.naveco.AppDriver.login;
 import static com.android.naveco.AppDriver.launch;
 import static com.android.naveco.AppDriver.server;
 import static com.android.naveco.AppDriver.toast;
@@ -36,25 +37,6 @@ public class LoginTest {
     @After
     public void tearDown() {
         AppDriver.stopServer();
-    }
-
-    /** Logs in through the login screen and returns the class of the screen that opens. */
-    static String login(String phone, String password) {
-        LoginActivity a = launch(LoginActivity.class);
-        type(a, R.id.metPhone, phone);
-        type(a, R.id.metPSW, password);
-        clickLogin(a);
-        return awaitStarted("the screen after login").getComponent().getClassName();
-    }
-
-    /** The login button ignores a tap within 500 ms (real time) of the one before. */
-    static void clickLogin(LoginActivity a) {
-        try {
-            Thread.sleep(600);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        click(a, R.id.btnLogin);
     }
 
     @Test

@@ -8,8 +8,8 @@ import static com.android.naveco.AppDriver.server;
 import static com.android.naveco.AppDriver.toast;
 import static com.android.naveco.AppDriver.type;
 import static com.android.naveco.AppDriver.waitFor;
-import static com.android.naveco.ui.sign.LoginTest.clickLogin;
-import static com.android.naveco.ui.sign.LoginTest.login;
+import static com.android.naveco.AppDriver.clickLogin;
+import static com.android.naveco.AppDriver.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

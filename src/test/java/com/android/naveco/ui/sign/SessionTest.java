@@ -3,7 +3,7 @@ package com.android.naveco.ui.sign;
 import static com.android.naveco.AppDriver.awaitStarted;
 import static com.android.naveco.AppDriver.server;
 import static com.android.naveco.AppDriver.waitFor;
-import static com.android.naveco.ui.sign.LoginTest.login;
+import static com.android.naveco.AppDriver.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
