@@ -13,6 +13,8 @@ import com.android.naveco.ui.sign.LoginActivity;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +35,21 @@ public final class AppDriver {
     public static void stopServer() {
         if (server != null) server.stop();
         server = null;
+    }
+
+    /** A fresh backend stand-in around each test: {@code @Rule public final TestRule backend = AppDriver.backend();} */
+    public static TestRule backend() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws IOException {
+                startServer();
+            }
+
+            @Override
+            protected void after() {
+                stopServer();
+            }
+        };
     }
 
     /** Runs the main looper (and so the network callbacks it receives) until cond holds. */

@@ -25,9 +25,9 @@ import com.android.naveco.ui.sign.LoginActivity;
 import com.android.naveco.ui.sign.UserHelper;
 import com.google.gson.JsonObject;
 import java.time.Duration;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,15 +36,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
-    @Before
-    public void setUp() throws Exception {
-        AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
-    }
+    @Rule
+    public final TestRule backend = AppDriver.backend();
 
     private static String afterSplash() {
         launch(LoadingActivity.class);

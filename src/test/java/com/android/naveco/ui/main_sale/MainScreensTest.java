@@ -14,24 +14,17 @@ import com.android.naveco.ui.main_dealer.ApprovalFragment;
 import com.android.naveco.ui.main_dealer.DealerMainActivity;
 import com.android.naveco.ui.main_dealer.HomeDelearFragment;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
 
-    @Before
-    public void setUp() throws Exception {
-        AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
-    }
+    @Rule
+    public final TestRule backend = AppDriver.backend();
 
     /** The one visible fragment, after checking that each tab was added only once. */
     private static Fragment shown(AppActivity a, int tabsVisited) {

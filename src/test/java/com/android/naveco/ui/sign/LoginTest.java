@@ -20,24 +20,17 @@ import com.android.naveco.http.HttpUtils;
 import com.android.naveco.http.MyStringCallBack;
 import com.android.naveco.ui.main_dealer.DealerMainActivity;
 import com.android.naveco.ui.main_sale.MainActivity;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    @Before
-    public void setUp() throws Exception {
-        AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
-    }
+    @Rule
+    public final TestRule backend = AppDriver.backend();
 
     @Test
     public void rightPasswordStoresTheUserSetsTheHeadersAndOpensItsMainScreen() {

@@ -20,24 +20,17 @@ import com.android.naveco.AppDriver;
 import com.android.naveco.R;
 import com.android.naveco.ui.main_sale.MainActivity;
 import com.android.naveco.ui.mine.PersonalDetailActivity;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 
-    @Before
-    public void setUp() throws Exception {
-        AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
-    }
+    @Rule
+    public final TestRule backend = AppDriver.backend();
 
     private static void newPassword(Activity a, String pwd) {
         type(a, R.id.etPassword, pwd);

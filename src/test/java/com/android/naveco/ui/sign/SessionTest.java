@@ -15,9 +15,9 @@ import com.android.naveco.R;
 import com.android.naveco.http.HttpUtils;
 import com.android.naveco.http.MyStringCallBack;
 import com.android.naveco.ui.main_sale.MainActivity;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,15 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 
-    @Before
-    public void setUp() throws Exception {
-        AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        AppDriver.stopServer();
-    }
+    @Rule
+    public final TestRule backend = AppDriver.backend();
 
     @Test
     public void logoutReturnsToLoginAndEndsTheSession() throws Exception {
