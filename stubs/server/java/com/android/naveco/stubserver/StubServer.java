@@ -54,6 +54,18 @@ public final class StubServer {
     public StubServer(Store store) {
         this.store = store;
         new AccountApi(this);
+
+        new SaleHomeApi(this);
+
+        new CustomerListApi(this);
+
+        new CustomerApi(this);
+
+        new ClueApi(this);
+
+        new DealerApi(this);
+
+        new ArsenalApi(this);
     }
 
     /** Seeded from the classpath's seed.json. */
