@@ -103,9 +103,11 @@ class ImportContactActivity : AppActivity() {
     private fun onImport() {
         val saleId = UserHelper.getUserId()
 
-        val listTempCustomer = ArrayList<ImportCustomer>()
-        // Only selected contacts are imported. With none selected, an empty list is still saved
-        // and the success toast still shows.
+        // Adds to the customers imported before and not yet built (one per phone) instead of
+        // overwriting them.
+        val listTempCustomer = LinkedHashSet<ImportCustomer>(ClueHelper.getImportCustomers() ?: listOf())
+        // Only selected contacts are imported. With none selected, the list is still saved and
+        // the success toast still shows.
         listContact.filter {
             it.isSelect
         }
@@ -120,7 +122,7 @@ class ImportContactActivity : AppActivity() {
                 listTempCustomer.add(customer)
             }
 
-        ClueHelper.saveImportCustomers(listTempCustomer)
+        ClueHelper.saveImportCustomers(ArrayList(listTempCustomer))
         ZToast.create().showNormal("导入客户成功！")
         finish()
     }

@@ -826,10 +826,10 @@ class CustomerBuildActivity : AppActivity() {
         }
         HttpUtils.getInstance().postMap(this, "api/customer/potential", parameter, object : MyStringCallBack<PotentialInfo>(this) {
             override fun onSuccess(result: PotentialInfo?) {
-                // When a remindId was passed, the new customer is bound to that source clue
-                // instead. The refresh event, the sms_leave_bean post and finish() run only when
-                // no remindId was passed or the result is null.
-                val leaveId = intent.getIntExtra("remindId", -1)
+                // When a clue's id was passed (Router.goBuildCustomer), the new customer is bound
+                // to that source clue, and the bind finishes the screen. Otherwise the refresh
+                // event, the sms_leave_bean post and finish() run here.
+                val leaveId = intent.getIntExtra("customer_msg_remindId", -1)
                 if (leaveId != -1 && result != null) requestBindSource(result.CustomerId, leaveId) else {
                         ZToast.create().showNormal("建档完成")
                         LiveEventBus.get("refresh_by_update", Boolean::class.java).post(true)
@@ -854,13 +854,16 @@ class CustomerBuildActivity : AppActivity() {
 
     /**
      * Binds the clue identified by remindId to the new customer Id. On success it shows the
-     * completion toast and drops the matching clue from ClueHelper.
+     * completion toast, drops the matching clue from ClueHelper, asks the lists to reload and
+     * closes the screen.
      */
     private fun requestBindSource(customerId: String, remindId: Int) {
         HttpUtils.getInstance().postTwoParam(this, "api/SourceClue/BindSourceClue", "Id", (remindId).toString(), "CustomerId", (customerId), object : MyStringCallBack<Any>(this, false) {
             override fun onSuccess(result: Any?) {
                 ZToast.create().showNormal("建档完成")
                 ClueHelper.removeByName(svCustomerName.getDesc(), svPhone.getDesc())
+                LiveEventBus.get("refresh_by_update", Boolean::class.java).post(true)
+                finish()
             }
         })
     }
