@@ -105,8 +105,10 @@ final class ClueApi {
         return null;
     }
 
+    /** The consultant returns an own clue; the dealer manager one of the dealer's. */
     private Object clueBack(Req r) {
-        JsonObject clue = myClue(r, r.required("SourceClueID"));
+        String id = r.required("SourceClueID");
+        JsonObject clue = "3159".equals(s(r.login(), "PositionId")) ? dealerClue(r, id) : myClue(r, id);
         if (i(clue, "ClueStatus") != 2) throw new ApiError(30001, "已绑定的线索不可退回");
         String type = r.required("BackCauseType");
         boolean known = false;

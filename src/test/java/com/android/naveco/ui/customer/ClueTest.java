@@ -126,27 +126,33 @@ public class ClueTest {
         click(a, R.id.tvReject);
         assertEquals("请输入理由", toast());
 
-        click(a, R.id.rvReason);
-        Intent areaStart = awaitStarted("the reason text");
-        Activity area = follow(areaStart);
-        type(area, R.id.etWord, "太远了");
-        click(area, R.id.zjcEndTv);
-        assertEquals("至少包含5个汉字", toast());
-        type(area, R.id.etWord, "客户已在外地购车");
-        click(area, R.id.zjcEndTv);
-        assertTrue(area.isFinishing());
-        deliverResult(a, area, areaStart);
-        assertEquals("客户已在外地购车", ((TextView) a.findViewById(R.id.tvDesc)).getText().toString());
-
-        click(a, R.id.tvReject);
-        confirm("确认要退回吗?");
-        waitFor("the return", a::isFinishing);
+        giveReasonAndReturn(a, "太远了");
+        assertFalse(a.isFinishing());
+        giveReasonAndReturn(a, "客户已在外地购车");
         JsonObject back = server.store.list("ClueBacks").get(0).getAsJsonObject();
         assertEquals("客户已在外地购车", Store.s(back, "BackCause"));
         assertEquals(9, Store.i(back, "BackCauseType"));
         assertEquals(3, Store.i(clue(501), "ClueStatus"));
         waitFor("the list without it", () -> rows(list, R.id.rvContact).size() == 3);
         assertNull(row(list, R.id.rvContact, "孙七"));
+    }
+
+    /** Writes the reason text (at least five Chinese characters) and, when it is taken, confirms the return. */
+    private static void giveReasonAndReturn(Activity a, String text) throws Exception {
+        click(a, R.id.rvReason);
+        Intent areaStart = awaitStarted("the reason text");
+        Activity area = follow(areaStart);
+        type(area, R.id.etWord, text);
+        click(area, R.id.zjcEndTv);
+        if (!area.isFinishing()) {
+            assertEquals("至少包含5个汉字", toast());
+            return;
+        }
+        deliverResult(a, area, areaStart);
+        assertEquals(text, ((TextView) a.findViewById(R.id.tvDesc)).getText().toString());
+        click(a, R.id.tvReject);
+        confirm("确认要退回吗?");
+        waitFor("the return", a::isFinishing);
     }
 
     /** The dealer manager's clue detail, as the distribution list opens it. */
@@ -175,6 +181,19 @@ public class ClueTest {
 
         Activity list = clueList(5);
         assertTrue(row(list, R.id.rvContact, "吴十") != null);
+    }
+
+    @Test
+    public void dealerReturnsAClueFromItsDetailWhichThenCloses() throws Exception {
+        Activity a = detail(507);
+        click(a, R.id.tvReturn);
+        Activity ret = follow(awaitStarted("the return screen"));
+        waitFor("the reasons", () -> rows(ret, R.id.recycleView).size() == 4);
+        tap(row(ret, R.id.recycleView, "5天未联系"));
+        giveReasonAndReturn(ret, "联系不上该客户");
+        waitFor("the detail to close", a::isFinishing);
+        assertEquals(3, Store.i(clue(507), "ClueStatus"));
+        assertEquals("u3159", Store.s(server.store.list("ClueBacks").get(0).getAsJsonObject(), "UserId"));
     }
 
     @Test
