@@ -51,6 +51,16 @@ final class SaleHomeApi {
         srv.route("api/Account/PushMessage/Get", this::pushMessages);
     }
 
+    /** A time field in ms; 0 when the record has none. */
+    private static long ms(JsonObject o, String key) {
+        String v = s(o, key);
+        return v == null || v.isEmpty() ? 0 : (long) Double.parseDouble(v);
+    }
+
+    private static boolean thisMonth(JsonObject o, String key) {
+        return YearMonth.from(day(ms(o, key))).equals(YearMonth.now());
+    }
+
     private static LocalDate day(long ms) {
         return Instant.ofEpochMilli(ms).atZone(ZoneId.systemDefault()).toLocalDate();
     }
@@ -65,10 +75,10 @@ final class SaleHomeApi {
         List<JsonObject> due = new ArrayList<>();
         for (JsonElement e : mine("Customers", r.userId())) {
             JsonObject c = e.getAsJsonObject();
-            long next = c.has("NextRemindTime") && !c.get("NextRemindTime").isJsonNull() ? c.get("NextRemindTime").getAsLong() : 0;
+            long next = ms(c, "NextRemindTime");
             if (next > 0 && !day(next).isAfter(today) && i(c, "CustomerStatus") != 5) due.add(c);
         }
-        due.sort(Comparator.comparingLong(c -> c.get("NextRemindTime").getAsLong()));
+        due.sort(Comparator.comparingLong(c -> ms(c, "NextRemindTime")));
         JsonArray out = new JsonArray();
         due.forEach(c -> out.add(row(c)));
         return out;
@@ -95,15 +105,14 @@ final class SaleHomeApi {
 
     /** This month's new, dealt and defeated customers of the user (by creation), all deals, all test drives. */
     private Object monthNumbers(Req r) {
-        YearMonth now = YearMonth.now();
         int build = 0, deal = 0, defeat = 0, totalDeal = 0, drives = 0;
         for (JsonElement e : mine("Customers", r.userId())) {
             JsonObject c = e.getAsJsonObject();
             int status = i(c, "CustomerStatus");
-            boolean thisMonth = YearMonth.from(day(c.get("CreatedTime").getAsLong())).equals(now);
-            if (thisMonth) build++;
-            if (thisMonth && status == 3) deal++;
-            if (thisMonth && status == 5) defeat++;
+            boolean built = thisMonth(c, "CreatedTime");
+            if (built) build++;
+            if (built && status == 3) deal++;
+            if (built && status == 5) defeat++;
             if (status == 3) totalDeal++;
             drives += i(c, "TestDriverCount");
         }
@@ -120,15 +129,14 @@ final class SaleHomeApi {
     private Object waitBindNumber(Req r) {
         String userId = r.userId();
         LocalDate today = LocalDate.now();
-        YearMonth now = YearMonth.now();
         JsonObject o = new JsonObject();
         o.addProperty("ALLWaitBindClueNumber", store.where("Clues", c -> userId.equals(s(c, "UserId")) && i(c, "ClueStatus") == 2).size());
         o.addProperty("ToDayWaitBindFlowNumber", store.where("Flows", f -> userId.equals(s(f, "UserId")) && s(f, "CustomerId") == null
-                && day(f.get("InTime").getAsLong()).equals(today)).size());
+                && day(ms(f, "InTime")).equals(today)).size());
         JsonObject target = store.find("SalesTargets", "UserId", userId);
         o.addProperty("CurrentMonthTargetNumber", target == null ? 0 : i(target, "MonthTarget"));
         o.addProperty("CurrentMonthTargetDocNumber", store.where("Customers", c -> userId.equals(s(c, "UserId"))
-                && YearMonth.from(day(c.get("CreatedTime").getAsLong())).equals(now)).size());
+                && thisMonth(c, "CreatedTime")).size());
         return o;
     }
 
@@ -206,7 +214,7 @@ final class SaleHomeApi {
         JsonArray out = new JsonArray();
         out.add(count("名片完善度", cardPercent(user)));
         out.add(count("动态", i(card(userId), "NewDynamics")));
-        out.add(count("未读评价", store.where("Appraisals", a -> userId.equals(s(a, "UserId")) && !a.get("IsRead").getAsBoolean()).size()));
+        out.add(count("未读评价", store.where("Appraisals", a -> userId.equals(s(a, "UserId")) && !"true".equals(s(a, "IsRead"))).size()));
         return out;
     }
 
@@ -257,7 +265,7 @@ final class SaleHomeApi {
     private Object pushMessages(Req r) {
         List<JsonObject> all = new ArrayList<>();
         mine("PushMessages", r.userId()).forEach(e -> all.add(e.getAsJsonObject()));
-        all.sort(Comparator.comparingLong((JsonObject m) -> m.get("CreatedTime").getAsLong()).reversed());
+        all.sort(Comparator.comparingLong((JsonObject m) -> ms(m, "CreatedTime")).reversed());
         JsonArray out = new JsonArray();
         all.forEach(out::add);
         return out;

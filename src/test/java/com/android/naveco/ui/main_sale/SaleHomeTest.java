@@ -240,7 +240,7 @@ public class SaleHomeTest {
     }
 
     @Test
-    public void hotArticlesTopBarAndMoreOpenTheirScreens() {
+    public void hotArticlesTopBarAndMoreOpenTheirScreens() throws ClassNotFoundException {
         JsonObject a3 = server.store.list("Articles").get(1).getAsJsonObject().deepCopy();
         a3.addProperty("ContentId", 3);
         a3.addProperty("ContentTitle", "本周最热");
@@ -264,7 +264,12 @@ public class SaleHomeTest {
         tap(R.id.ibtnSearch);
         assertTrue(opened(com.android.naveco.ui.common.SearchActivity.class).getBooleanExtra("is_show_weapon", false));
         tap(R.id.ibtnMessage);
-        opened(com.android.naveco.ui.message.SystemMessageActivity.class);
+        Activity msgs = AppDriver.follow(opened(com.android.naveco.ui.message.SystemMessageActivity.class));
+        RecyclerView rvm = msgs.findViewById(R.id.rvMessage);
+        waitFor("the messages", () -> rvm.getAdapter().getItemCount() == 2);
+        rvm.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        rvm.layout(0, 0, 720, 4000);
+        assertEquals("线索分配", ((TextView) rvm.getChildAt(0).findViewById(R.id.tv_type)).getText().toString()); // newest first
         String[][] pages = {{"poster.html", "海报"}, {"RankingList.html", "排行榜"}};
         for (int id : new int[] {R.id.ibtnBanner, R.id.ibtnRank}) {
             tap(id);
