@@ -1,6 +1,6 @@
 // The backend stand-in's endpoints of the sales main screen: home, me tab, sign-in prompt, push (see StubServer).
-// Reads the shared Customers, and the lists Clues {UserId, ClueStatus: 1 bound, 2 open}, Flows {UserId, InTime,
-// CustomerId: null until matched}, Articles (WeaponMessageInfo's shape), SigninLogs {UserId, SigninDate yyyy-MM-dd},
+// Reads the shared Customers, and the lists SourceClues {UserId, ClueStatus: 2 open} and Flows {UserId, InTime; CustomerId
+// and Sayc null while waiting} of the clue area, Articles (WeaponMessageInfo's shape), SigninLogs {UserId, SigninDate yyyy-MM-dd},
 // PointsLogs {UserId, Points}, PushMessages, SalesTargets, BusinessCards and Appraisals (seed.json, _issue10).
 package com.android.naveco.stubserver;
 
@@ -130,8 +130,8 @@ final class SaleHomeApi {
         String userId = r.userId();
         LocalDate today = LocalDate.now();
         JsonObject o = new JsonObject();
-        o.addProperty("ALLWaitBindClueNumber", store.where("Clues", c -> userId.equals(s(c, "UserId")) && i(c, "ClueStatus") == 2).size());
-        o.addProperty("ToDayWaitBindFlowNumber", store.where("Flows", f -> userId.equals(s(f, "UserId")) && s(f, "CustomerId") == null
+        o.addProperty("ALLWaitBindClueNumber", store.where("SourceClues", c -> userId.equals(s(c, "UserId")) && i(c, "ClueStatus") == 2).size());
+        o.addProperty("ToDayWaitBindFlowNumber", store.where("Flows", f -> userId.equals(s(f, "UserId")) && s(f, "CustomerId") == null && s(f, "Sayc") == null
                 && day(ms(f, "InTime")).equals(today)).size());
         JsonObject target = store.find("SalesTargets", "UserId", userId);
         o.addProperty("CurrentMonthTargetNumber", target == null ? 0 : i(target, "MonthTarget"));

@@ -192,6 +192,7 @@ public class MeTabTest {
 
     @Test
     public void pushRegistrationIdAndNotificationsReachTheApp() {
+        SaleHomeTest.noOpenCluesNorFlowsToday();
         // logged out: the registration id is not sent
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(
                 new Intent("cn.jpush.android.intent.REGISTRATION")).stream()
@@ -217,10 +218,7 @@ public class MeTabTest {
 
         // a clue for him (MsgType 10): the home tab's banner follows
         HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.rbHome));
-        JsonObject clue = new JsonObject();
-        clue.addProperty("UserId", "u3162");
-        clue.addProperty("ClueStatus", 2);
-        server.store.list("Clues").add(clue);
+        SaleHomeTest.clue(2);
         push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "cn.jpush.android.EXTRA",
                 "{\"Radar\":0,\"Appraisal\":-1,\"MsgNum\":1,\"MsgType\":10}");
         waitFor("the clue banner", () -> home.requireView().findViewById(R.id.layoutWaitClues).getVisibility() == View.VISIBLE);

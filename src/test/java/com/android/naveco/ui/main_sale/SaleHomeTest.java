@@ -54,6 +54,11 @@ public class SaleHomeTest {
 
     @Before
     public void signIn() {
+        // his customers are c1-c3 of the seed (c4 is another consultant's); other areas' seeded ones are left out here
+        com.google.gson.JsonArray all = server.store.list("Customers");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (!Store.s(all.get(i).getAsJsonObject(), "CustomerId").matches("c[1-4]")) all.remove(i);
+        }
         login("13800000001", "sale123456");
     }
 
@@ -198,12 +203,18 @@ public class SaleHomeTest {
         assertFalse(a.isFinishing());
     }
 
-    private static JsonObject clue(int status) {
+    /** His clues of the seed all bound, and no flow of the seed today: the counts start from zero. */
+    static void noOpenCluesNorFlowsToday() {
+        server.store.list("SourceClues").forEach(c -> c.getAsJsonObject().addProperty("ClueStatus", 1));
+        server.store.list("Flows").forEach(f -> f.getAsJsonObject().addProperty("InTime", 0));
+    }
+
+    static JsonObject clue(int status) {
         JsonObject c = new JsonObject();
         c.addProperty("Id", server.store.nextId());
         c.addProperty("UserId", "u3162");
         c.addProperty("ClueStatus", status);
-        server.store.list("Clues").add(c);
+        server.store.list("SourceClues").add(c);
         return c;
     }
 
@@ -212,11 +223,15 @@ public class SaleHomeTest {
         long now = System.currentTimeMillis();
         customer("c1").addProperty("CreatedTime", now);
         customer("c2").addProperty("CreatedTime", now);
+        noOpenCluesNorFlowsToday();
         clue(1); // bound already
         JsonObject flow = new JsonObject();
         flow.addProperty("UserId", "u3162");
         flow.addProperty("InTime", now);
         server.store.list("Flows").add(flow);
+        JsonObject noDoc = flow.deepCopy();
+        noDoc.addProperty("Sayc", "未留档"); // handled: not counted
+        server.store.list("Flows").add(noDoc);
         openMain();
         waitFor("the target", () -> view(R.id.rlTarget).getVisibility() == View.VISIBLE);
         assertEquals("2/20", text(R.id.tvTarget));
@@ -241,23 +256,34 @@ public class SaleHomeTest {
 
     @Test
     public void hotArticlesTopBarAndMoreOpenTheirScreens() throws ClassNotFoundException {
-        JsonObject a3 = server.store.list("Articles").get(1).getAsJsonObject().deepCopy();
-        a3.addProperty("ContentId", 3);
-        a3.addProperty("ContentTitle", "本周最热");
-        a3.addProperty("ClickNumber", 99);
-        server.store.list("Articles").add(a3);
+        int most = 0;
+        for (com.google.gson.JsonElement e : server.store.list("Articles")) most = Math.max(most, Store.i(e.getAsJsonObject(), "ClickNumber"));
+        String[][] added = {{"9001", "本周最热", "u3162"}, {"9002", "本周次热", "u3159"}};
+        for (int k = 0; k < added.length; k++) {
+            String[] n = added[k];
+            JsonObject x = server.store.list("Articles").get(0).getAsJsonObject().deepCopy();
+            x.addProperty("ContentId", Integer.parseInt(n[0]));
+            x.addProperty("ContentTitle", n[1]);
+            x.addProperty("ClickNumber", most + 2 - k); // the most clicked of all, then the next
+            com.google.gson.JsonArray by = new com.google.gson.JsonArray();
+            by.add(n[2]);
+            x.add("CollectedBy", by);
+            server.store.list("Articles").add(x);
+        }
+        int shown = Math.min(5, server.store.list("Articles").size());
         MainActivity a = openMain();
         RecyclerView rv = view(R.id.rvWeapon);
-        waitFor("the hot articles", () -> rv.getAdapter().getItemCount() == 3);
+        waitFor("the hot articles", () -> rv.getAdapter().getItemCount() == shown);
         rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         rv.layout(0, 0, 720, 4000);
         View top = rv.getChildAt(0);
         assertEquals("本周最热", ((TextView) top.findViewById(R.id.tv_content)).getText().toString());
-        assertEquals(View.GONE, top.findViewById(R.id.tv_isCollect).getVisibility());
-        assertEquals(View.VISIBLE, rv.getChildAt(1).findViewById(R.id.tv_isCollect).getVisibility()); // his favourite
+        assertEquals(View.VISIBLE, top.findViewById(R.id.tv_isCollect).getVisibility()); // his favourite
+        assertEquals("本周次热", ((TextView) rv.getChildAt(1).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(View.GONE, rv.getChildAt(1).findViewById(R.id.tv_isCollect).getVisibility()); // another's
         top.performClick();
         Intent read = opened(com.android.naveco.ui.weapon.WeaponDetailActivity.class);
-        assertEquals(3, ((WeaponMessageInfo) read.getParcelableExtra("weapon_message_info")).getContentId());
+        assertEquals(9001, ((WeaponMessageInfo) read.getParcelableExtra("weapon_message_info")).getContentId());
 
         tap(R.id.ibtnSms);
         opened(com.android.naveco.ui.message.SendSmsActivity.class);
