@@ -91,6 +91,7 @@ public abstract class MyStringCallBack<T> extends AbsCallback<String> {
                 convertObject(commonResult);
             }
         } else {
+            onError();
             if (noEntityResult.Code == SpecialCode.DMS_FAILED
                     || noEntityResult.Code == SpecialCode.LEVEL_ERROR
                     || noEntityResult.Code == SpecialCode.USER_FIRST_LOGIN) {
@@ -109,6 +110,11 @@ public abstract class MyStringCallBack<T> extends AbsCallback<String> {
 
 
     public void onError() {
+    }
+
+    @Override
+    public void onError(com.lzy.okgo.model.Response<String> response) {
+        onError();
     }
 
 

@@ -174,7 +174,7 @@ class PublishDynamicActivity : AppActivity() {
         if (position == files.size) return
 
         val url = "api/account/dynamic/upload"
-        HttpUtils.getInstance().postFiles(mActivity, url, files,
+        HttpUtils.getInstance().postFile(mActivity, url, files[position].absolutePath,
                 object : MyStringCallBack<String>(mActivity) {
                     override fun onSuccess(result: String?) {
                         // A null result adds no path, but the chain still continues.

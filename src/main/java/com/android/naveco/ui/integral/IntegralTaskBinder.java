@@ -24,7 +24,7 @@ public class IntegralTaskBinder extends AppItemBinder<IntegralTask> {
         TextView integralTaskStatusTv = holder.getView(R.id.integralTaskStatusTv);
 
         integralTaskTypeTv.setText(item.getPointsSourceDesc());
-        integralTaskCountTv.setText(item.getPointsSourceDesc());
+        integralTaskCountTv.setText(item.getChangePointsNumDesc());
 
         // Only a completed source-1 task gets the gray "已签到" state. A completed task from any
         // other source still shows "去完成" on orange.

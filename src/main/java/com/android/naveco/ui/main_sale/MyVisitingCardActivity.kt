@@ -36,7 +36,7 @@ class MyVisitingCardActivity : AppActivity(), VoiceWindow.RecordFinishListener {
 
 
     override fun initData() {
-        val url = BuildConfig.SERVER_URL + "/SudokuAndPoster/myBusinessCard.html"
+        val url = BuildConfig.SERVER_URL + "SudokuAndPoster/myBusinessCard.html"
 
         WebView.setWebContentsDebuggingEnabled(true)
 

@@ -45,6 +45,7 @@ class WeapChildFragment() : AppLazyFragment() {
 
         arsenalId = arguments?.getInt("arsenalId") ?: -1
         if (arsenalId != -1) {
+            pageIndex = 1
             getMessages()
         }
     }

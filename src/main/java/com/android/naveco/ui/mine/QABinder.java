@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.naveco.BuildConfig;
 import com.android.naveco.R;
 import com.android.naveco.bean.QAInfo;
 import com.android.naveco.router.Router;
@@ -30,7 +31,7 @@ public class QABinder extends AppItemBinder<QAInfo> {
                 Router.goCommonWeb(
                         mContext,
                         "QA详情",
-                        "SudokuAndPoster_V1/Qa.html?id=" + item.getQAId(),
+                        BuildConfig.SERVER_URL + "SudokuAndPoster_V1/Qa.html?id=" + item.getQAId(),
                         false);
             }
         });

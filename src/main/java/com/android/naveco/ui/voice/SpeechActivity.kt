@@ -213,6 +213,7 @@ class SpeechActivity : AppActivity() {
         }
         mRecorder!!.stop()
         mRecorder!!.release()
+        mRecorder = null
         timer!!.cancel()
         isPause = true
         // The finished segment is kept so stopRecord() can join it with the others.
@@ -300,9 +301,12 @@ class SpeechActivity : AppActivity() {
 
     //结束录音
     private fun stopRecord() {
-        // The segment still being recorded becomes the last one to join.
-        mList.add(fileName!!)
-        mRecorder!!.release()
+        // The segment still being recorded (none after a pause) becomes the last one to join.
+        if (mRecorder != null) {
+            mList.add(fileName!!)
+            mRecorder!!.stop()
+            mRecorder!!.release()
+        }
         mRecorder = null
         isPause = false
         timer!!.cancel()

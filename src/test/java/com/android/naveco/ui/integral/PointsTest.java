@@ -1,0 +1,129 @@
+package com.android.naveco.ui.integral;
+
+import static com.android.naveco.AppDriver.awaitStarted;
+import static com.android.naveco.AppDriver.launch;
+import static com.android.naveco.AppDriver.login;
+import static com.android.naveco.AppDriver.waitFor;
+import static com.android.naveco.ui.Steps.fetch;
+import static com.android.naveco.ui.Steps.registered;
+import static com.android.naveco.ui.Steps.mine;
+import static com.android.naveco.ui.Steps.pull;
+import static com.android.naveco.ui.Steps.row;
+import static com.android.naveco.ui.Steps.shownRows;
+import static com.android.naveco.ui.Steps.store;
+import static com.android.naveco.ui.Steps.text;
+import static com.android.naveco.ui.Steps.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.android.naveco.AppDriver;
+import com.android.naveco.BuildConfig;
+import com.android.naveco.R;
+import com.android.naveco.stubserver.Store;
+import com.android.naveco.ui.common.CommonWebActivity;
+import com.google.gson.JsonObject;
+import com.haibin.calendarview.CalendarView;
+import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.util.List;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The sign-in screen (calendar, totals, tasks, signing in) and the points history. */
+@RunWith(RobolectricTestRunner.class)
+public class PointsTest {
+
+    @Rule
+    public final TestRule backend = AppDriver.backend();
+
+    @Before
+    public void signIn() {
+        login("13800000001", "sale123456");
+    }
+
+    private static void signedOn(LocalDate day) {
+        JsonObject o = new JsonObject();
+        o.addProperty("UserId", "u3162");
+        o.addProperty("date", day.toString());
+        store().list("SignInLogs").add(o);
+    }
+
+    /** The days the calendar marks (its marks are kept in a private map). */
+    private static int marked(CalendarView calendar) throws ReflectiveOperationException {
+        Field f = CalendarView.class.getDeclaredField("schemes");
+        f.setAccessible(true);
+        return ((Map<?, ?>) f.get(calendar)).size();
+    }
+
+    @Test
+    public void signInMarksTodayUpdatesTotalsAndBooksThePoint() throws Exception {
+        store().list("SignInLogs").remove(mine("SignInLogs", "u3162").get(0));
+        store().list("SignInLogs").remove(mine("SignInLogs", "u3162").get(0));
+        signedOn(LocalDate.now().minusDays(2));
+        signedOn(LocalDate.now().minusDays(1));
+        CustomerSignInActivity a = launch(CustomerSignInActivity.class);
+        RecyclerView tasks = a.findViewById(R.id.integralTaskRecycle);
+        CalendarView calendar = a.findViewById(R.id.calendarView);
+        waitFor("the tasks and totals", () -> shownRows(tasks) == 3 && "2".equals(text(a, R.id.tvContinuation)));
+        assertEquals("2", text(a, R.id.tvAllDays));
+        assertEquals("2", text(a, R.id.integralCountTv));
+        assertEquals(2, marked(calendar));
+        // Each task shows what it is, what it gives and its button.
+        assertEquals(List.of("签到", "+1积分", "签到"), texts(row(tasks, 0)).subList(0, 3));
+        assertEquals(List.of("阅读武器库文章大于等于60秒", "+1积分/篇", "去完成"), texts(row(tasks, 2)).subList(0, 3));
+
+        Thread.sleep(1000); // the sign-in ignores a second tap within a second (real time)
+        row(tasks, 0).findViewById(R.id.integralTaskStatusTv).performClick();
+        waitFor("the sign-in result", () -> a.findViewById(R.id.signResultCv).getVisibility() == View.VISIBLE);
+        assertEquals("恭喜获得1积分", text(a, R.id.signIntegralTv));
+        assertEquals(LocalDate.now().toString(), Store.s(mine("SignInLogs", "u3162").get(2).getAsJsonObject(), "date"));
+        waitFor("the new totals", () -> "3".equals(text(a, R.id.tvContinuation)) && "3".equals(text(a, R.id.integralCountTv)));
+        assertEquals("3", text(a, R.id.tvAllDays));
+        assertEquals(3, marked(calendar));
+        assertEquals("已签到", texts(row(tasks, 0)).get(2));
+
+        a.findViewById(R.id.integralCountRv).performClick();
+        assertEquals(IntegralActivity.class.getName(), registered(awaitStarted("the points history")).getComponent().getClassName());
+    }
+
+    @Test
+    public void pointsHistoryPagesByTwentyAndOpensTheRules() throws Exception {
+        for (int n = 0; n < 23; n++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("Id", "x" + n);
+            o.addProperty("UserId", "u3162");
+            o.addProperty("ChangePointsNum", 1);
+            o.addProperty("ChangeType", "1");
+            o.addProperty("ChangeSource", 3);
+            o.addProperty("PointsTotal", 3 + n);
+            o.addProperty("CreateTimeStr", String.format("2026-12-02 09:%02d:00", n));
+            o.addProperty("SourceDesc", "阅读武器库文章");
+            store().list("PointsLogs").add(o);
+        }
+        IntegralActivity a = launch(IntegralActivity.class);
+        RecyclerView rv = a.findViewById(R.id.integralRecycle);
+        waitFor("the first page", () -> shownRows(rv) == 20 && "25".equals(text(a, R.id.integralTotalTv)));
+        assertEquals(List.of("阅读武器库文章", "2026-12-02 09:22:00", "+1"), texts(row(rv, 0)));
+
+        shownRows(rv);
+        pull(a.findViewById(R.id.integralRefresh), false);
+        waitFor("the second page", () -> shownRows(rv) == 25);
+        assertEquals(List.of("签到", "2026-11-30 08:30:00", "+1"), texts(row(rv, 24)));
+
+        a.findViewById(R.id.integralRuleTv).performClick();
+        Intent rules = registered(awaitStarted("the rules page"));
+        assertEquals(CommonWebActivity.class.getName(), rules.getComponent().getClassName());
+        assertEquals("积分规则", rules.getStringExtra("title"));
+        String url = rules.getStringExtra("web_url");
+        assertEquals(BuildConfig.SERVER_URL + "SudokuAndPoster/pointsRule.html", url);
+        assertTrue(fetch(url).contains("每日签到"));
+    }
+}

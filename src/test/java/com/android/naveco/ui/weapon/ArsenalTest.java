@@ -1,0 +1,177 @@
+package com.android.naveco.ui.weapon;
+
+import static com.android.naveco.AppDriver.awaitStarted;
+import static com.android.naveco.AppDriver.launch;
+import static com.android.naveco.AppDriver.login;
+import static com.android.naveco.AppDriver.nextStarted;
+import static com.android.naveco.AppDriver.toast;
+import static com.android.naveco.AppDriver.waitFor;
+import static com.android.naveco.ui.Steps.mine;
+import static com.android.naveco.ui.Steps.registered;
+import static com.android.naveco.ui.Steps.row;
+import static com.android.naveco.ui.Steps.shownRows;
+import static com.android.naveco.ui.Steps.store;
+import static com.android.naveco.ui.Steps.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.android.naveco.AppDriver;
+import com.android.naveco.R;
+import com.android.naveco.bean.WeaponMessageInfo;
+import com.android.naveco.stubserver.Store;
+import com.android.naveco.ui.main_sale.MainActivity;
+import com.android.naveco.ui.main_sale.WeapChildFragment;
+import com.android.naveco.ui.main_sale.WeaponFragment;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The arsenal tab (types as tabs, articles per type) and the type subscription screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ArsenalTest {
+
+    @Rule
+    public final TestRule backend = AppDriver.backend();
+
+    @Before
+    public void signIn() {
+        login("13800000001", "sale123456");
+    }
+
+    private static List<String> tabTitles(TabLayout tabs) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            out.add(((TextView) tabs.getTabAt(i).getCustomView().findViewById(com.android.uat.R.id.tvTitle)).getText().toString());
+        }
+        return out;
+    }
+
+    private static boolean redPoint(TabLayout tabs, int i) {
+        return tabs.getTabAt(i).getCustomView().findViewById(R.id.tvRedPoint).getVisibility() == View.VISIBLE;
+    }
+
+    private static WeaponFragment arsenalTab(MainActivity a) {
+        a.switchTab(R.id.rbLibrary);
+        WeaponFragment[] f = new WeaponFragment[1];
+        waitFor("the arsenal tab", () -> {
+            for (Fragment x : a.getSupportFragmentManager().getFragments()) {
+                if (x instanceof WeaponFragment && x.getView() != null) f[0] = (WeaponFragment) x;
+            }
+            return f[0] != null && ((TabLayout) f[0].requireView().findViewById(R.id.xTabLayout)).getTabCount() > 0;
+        });
+        return f[0];
+    }
+
+    private static RecyclerView articles(WeaponFragment f, int page) {
+        for (Fragment x : f.getChildFragmentManager().getFragments()) {
+            if (x instanceof WeapChildFragment && ((WeapChildFragment) x).getArsenalId() == page && x.getView() != null) {
+                return x.requireView().findViewById(R.id.rvWeapon);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void arsenalTabListsSubscribedTypesAndOpensAnArticle() {
+        // Eleven more (already read) articles of type 2, so its list has a second page.
+        for (int n = 0; n < 11; n++) {
+            JsonObject a = new JsonObject();
+            a.addProperty("ContentId", 200 + n);
+            a.addProperty("ArsenalId", 2);
+            a.addProperty("ContentTitle", "竞品要点" + n);
+            a.addProperty("ContentHtmlUrl", "arsenal/104.html");
+            a.add("ContentImageUrl", new JsonArray());
+            a.addProperty("CreateContentDate", 1790000000000L + n);
+            a.addProperty("ClickNumber", 0);
+            a.addProperty("ReadNumber", 0);
+            store().list("ArsenalContents").add(a);
+            JsonObject read = new JsonObject();
+            read.addProperty("UserId", "u3162");
+            read.addProperty("ContentId", String.valueOf(200 + n));
+            store().list("ArsenalReads").add(read);
+        }
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        WeaponFragment f = arsenalTab(c.get());
+        TabLayout tabs = f.requireView().findViewById(R.id.xTabLayout);
+        assertEquals(List.of("产品知识", "销售技巧", "竞品对比"), tabTitles(tabs));
+        // Type 1 holds an unread article, type 2 none.
+        assertTrue(redPoint(tabs, 0));
+        assertTrue(!redPoint(tabs, 1));
+
+        RecyclerView rv = articles(f, 1);
+        waitFor("the articles of type 1", () -> shownRows(rv) == 2);
+        assertEquals("轻卡B系列货箱选配指南", texts(row(rv, 0)).get(0));
+        assertTrue(texts(row(rv, 0)).contains("已收藏"));
+        assertEquals("轻卡A系列发动机详解", texts(row(rv, 1)).get(0));
+        // The row shows the opens as reads and the shares.
+        assertTrue(texts(row(rv, 1)).contains("12阅读量 3转发"));
+
+        row(rv, 1).performClick();
+        Intent detail = registered(awaitStarted("the article"));
+        assertEquals(WeaponDetailActivity.class.getName(), detail.getComponent().getClassName());
+        WeaponMessageInfo info = detail.getParcelableExtra("weapon_message_info");
+        assertEquals(101, info.getContentId());
+        JsonObject stored = store().find("ArsenalContents", "ContentId", "101");
+        waitFor("the open to be counted and the article marked read",
+                () -> Store.i(stored, "ClickNumber") == 13 && mine("ArsenalReads", "u3162").size() == 14);
+
+        // Back from the article: each list shows its first page again, not the next one appended.
+        RecyclerView rv2 = articles(f, 2);
+        waitFor("the first page of type 2", () -> rv2.getAdapter().getItemCount() == 10);
+        c.pause().stop();
+        c.restart().start().resume();
+        waitFor("the red point of type 1 to go", () -> !redPoint(tabs, 0));
+        long settled = System.currentTimeMillis() + 1500;
+        waitFor("the lists' answers", () -> System.currentTimeMillis() > settled);
+        assertEquals(10, rv2.getAdapter().getItemCount());
+        assertEquals(2, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void subscriptionKeepsDefaultsSavesOrderAndTheTabsFollow() {
+        MainActivity main = launch(MainActivity.class);
+        WeaponFragment f = arsenalTab(main);
+        f.requireView().findViewById(R.id.btnSetupChannel).performClick();
+        WeaponSetTypeActivity a = (WeaponSetTypeActivity) AppDriver.launch(WeaponSetTypeActivity.class, registered(nextStarted()));
+        RecyclerView on = a.findViewById(R.id.rvSelected);
+        RecyclerView off = a.findViewById(R.id.rvNoSelected);
+        waitFor("both grids", () -> shownRows(on) == 3 && shownRows(off) == 2);
+        assertTrue(texts(row(on, 0)).containsAll(List.of("产品知识", "默认")));
+
+        // A default type stays subscribed.
+        row(on, 0).performClick();
+        waitFor("the refusal", () -> "默认项不可移除".equals(toast()));
+        assertEquals(3, shownRows(on));
+
+        // 竞品对比 out, 行业资讯 in, then dragged to the front.
+        row(on, 2).performClick();
+        row(off, 1).performClick();
+        assertEquals(3, shownRows(on));
+        assertTrue(texts(row(on, 2)).contains("行业资讯"));
+        WeaponTouchHelperCallBck drag = new WeaponTouchHelperCallBck((WeaponSetTypeBinder) ((me.drakeet.multitype.MultiTypeAdapter) on.getAdapter()).getTypePool().getItemViewBinder(0));
+        drag.onMove(on, on.getChildViewHolder(row(on, 2)), on.getChildViewHolder(row(on, 0)));
+        assertTrue(texts(row(on, 0)).contains("行业资讯"));
+
+        a.getEndTvView().performClick();
+        waitFor("the save", a::isFinishing);
+        JsonArray saved = store().find("ArsenalSubscriptions", "UserId", "u3162").getAsJsonArray("TypeIds");
+        assertEquals("[5,1,2]", saved.toString());
+        TabLayout tabs = f.requireView().findViewById(R.id.xTabLayout);
+        waitFor("the tabs to follow", () -> tabTitles(tabs).equals(List.of("行业资讯", "产品知识", "销售技巧")));
+    }
+}
