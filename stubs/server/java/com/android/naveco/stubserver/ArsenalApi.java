@@ -482,7 +482,7 @@ final class ArsenalApi {
         JsonObject u = r.login();
         JsonObject rep = new JsonObject();
         rep.addProperty("id", String.valueOf(store.nextId()));
-        rep.addProperty("ReplyUser", s(u, "UserId"));
+        rep.addProperty("ReplyUser", s(a, "NickName"));
         rep.addProperty("NickName", s(u, "FullName"));
         rep.addProperty("Avatar", s(u, "AvatarUrl"));
         rep.addProperty("Comment", text);
@@ -492,7 +492,7 @@ final class ArsenalApi {
         return null;
     }
 
-    /** Type 1 hides (status 3), 4 shows again (status 1), 2 deletes, 3 forbids the commenter (status 2). */
+    /** Type 1 hides (status 3), 4 shows again (status 1), 2 deletes, 3 forbids the commenter (status 2); ReplyUser names the one replied to. */
     private Object appraiseOp(Req r) {
         JsonObject a = appraise(r);
         switch (r.num("Type", 0)) {

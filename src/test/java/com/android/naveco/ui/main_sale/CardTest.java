@@ -155,7 +155,7 @@ public class CardTest {
         waitFor("the reply", () -> a1.getAsJsonArray("ReplyList").size() == 1);
         waitFor("the reply under the comment", () -> {
             RecyclerView replies = row(rv, 0).findViewById(R.id.recycleView);
-            return shownRows(replies) == 1 && texts(replies.getChildAt(0)).contains("谢谢支持");
+            return shownRows(replies) == 1 && texts(replies.getChildAt(0)).contains("回复张先生：谢谢支持");
         });
 
         // Hide the first, delete the second.
