@@ -8,33 +8,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.*;
 import android.app.Activity;
-import android.content.ClipData;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.android.naveco.AppDriver;
 import com.android.naveco.stubserver.Store;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.android.zjctools.pick.ZPickerActivity;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
+import android.view.*;
+import java.io.*;
+import java.net.*;
+import java.util.*;
 import org.robolectric.RuntimeEnvironment;
 
 /** Steps the tests of issue 15 share: reading screens, pulling lists, picking pictures, the stand-in's store. */
@@ -43,6 +33,17 @@ public final class Steps {
 
     public static Store store() {
         return AppDriver.server.store;
+    }
+
+    /** Adds a record (JSON text) to a store list. */
+    public static void add(String list, String json) {
+        store().list(list).add(com.google.gson.JsonParser.parseString(json));
+    }
+
+    /** Runs the app for ms of real time. */
+    public static void after(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        waitFor(ms + " ms", () -> System.currentTimeMillis() > end);
     }
 
     /** The records of a store list that belong to the user (by UserId). */
@@ -147,7 +148,12 @@ public final class Steps {
         }
     }
 
-    /** An intent the app started names a screen the manifest registers (as a phone would need). */
+    /** The screen, opened by an intent that the manifest resolves (as a phone needs). */
+    public static <T extends Activity> T open(Class<T> c) {
+        return AppDriver.launch(c, registered(new Intent(RuntimeEnvironment.getApplication(), c)));
+    }
+
+    /** An intent names a screen the manifest registers. */
     public static Intent registered(Intent i) {
         assertNotNull(i.getComponent() + " is registered",
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(i, 0));

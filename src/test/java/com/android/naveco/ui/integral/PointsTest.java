@@ -1,20 +1,8 @@
 package com.android.naveco.ui.integral;
 
-import static com.android.naveco.AppDriver.awaitStarted;
-import static com.android.naveco.AppDriver.launch;
-import static com.android.naveco.AppDriver.login;
-import static com.android.naveco.AppDriver.waitFor;
-import static com.android.naveco.ui.Steps.fetch;
-import static com.android.naveco.ui.Steps.registered;
-import static com.android.naveco.ui.Steps.mine;
-import static com.android.naveco.ui.Steps.pull;
-import static com.android.naveco.ui.Steps.row;
-import static com.android.naveco.ui.Steps.shownRows;
-import static com.android.naveco.ui.Steps.store;
-import static com.android.naveco.ui.Steps.text;
-import static com.android.naveco.ui.Steps.texts;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.android.naveco.AppDriver.*;
+import static com.android.naveco.ui.Steps.*;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.view.View;
@@ -24,7 +12,6 @@ import com.android.naveco.BuildConfig;
 import com.android.naveco.R;
 import com.android.naveco.stubserver.Store;
 import com.android.naveco.ui.common.CommonWebActivity;
-import com.google.gson.JsonObject;
 import com.haibin.calendarview.CalendarView;
 import java.lang.reflect.Field;
 import java.time.LocalDate;
@@ -50,10 +37,7 @@ public class PointsTest {
     }
 
     private static void signedOn(LocalDate day) {
-        JsonObject o = new JsonObject();
-        o.addProperty("UserId", "u3162");
-        o.addProperty("date", day.toString());
-        store().list("SignInLogs").add(o);
+        add("SignInLogs", "{UserId:'u3162',date:'" + day + "'}");
     }
 
     /** The days the calendar marks (its marks are kept in a private map). */
@@ -90,23 +74,15 @@ public class PointsTest {
         assertEquals(3, marked(calendar));
         assertEquals("已签到", texts(row(tasks, 0)).get(2));
 
-        a.findViewById(R.id.integralCountRv).performClick();
+        click(a, R.id.integralCountRv);
         assertEquals(IntegralActivity.class.getName(), registered(awaitStarted("the points history")).getComponent().getClassName());
     }
 
     @Test
     public void pointsHistoryPagesByTwentyAndOpensTheRules() throws Exception {
         for (int n = 0; n < 23; n++) {
-            JsonObject o = new JsonObject();
-            o.addProperty("Id", "x" + n);
-            o.addProperty("UserId", "u3162");
-            o.addProperty("ChangePointsNum", 1);
-            o.addProperty("ChangeType", "1");
-            o.addProperty("ChangeSource", 3);
-            o.addProperty("PointsTotal", 3 + n);
-            o.addProperty("CreateTimeStr", String.format("2026-12-02 09:%02d:00", n));
-            o.addProperty("SourceDesc", "阅读武器库文章");
-            store().list("PointsLogs").add(o);
+            add("PointsLogs", "{Id:'x" + n + "',UserId:'u3162',ChangePointsNum:1,ChangeType:'1',ChangeSource:3,PointsTotal:" + (3 + n)
+                    + ",CreateTimeStr:'" + String.format("2026-12-02 09:%02d:00", n) + "',SourceDesc:'阅读武器库文章'}");
         }
         IntegralActivity a = launch(IntegralActivity.class);
         RecyclerView rv = a.findViewById(R.id.integralRecycle);
@@ -118,7 +94,7 @@ public class PointsTest {
         waitFor("the second page", () -> shownRows(rv) == 25);
         assertEquals(List.of("签到", "2026-11-30 08:30:00", "+1"), texts(row(rv, 24)));
 
-        a.findViewById(R.id.integralRuleTv).performClick();
+        click(a, R.id.integralRuleTv);
         Intent rules = registered(awaitStarted("the rules page"));
         assertEquals(CommonWebActivity.class.getName(), rules.getComponent().getClassName());
         assertEquals("积分规则", rules.getStringExtra("title"));

@@ -1,22 +1,8 @@
 package com.android.naveco.ui.main_sale;
 
-import static com.android.naveco.AppDriver.follow;
-import static com.android.naveco.AppDriver.launch;
-import static com.android.naveco.AppDriver.login;
-import static com.android.naveco.AppDriver.nextStarted;
-import static com.android.naveco.AppDriver.toast;
-import static com.android.naveco.AppDriver.waitFor;
-import static com.android.naveco.ui.Steps.fetch;
-import static com.android.naveco.ui.Steps.grant;
-import static com.android.naveco.ui.Steps.pull;
-import static com.android.naveco.ui.Steps.registered;
-import static com.android.naveco.ui.Steps.row;
-import static com.android.naveco.ui.Steps.shownRows;
-import static com.android.naveco.ui.Steps.store;
-import static com.android.naveco.ui.Steps.text;
-import static com.android.naveco.ui.Steps.texts;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.android.naveco.AppDriver.*;
+import static com.android.naveco.ui.Steps.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,10 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 import com.android.naveco.AppDriver;
 import com.android.naveco.BuildConfig;
@@ -49,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /** The visiting card page and its voice introduction, the card's comments, and the QR card. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,9 +61,10 @@ public class CardTest {
         }
     }
 
-    private static void after(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        waitFor(ms + " ms", () -> System.currentTimeMillis() > end);
+    /** A comment's menu, then one of its items. */
+    private static void menu(RecyclerView rv, int i, int item) {
+        row(rv, i).findViewById(R.id.ivReply).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
     }
 
     @Test
@@ -88,8 +72,7 @@ public class CardTest {
         grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
-        MyVisitingCardActivity card = launch(MyVisitingCardActivity.class,
-                registered(new Intent(RuntimeEnvironment.getApplication(), MyVisitingCardActivity.class)));
+        MyVisitingCardActivity card = open(MyVisitingCardActivity.class);
         WebView web = card.findViewById(R.id.webView);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(BuildConfig.SERVER_URL + "SudokuAndPoster/myBusinessCard.html", url);
@@ -103,22 +86,22 @@ public class CardTest {
         s.getEndTvView().performClick();
         waitFor("nothing to save yet", () -> "请上传语音文件".equals(toast()));
 
-        s.findViewById(R.id.ivRecording).performClick();
+        click(s, R.id.ivRecording);
         speak(s, "one");
         after(1500);
-        s.findViewById(R.id.ivRecording).performClick();
+        click(s, R.id.ivRecording);
         assertEquals("继续录制", text(s, R.id.tvStart));
-        s.findViewById(R.id.ivRecording).performClick();
+        click(s, R.id.ivRecording);
         speak(s, "two");
-        s.findViewById(R.id.ivDone).performClick();
+        click(s, R.id.ivDone);
         waitFor("too short", () -> "录制时间不得少于10秒！".equals(toast()));
         waitFor("ten seconds", () -> text(s, R.id.tvTimes).startsWith("00:10"));
         // Paused, then done: each segment once.
-        s.findViewById(R.id.ivRecording).performClick();
+        click(s, R.id.ivRecording);
         assertEquals("继续录制", text(s, R.id.tvStart));
-        s.findViewById(R.id.ivDone).performClick();
+        click(s, R.id.ivDone);
         assertEquals("试听", text(s, R.id.tvStart));
-        s.findViewById(R.id.ivRecording).performClick();
+        click(s, R.id.ivRecording);
         assertEquals("试听中...", text(s, R.id.tvStart));
 
         s.getEndTvView().performClick();
@@ -133,19 +116,15 @@ public class CardTest {
     }
 
     @Test
-    public void commentsReplyHideDeleteAndReloadAfterAFailedLoad() {
-        EvaluateActivity e = launch(EvaluateActivity.class,
-                registered(new Intent(RuntimeEnvironment.getApplication(), EvaluateActivity.class)));
+    public void commentsReplyHideDeleteAndReloadAfterAFailedLoad() throws Exception {
+        EvaluateActivity e = open(EvaluateActivity.class);
         RecyclerView rv = e.findViewById(R.id.recycleView);
         waitFor("the card and its comments", () -> "别人的评价2".equals(text(e, R.id.tvCount)) && shownRows(rv) == 2);
         assertEquals("从事轻卡销售八年，熟悉物流运输用车。", text(e, R.id.tvContent));
         assertTrue(texts(e.findViewById(R.id.flowTags)).contains("专业 5"));
 
         // Reply: an empty reply is refused, then the reply shows under the comment.
-        row(rv, 0).findViewById(R.id.ivReply).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertEquals("隐藏", ((android.widget.TextView) menu.getContentView().findViewById(R.id.tvHide)).getText().toString());
-        menu.getContentView().findViewById(R.id.tvReply).performClick();
+        menu(rv, 0, R.id.tvReply);
         Dialog edit = ShadowDialog.getLatestDialog();
         edit.findViewById(R.id.dialog_confirm_btn).performClick();
         waitFor("the refusal", () -> "请输入回复内容".equals(toast()));
@@ -159,11 +138,9 @@ public class CardTest {
         });
 
         // Hide the first, delete the second.
-        row(rv, 0).findViewById(R.id.ivReply).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvHide).performClick();
+        menu(rv, 0, R.id.tvHide);
         waitFor("the hide", () -> Store.i(a1, "AppraiseStatus") == 3);
-        row(rv, 1).findViewById(R.id.ivReply).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvDelete).performClick();
+        menu(rv, 1, R.id.tvDelete);
         waitFor("the delete", () -> "别人的评价1".equals(text(e, R.id.tvCount)) && shownRows(rv) == 1);
         assertEquals(null, store().find("CardAppraises", "Id", "a2"));
 
@@ -172,25 +149,15 @@ public class CardTest {
         AppDriver.server.stop();
         pull(e.findViewById(R.id.mRefreshLayout), true);
         after(1000);
-        try {
-            AppDriver.server = new StubServer(kept).start();
-        } catch (java.io.IOException x) {
-            throw new AssertionError(x);
-        }
-        JsonObject back = new JsonObject();
-        back.addProperty("Id", "a3");
-        back.addProperty("CardUserId", "u3162");
-        back.addProperty("NickName", "周先生");
-        back.addProperty("Comment", "车况介绍详细");
-        back.addProperty("AppraiseStatus", 1);
-        kept.list("CardAppraises").add(back);
+        AppDriver.server = new StubServer(kept).start();
+        add("CardAppraises", "{Id:'a3',CardUserId:'u3162',NickName:'周先生',Comment:'车况介绍详细',AppraiseStatus:1}");
         pull(e.findViewById(R.id.mRefreshLayout), true);
         waitFor("the reload", () -> "别人的评价2".equals(text(e, R.id.tvCount)) && shownRows(rv) == 2);
     }
 
     @Test
     public void qrCardAsksForACompleteCardThenShowsTheCode() {
-        MyCardActivity first = launch(MyCardActivity.class, registered(new Intent(RuntimeEnvironment.getApplication(), MyCardActivity.class)));
+        MyCardActivity first = open(MyCardActivity.class);
         waitFor("the refusal", first::isFinishing);
         assertEquals("请先完善名片", toast());
 

@@ -1,26 +1,19 @@
 package com.android.naveco.ui.weapon;
 
-import static com.android.naveco.AppDriver.awaitStarted;
-import static com.android.naveco.AppDriver.launch;
-import static com.android.naveco.AppDriver.login;
-import static com.android.naveco.AppDriver.nextStarted;
-import static com.android.naveco.AppDriver.toast;
-import static com.android.naveco.AppDriver.waitFor;
-import static com.android.naveco.ui.Steps.mine;
-import static com.android.naveco.ui.Steps.registered;
-import static com.android.naveco.ui.Steps.row;
-import static com.android.naveco.ui.Steps.shownRows;
-import static com.android.naveco.ui.Steps.store;
-import static com.android.naveco.ui.Steps.texts;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.android.naveco.AppDriver.*;
+import static com.android.naveco.ui.Steps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.android.naveco.AppDriver;
+import com.android.naveco.BuildConfig;
 import com.android.naveco.R;
 import com.android.naveco.bean.WeaponMessageInfo;
 import com.android.naveco.stubserver.Store;
@@ -30,6 +23,7 @@ import com.android.naveco.ui.main_sale.WeaponFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -41,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The arsenal tab (types as tabs, articles per type) and the type subscription screen. */
+/** The arsenal tab, the type subscription, and an article from the collected list (page, uncollecting, reading points, sharing). */
 @RunWith(RobolectricTestRunner.class)
 public class ArsenalTest {
 
@@ -89,21 +83,10 @@ public class ArsenalTest {
     @Test
     public void arsenalTabListsSubscribedTypesAndOpensAnArticle() {
         // Eleven more (already read) articles of type 2, so its list has a second page.
-        for (int n = 0; n < 11; n++) {
-            JsonObject a = new JsonObject();
-            a.addProperty("ContentId", 200 + n);
-            a.addProperty("ArsenalId", 2);
-            a.addProperty("ContentTitle", "竞品要点" + n);
-            a.addProperty("ContentHtmlUrl", "arsenal/104.html");
-            a.add("ContentImageUrl", new JsonArray());
-            a.addProperty("CreateContentDate", 1790000000000L + n);
-            a.addProperty("ClickNumber", 0);
-            a.addProperty("ReadNumber", 0);
-            store().list("ArsenalContents").add(a);
-            JsonObject read = new JsonObject();
-            read.addProperty("UserId", "u3162");
-            read.addProperty("ContentId", String.valueOf(200 + n));
-            store().list("ArsenalReads").add(read);
+        for (int n = 200; n < 211; n++) {
+            add("ArsenalContents", "{ContentId:" + n + ",ArsenalId:2,ContentTitle:'竞品要点" + n + "',ContentHtmlUrl:'arsenal/104.html',"
+                    + "ContentImageUrl:[],CreateContentDate:" + (1790000000000L + n) + ",ClickNumber:0,ReadNumber:0}");
+            add("ArsenalReads", "{UserId:'u3162',ContentId:'" + n + "'}");
         }
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         WeaponFragment f = arsenalTab(c.get());
@@ -136,8 +119,7 @@ public class ArsenalTest {
         c.pause().stop();
         c.restart().start().resume();
         waitFor("the red point of type 1 to go", () -> !redPoint(tabs, 0));
-        long settled = System.currentTimeMillis() + 1500;
-        waitFor("the lists' answers", () -> System.currentTimeMillis() > settled);
+        after(1500);
         assertEquals(10, rv2.getAdapter().getItemCount());
         assertEquals(2, rv.getAdapter().getItemCount());
     }
@@ -173,5 +155,55 @@ public class ArsenalTest {
         assertEquals("[5,1,2]", saved.toString());
         TabLayout tabs = f.requireView().findViewById(R.id.xTabLayout);
         waitFor("the tabs to follow", () -> tabTitles(tabs).equals(List.of("行业资讯", "产品知识", "销售技巧")));
+    }
+
+
+
+    private static long points(int source) {
+        return store().where("PointsLogs", o -> "u3162".equals(Store.s(o, "UserId")) && Store.i(o, "ChangeSource") == source).size();
+    }
+
+    @Test
+    public void collectedArticleOpensUncollectsEarnsReadingPointsAndShares() throws Exception {
+        WeaponCollectActivity list = launch(WeaponCollectActivity.class);
+        RecyclerView rv = list.findViewById(R.id.rvCollect);
+        waitFor("the collected article", () -> shownRows(rv) == 1);
+        row(rv, 0).performClick();
+        Intent open = registered(awaitStarted("the article"));
+        ActivityController<WeaponDetailActivity> c = Robolectric.buildActivity(WeaponDetailActivity.class, open).setup();
+        WeaponDetailActivity d = c.get();
+        JsonObject article = store().find("ArsenalContents", "ContentId", "102");
+        waitFor("the open to be counted", () -> Store.i(article, "ClickNumber") == 9);
+
+        String url = shadowOf((WebView) d.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(BuildConfig.SERVER_URL + "arsenal/102.html", url);
+        assertTrue(fetch(url).contains("轻卡B系列货箱选配指南"));
+
+        assertEquals("取消收藏", d.getEndTvView().getText().toString());
+        d.getEndTvView().performClick();
+        waitFor("the uncollect", () -> "收藏".contentEquals(d.getEndTvView().getText()));
+        assertEquals(0, mine("ArsenalCollects", "u3162").size());
+
+        // Reading points: a countdown of the task's seconds, then the claim.
+        waitFor("the countdown", () -> d.findViewById(R.id.integralTaskLv).getVisibility() == View.VISIBLE);
+        assertEquals("+1", text(d, R.id.tvIntegralCount));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        waitFor("the reading points", () -> points(3) == 1);
+        waitFor("the points toast", () -> "已获取1积分".equals(toast()));
+        assertEquals(View.GONE, d.findViewById(R.id.integralTaskLv).getVisibility());
+
+        // Sharing to a WeChat friend through the share stand-in counts the share and books its points.
+        click(d, R.id.layoutWeFriend);
+        waitFor("the share to be counted", () -> Store.i(article, "ReadNumber") == 2 && points(2) == 1);
+
+        // Leaving the article reloads the collected list, which no longer holds it.
+        c.pause().stop().destroy();
+        waitFor("the collected list to reload", () -> shownRows(rv) == 0);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.tvNoData).getVisibility());
+
+        // The reading points of an article are given once.
+        WeaponDetailActivity again = Robolectric.buildActivity(WeaponDetailActivity.class, open).setup().get();
+        after(1500);
+        assertEquals(View.GONE, again.findViewById(R.id.integralTaskLv).getVisibility());
     }
 }
