@@ -1,4 +1,6 @@
-// The backend stand-in's endpoints of arsenal articles, sign-in and points, dynamics, the business card, feedback and Q&A (see StubServer).
+// The backend stand-in's endpoints of arsenal articles (the home tab's hot ones too), sign-in and points, dynamics, the business card
+// (its completion rule is also the sales home's, see SaleHomeApi), feedback and Q&A (see StubServer).
+// Sign-ins are SigninLogs {UserId, SigninDate yyyy-MM-dd}; the seed's lists are described in seed.json (_issue15).
 package com.android.naveco.stubserver;
 
 import static com.android.naveco.stubserver.Store.i;
@@ -48,6 +50,7 @@ final class ArsenalApi {
         srv.route("api/Information/CollectEdit", this::collect);
         srv.route("api/Information/CheckArsenalPoints", this::checkReadPoints);
         srv.route("api/Information/Arsenal/Read60Second", this::readPoints);
+        srv.route("api/Information/ArsenalHosport", this::hot);
         // Sign-in and points.
         srv.route("api/SigninLog/get", this::signInDetail);
         srv.route("api/SigninLog/add", this::signIn);
@@ -63,7 +66,7 @@ final class ArsenalApi {
         srv.route("api/account/appraise/list", this::appraiseList);
         srv.route("api/account/appraise/reply", this::reply);
         srv.route("api/account/appraise/op", this::appraiseOp);
-        srv.route("api/account/permission/get", r -> power(r.login()));
+        srv.route("api/account/permission/get", r -> power(store, r.login()));
         srv.route("api/account/wxacode", this::wxCode);
         // Feedback and Q&A.
         srv.route("api/AppManage/UploadImage", r -> {
@@ -219,6 +222,17 @@ final class ArsenalApi {
         return null;
     }
 
+    /** The home tab's hot articles: the five most opened, as the user sees them. */
+    private Object hot(Req r) {
+        if (!r.required("UserId").equals(r.userId())) throw new ApiError(30701, "无权限");
+        List<JsonObject> l = new ArrayList<>();
+        where(r, a -> true).forEach(e -> l.add(e.getAsJsonObject()));
+        l.sort(Comparator.comparingInt((JsonObject a) -> i(a, "ClickNumber")).reversed());
+        JsonArray out = new JsonArray();
+        l.subList(0, Math.min(5, l.size())).forEach(out::add);
+        return out;
+    }
+
     private Object checkReadPoints(Req r) {
         JsonObject a = article(r);
         JsonObject task = task(3);
@@ -244,7 +258,7 @@ final class ArsenalApi {
 
     private List<String> signDays(String user) {
         List<String> days = new ArrayList<>();
-        store.where("SignInLogs", o -> user.equals(s(o, "UserId"))).forEach(o -> days.add(s(o.getAsJsonObject(), "date")));
+        store.where("SigninLogs", o -> user.equals(s(o, "UserId"))).forEach(o -> days.add(s(o.getAsJsonObject(), "SigninDate")));
         days.sort(null);
         return days;
     }
@@ -282,8 +296,8 @@ final class ArsenalApi {
         if (signDays(user).contains(today())) throw new ApiError(30001, "今日已签到");
         JsonObject o = new JsonObject();
         o.addProperty("UserId", user);
-        o.addProperty("date", today());
-        store.list("SignInLogs").add(o);
+        o.addProperty("SigninDate", today());
+        store.list("SigninLogs").add(o);
         award(user, 1, null);
         return null;
     }
@@ -388,7 +402,11 @@ final class ArsenalApi {
 
     // ---- business card ----
 
-    private JsonObject card(JsonObject user) {
+    /** The card's parts the app shows and edits; its completion is the share of them filled in. */
+    private static final String[] CARD_PARTS = {"SelfDescription", "Voice"};
+
+    /** The user's card, made empty on its first use. */
+    static JsonObject card(Store store, JsonObject user) {
         JsonObject c = store.find("BusinessCards", "UserId", s(user, "UserId"));
         if (c == null) {
             c = new JsonObject();
@@ -397,9 +415,33 @@ final class ArsenalApi {
             c.addProperty("Voice", "");
             c.addProperty("VoiceSeconds", 0);
             c.add("TagList", new JsonArray());
+            c.addProperty("AppletEnable", 0);
+            c.addProperty("NewDynamics", 0);
             store.list("BusinessCards").add(c);
         }
         return c;
+    }
+
+    private JsonObject card(JsonObject user) {
+        return card(store, user);
+    }
+
+    /** Share (0-100) of the card's parts filled in. */
+    static int cardPercent(JsonObject card) {
+        int filled = 0;
+        for (String k : CARD_PARTS) {
+            if (s(card, k) != null && !s(card, k).isEmpty()) filled++;
+        }
+        return filled * 100 / CARD_PARTS.length;
+    }
+
+    /** AppletEnable: the dealer has the mini program for this user; CardEnable: the card is complete (all its parts filled in). */
+    static JsonObject power(Store store, JsonObject user) {
+        JsonObject c = card(store, user);
+        JsonObject out = new JsonObject();
+        out.addProperty("CardEnable", cardPercent(c) == 100 ? 1 : 0);
+        out.addProperty("AppletEnable", i(c, "AppletEnable"));
+        return out;
     }
 
     private Object cardUpload(Req r) {
@@ -426,19 +468,9 @@ final class ArsenalApi {
         return out;
     }
 
-    /** A card is complete once it has a self-description and a voice introduction. */
-    private JsonObject power(JsonObject user) {
-        JsonObject c = card(user);
-        JsonObject out = new JsonObject();
-        boolean complete = !s(c, "SelfDescription").isEmpty() && !s(c, "Voice").isEmpty();
-        out.addProperty("CardEnable", complete ? 1 : 0);
-        out.addProperty("AppletEnable", 1);
-        return out;
-    }
-
     private Object wxCode(Req r) {
         JsonObject u = r.login();
-        if (i(power(u), "CardEnable") != 1) throw new ApiError(30701, "请先完善名片");
+        if (i(power(store, u), "CardEnable") != 1) throw new ApiError(30701, "请先完善名片");
         // A plain placeholder: one solid square where the mini-program code would be.
         BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         for (int x = 8; x < 56; x++) for (int y = 8; y < 56; y++) img.setRGB(x, y, 0xFFFFFF);

@@ -37,7 +37,7 @@ public class PointsTest {
     }
 
     private static void signedOn(LocalDate day) {
-        add("SignInLogs", "{UserId:'u3162',date:'" + day + "'}");
+        add("SigninLogs", "{UserId:'u3162',SigninDate:'" + day + "'}");
     }
 
     /** The days the calendar marks (its marks are kept in a private map). */
@@ -49,8 +49,8 @@ public class PointsTest {
 
     @Test
     public void signInMarksTodayUpdatesTotalsAndBooksThePoint() throws Exception {
-        store().list("SignInLogs").remove(mine("SignInLogs", "u3162").get(0));
-        store().list("SignInLogs").remove(mine("SignInLogs", "u3162").get(0));
+        store().list("SigninLogs").remove(mine("SigninLogs", "u3162").get(0));
+        store().list("SigninLogs").remove(mine("SigninLogs", "u3162").get(0));
         signedOn(LocalDate.now().minusDays(2));
         signedOn(LocalDate.now().minusDays(1));
         CustomerSignInActivity a = launch(CustomerSignInActivity.class);
@@ -68,7 +68,7 @@ public class PointsTest {
         row(tasks, 0).findViewById(R.id.integralTaskStatusTv).performClick();
         waitFor("the sign-in result", () -> a.findViewById(R.id.signResultCv).getVisibility() == View.VISIBLE);
         assertEquals("恭喜获得1积分", text(a, R.id.signIntegralTv));
-        assertEquals(LocalDate.now().toString(), Store.s(mine("SignInLogs", "u3162").get(2).getAsJsonObject(), "date"));
+        assertEquals(LocalDate.now().toString(), Store.s(mine("SigninLogs", "u3162").get(2).getAsJsonObject(), "SigninDate"));
         waitFor("the new totals", () -> "3".equals(text(a, R.id.tvContinuation)) && "3".equals(text(a, R.id.integralCountTv)));
         assertEquals("3", text(a, R.id.tvAllDays));
         assertEquals(3, marked(calendar));

@@ -155,16 +155,11 @@ public class CardTest {
         waitFor("the reload", () -> "别人的评价2".equals(text(e, R.id.tvCount)) && shownRows(rv) == 2);
     }
 
+    /** The QR card screen checks the card itself (its code, once the card is complete, is SaleHomeTest's). */
     @Test
-    public void qrCardAsksForACompleteCardThenShowsTheCode() {
+    public void qrCardScreenRefusesAnIncompleteCard() {
         MyCardActivity first = open(MyCardActivity.class);
         waitFor("the refusal", first::isFinishing);
         assertEquals("请先完善名片", toast());
-
-        store().find("BusinessCards", "UserId", "u3162").addProperty("Voice", BuildConfig.SERVER_URL + "files/voice.amr");
-        MyCardActivity m = launch(MyCardActivity.class);
-        waitFor("the code and the card holder", () -> "王小明".equals(text(m, R.id.tvName)));
-        assertEquals("合肥东城经销店", text(m, R.id.tvDealerName));
-        assertTrue(!m.isFinishing());
     }
 }

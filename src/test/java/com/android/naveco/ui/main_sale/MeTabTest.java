@@ -94,9 +94,9 @@ public class MeTabTest {
         assertEquals("销售顾问", text(R.id.tvUserType));
         waitFor("the streak", () -> "连续签到 2 天".equals(text(R.id.tvSignDays)));
         assertEquals(View.GONE, visibility(R.id.tvUnSign));
-        waitFor("the points", () -> "15".equals(text(R.id.tvIntegralCount)));
-        // card: self description and WeChat of five parts; 2 new dynamics; 1 unread comment
-        waitFor("the badges", () -> "完善名片 40%".equals(text(R.id.tvCardPercent)));
+        waitFor("the points", () -> "2".equals(text(R.id.tvIntegralCount))); // the seed's two sign-in points
+        // card: the self description of its two parts (description, voice); 2 new dynamics; 1 unread comment
+        waitFor("the badges", () -> "完善名片 50%".equals(text(R.id.tvCardPercent)));
         assertEquals("2", text(R.id.tvDynamicCount));
         assertEquals("1", text(R.id.tvCommentCount));
         waitFor("the card section", () -> visibility(R.id.lvDynamic) == View.VISIBLE);
@@ -209,9 +209,9 @@ public class MeTabTest {
         // a new comment: the me tab's badge follows
         waitFor("the badges", () -> "1".equals(text(R.id.tvCommentCount)));
         JsonObject comment = new JsonObject();
-        comment.addProperty("UserId", "u3162");
+        comment.addProperty("CardUserId", "u3162");
         comment.addProperty("IsRead", false);
-        server.store.list("Appraisals").add(comment);
+        server.store.list("CardAppraises").add(comment);
         push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "cn.jpush.android.EXTRA",
                 "{\"Radar\":0,\"Appraisal\":1,\"MsgNum\":1,\"MsgType\":1}");
         waitFor("the new badge", () -> "2".equals(text(R.id.tvCommentCount)));

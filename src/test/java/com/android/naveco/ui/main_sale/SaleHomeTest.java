@@ -257,20 +257,21 @@ public class SaleHomeTest {
     @Test
     public void hotArticlesTopBarAndMoreOpenTheirScreens() throws ClassNotFoundException {
         int most = 0;
-        for (com.google.gson.JsonElement e : server.store.list("Articles")) most = Math.max(most, Store.i(e.getAsJsonObject(), "ClickNumber"));
+        for (com.google.gson.JsonElement e : server.store.list("ArsenalContents")) most = Math.max(most, Store.i(e.getAsJsonObject(), "ClickNumber"));
         String[][] added = {{"9001", "本周最热", "u3162"}, {"9002", "本周次热", "u3159"}};
         for (int k = 0; k < added.length; k++) {
             String[] n = added[k];
-            JsonObject x = server.store.list("Articles").get(0).getAsJsonObject().deepCopy();
+            JsonObject x = server.store.list("ArsenalContents").get(0).getAsJsonObject().deepCopy();
             x.addProperty("ContentId", Integer.parseInt(n[0]));
             x.addProperty("ContentTitle", n[1]);
             x.addProperty("ClickNumber", most + 2 - k); // the most clicked of all, then the next
-            com.google.gson.JsonArray by = new com.google.gson.JsonArray();
-            by.add(n[2]);
-            x.add("CollectedBy", by);
-            server.store.list("Articles").add(x);
+            JsonObject by = new JsonObject();
+            by.addProperty("UserId", n[2]);
+            by.addProperty("ContentId", n[0]);
+            server.store.list("ArsenalCollects").add(by);
+            server.store.list("ArsenalContents").add(x);
         }
-        int shown = Math.min(5, server.store.list("Articles").size());
+        int shown = Math.min(5, server.store.list("ArsenalContents").size());
         MainActivity a = openMain();
         RecyclerView rv = view(R.id.rvWeapon);
         waitFor("the hot articles", () -> rv.getAdapter().getItemCount() == shown);
@@ -378,8 +379,6 @@ public class SaleHomeTest {
 
         JsonObject card = server.store.list("BusinessCards").get(0).getAsJsonObject();
         card.addProperty("Voice", "files/voice.amr");
-        card.addProperty("Email", "wxm@example.com");
-        server.store.user("u3162").addProperty("AvatarUrl", "files/a.png");
         main.pause().resume();
         waitFor("the card permission", () -> home.getWxPowerInfo() != null && home.getWxPowerInfo().CardEnable == 1);
         tap(R.id.ivWxQrCode);
