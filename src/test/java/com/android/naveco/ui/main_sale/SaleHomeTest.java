@@ -326,19 +326,19 @@ public class SaleHomeTest {
         assertEquals(R.id.rbLibrary, ((android.widget.RadioGroup) a.findViewById(R.id.rgTab)).getCheckedRadioButtonId());
     }
 
-    /** How many sign-in prompts were shown. */
-    private static long prompts() {
+    /** The sign-in prompts shown so far. */
+    private static java.util.List<Dialog> prompts() {
         return ShadowDialog.getShownDialogs().stream().filter(d -> {
             View m = d.findViewById(R.id.dialog_message_tv);
             return m != null && "每日签到".contentEquals(((TextView) m).getText());
-        }).count();
+        }).collect(java.util.stream.Collectors.toList());
     }
 
     @Test
     public void signInPromptOnceADayWhileNotSignedIn() {
         openMain();
-        Dialog prompt = dialog();
-        assertNotNull(prompt);
+        waitFor("the prompt (after the check's answer)", () -> prompts().size() == 1);
+        Dialog prompt = prompts().get(0);
         assertTrue(prompt.isShowing());
         assertEquals("每日签到", dialogText(prompt));
         assertEquals(LocalDate.now().toString(), com.android.zjctools.utils.ZSPUtil.get("sign_date", ""));
@@ -351,7 +351,7 @@ public class SaleHomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         long until = System.currentTimeMillis() + 1500;
         waitFor("the check's answer", () -> System.currentTimeMillis() > until);
-        assertEquals(1, prompts());
+        assertEquals(1, prompts().size());
         assertEquals(View.VISIBLE, view(R.id.ivSign).getVisibility());
 
         // signed in: the sign icon goes
@@ -361,7 +361,7 @@ public class SaleHomeTest {
         server.store.list("SigninLogs").add(log);
         main.pause().resume();
         waitFor("the sign icon to go", () -> view(R.id.ivSign).getVisibility() == View.GONE);
-        assertEquals(1, prompts());
+        assertEquals(1, prompts().size());
     }
 
     @Test
