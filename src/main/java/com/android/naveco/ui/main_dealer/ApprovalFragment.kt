@@ -50,7 +50,6 @@ class ApprovalFragment : AppLazyFragment() {
     initRadioButton()
     initRefreshLayout()
     initRvDefeatApproval()
-    initData()
     tvTitle.setOnClickListener { selectType() }
   }
 

@@ -2,6 +2,7 @@ package com.android.naveco.ui.main_dealer
 
 import androidx.fragment.app.Fragment
 import com.android.naveco.R
+import com.android.naveco.app.BaseDataHelper
 import com.android.naveco.base.AppActivity
 import com.android.naveco.ui.main_sale.UserFragment
 import com.android.naveco.ui.main_sale.showTab
@@ -27,6 +28,8 @@ class DealerMainActivity : AppActivity() {
     }
 
     override fun initData() {
+        // The pick lists (follow-up levels etc.) the approval and overtime screens read.
+        BaseDataHelper.requestDataBase(this)
     }
 
     fun switchTab(id: Int) {

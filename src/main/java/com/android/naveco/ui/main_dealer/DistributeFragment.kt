@@ -61,8 +61,6 @@ class DistributeFragment : AppLazyFragment() {
             btnDistr.isEnabled = false
             ivNoUse.visibility = View.VISIBLE
         }
-
-        initData()
     }
 
     override fun initData() {
@@ -196,6 +194,7 @@ class DistributeFragment : AppLazyFragment() {
             listSource.clear()
             listSource.addAll(this.itmes)
             rvDistribut.adapter?.notifyDataSetChanged()
+            updateAllotButton()
         }
     }
 
@@ -206,6 +205,7 @@ class DistributeFragment : AppLazyFragment() {
         if (listSource.isNotEmpty()) {
             // btnDistr enable
             btnDistr.isEnabled = listSource.firstOrNull { it.isSelect } != null
+            chkSelectAll.isEnabled = true
         } else {
             // btnDistr disable
             btnDistr.isEnabled = false

@@ -83,9 +83,8 @@ class HomeDelearFragment : AppLazyFragment(), HomeInterface {
         // today.
         startTime = todayDate.substring(0, todayDate.length - 2) + "01"
 
-        // The time range must be set before this call, because initData copies startTime and
-        // endTime into homeDate.
-        initData()
+        // initData (which copies startTime and endTime into homeDate) runs once the fragment is
+        // first shown (ZLazyFragment); calling it here too added every section twice.
         getWeekTargetInfo()
         ivDealerSign.setOnClickListener {
             goSign()

@@ -51,8 +51,8 @@ class SelectAreaActivity : AppActivity() {
     }
 
     override fun initData() {
-        // With no stored area JSON every list stays empty. Otherwise the first region is
-        // preselected and its sub-regions shown.
+        // With no stored area JSON every list stays empty. Otherwise the first region's
+        // sub-regions are shown; no region counts as picked until tapped.
         val str = ReportFragment.loadArea()
         listParent.clear()
         if (!str.isNullOrEmpty()) {
@@ -61,8 +61,6 @@ class SelectAreaActivity : AppActivity() {
                 Gson().fromJson(str, type)
             )
 
-            // Assumes the stored array holds at least one region.
-            region = listParent.get(0)
             findViewById<RecyclerView>(R.id.rvList).adapter?.notifyDataSetChanged()
 
             listSub.clear()

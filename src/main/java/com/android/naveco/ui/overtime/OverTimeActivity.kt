@@ -22,7 +22,6 @@ import com.android.naveco.utils.CustomerUtils
 import com.android.zjctools.base.AppItemBinder
 import com.android.zjctools.utils.ZColor
 import com.android.zjctools.utils.ZStr
-import com.umeng.commonsdk.stateless.UMSLEnvelopeBuild
 import kotlinx.android.synthetic.main.activity_over_time.*
 import kotlinx.android.synthetic.main.pw_list_menu.view.*
 import kotlinx.android.synthetic.main.pw_select_sale.view.*
@@ -106,8 +105,8 @@ class OverTimeActivity : AppActivity() {
 
     private fun getTimeConfig() {
         HttpUtils.getInstance()
-            .getNoneParam(UMSLEnvelopeBuild.mContext, "api/SYSConfigList/GetOverdueTime", object :
-                MyStringCallBack<ArrayList<TimeLevelInfo>?>(UMSLEnvelopeBuild.mContext, false) {
+            .getNoneParam(mActivity, "api/SYSConfigList/GetOverdueTime", object :
+                MyStringCallBack<ArrayList<TimeLevelInfo>?>(mActivity, false) {
                 override fun onSuccess(result: ArrayList<TimeLevelInfo>?) {
                     arrayTimeInfos.clear()
                     arrayTimes.clear()
@@ -172,9 +171,9 @@ class OverTimeActivity : AppActivity() {
         // Each load-more asks for the next block of 15 rows, using PageIndex as it stands now.
         mapParams["PageSize"] = 15
 
-        HttpUtils.getInstance().postMap(UMSLEnvelopeBuild.mContext, "api/customer/overdue/list", mapParams,
+        HttpUtils.getInstance().postMap(mActivity, "api/customer/overdue/list", mapParams,
             object : MyStringCallBack<ArrayList<OverTimeInfo>>(
-                UMSLEnvelopeBuild.mContext,
+                mActivity,
                 isShowDialog
             ) {
                 override fun onSuccess(result: ArrayList<OverTimeInfo>?) {

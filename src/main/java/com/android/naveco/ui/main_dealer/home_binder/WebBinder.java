@@ -2,6 +2,8 @@ package com.android.naveco.ui.main_dealer.home_binder;
 
 import com.android.naveco.BuildConfig;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -136,7 +138,10 @@ public class WebBinder extends AppItemBinder<HomeWebBean> {
 
     @JavascriptInterface
     public void handleSelectClueDate() {
-        if (mHomeInterface != null) mHomeInterface.selectWebYearMonth();
+        // The page calls in on the JavaBridge thread; the picker opens on the UI thread.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (mHomeInterface != null) mHomeInterface.selectWebYearMonth();
+        });
     }
 
 }

@@ -1,0 +1,103 @@
+package com.android.naveco.ui.main_dealer;
+
+import static com.android.naveco.AppDriver.awaitStarted;
+import static com.android.naveco.AppDriver.launch;
+import static com.android.naveco.AppDriver.login;
+import static com.android.naveco.AppDriver.server;
+import static com.android.naveco.AppDriver.waitFor;
+import static com.android.naveco.ui.main_dealer.DealerSteps.fragment;
+import static com.android.naveco.ui.main_dealer.DealerSteps.record;
+import static com.android.naveco.ui.main_dealer.DealerSteps.rows;
+import static com.android.naveco.ui.main_dealer.DealerSteps.status;
+import static com.android.naveco.ui.main_dealer.DealerSteps.tap;
+import static com.android.naveco.ui.main_dealer.DealerSteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import androidx.recyclerview.widget.RecyclerView;
+import com.android.naveco.AppDriver;
+import com.android.naveco.R;
+import com.android.naveco.stubserver.Store;
+import com.android.naveco.ui.customer.CustomerClueDetailActivity;
+import com.android.naveco.ui.customer.CustomerClueReturnActivity;
+import com.google.gson.JsonObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DistributeTest {
+
+    @Rule
+    public final TestRule backend = AppDriver.backend();
+
+    private static View distribution() throws Exception {
+        login("13800000002", "boss123456");
+        DealerMainActivity a = launch(DealerMainActivity.class);
+        a.switchTab(R.id.rbDistribution);
+        waitFor("the distribution tab", () -> fragment(a, DistributeFragment.class) != null);
+        return fragment(a, DistributeFragment.class).requireView();
+    }
+
+    /** Opens the consultant overlay and picks the consultant of that row. */
+    private static void allotTo(View v, int consultant) {
+        tap(v.findViewById(R.id.btnDistr));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.layoutAllUse).getVisibility());
+        RecyclerView users = rows(v, R.id.rvAllUse, 2);
+        tap(users.getChildAt(consultant));
+    }
+
+    @Test
+    public void selectedLeadsGoToTheChosenConsultantAndLeaveTheList() throws Exception {
+        View v = distribution();
+        RecyclerView clues = rows(v, R.id.rvDistribut, 3);
+        assertEquals("（共3条）", text(v, R.id.tvCount));
+        assertEquals("#汽车之家", text(clues.getChildAt(0), R.id.tvChannelName));
+        assertFalse("nothing selected yet", v.findViewById(R.id.btnDistr).isEnabled());
+
+        tap(clues.getChildAt(0).findViewById(R.id.rvSelect));
+        assertTrue(v.findViewById(R.id.btnDistr).isEnabled());
+        assertEquals("王小明", text(rows(v, R.id.rvAllUse, 2).getChildAt(0), R.id.tvName));
+        allotTo(v, 0);
+        waitFor("the rest", () -> "（共2条）".equals(text(v, R.id.tvCount)));
+        assertEquals(2, status("SourceClues", 501));
+        assertEquals("u3162", Store.s(record("SourceClues", "Id", "501"), "UserId"));
+        assertEquals(View.GONE, v.findViewById(R.id.layoutAllUse).getVisibility());
+        assertFalse("the new list has nothing selected", v.findViewById(R.id.btnDistr).isEnabled());
+    }
+
+    @Test
+    public void selectAllAllotsEveryLeadAndWorksAgainWhenNewLeadsCome() throws Exception {
+        View v = distribution();
+        rows(v, R.id.rvDistribut, 3);
+        CheckBox all = v.findViewById(R.id.chkSelectAll);
+        tap(all);
+        allotTo(v, 1);
+        waitFor("no leads left", () -> v.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
+        assertEquals(3, server.store.where("SourceClues", c -> "u3162b".equals(Store.s(c, "UserId"))).size());
+        assertFalse(all.isEnabled());
+
+        JsonObject lead = record("SourceClues", "Id", "501").deepCopy();
+        lead.addProperty("Id", 506);
+        lead.addProperty("Status", 1);
+        server.store.list("SourceClues").add(lead);
+        tap(v.findViewById(R.id.ibtnRefresh));
+        RecyclerView clues = rows(v, R.id.rvDistribut, 1);
+        assertTrue("select-all usable again", all.isEnabled());
+
+        tap(clues.getChildAt(0));
+        Intent detail = awaitStarted("the clue detail");
+        assertEquals(CustomerClueDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(506, detail.getIntExtra("clue_id", -1));
+        tap(clues.getChildAt(0).findViewById(R.id.tvReturn));
+        Intent back = awaitStarted("the clue return");
+        assertEquals(CustomerClueReturnActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(506, back.getIntExtra("clue_id", -1));
+    }
+}
