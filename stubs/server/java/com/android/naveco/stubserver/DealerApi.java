@@ -1,4 +1,6 @@
 // The backend stand-in's endpoints of the dealer side: home, reports, approvals, distribution, overtime (see StubServer).
+// Clues are issue 13's SourceClues (UserId null = waiting for the dealer, ClueStatus 2 open, 3 returned) and clue
+// returns its ClueBacks; defeat and N-level applications are Approvals (ListType 1, 2).
 package com.android.naveco.stubserver;
 
 import static com.android.naveco.stubserver.Store.i;
@@ -100,8 +102,9 @@ final class DealerApi {
 
     private Object todo(Req r) {
         String dealer = s(r.login(), "DealerId");
-        JsonArray clues = store.where("SourceClues", c -> dealer.equals(s(c, "DealerId")) && i(c, "Status") == 1);
+        JsonArray clues = waiting(dealer);
         JsonArray pending = store.where("Approvals", a -> dealer.equals(s(a, "DealerId")) && i(a, "Status") == 1);
+        pending.addAll(store.where("ClueBacks", a -> dealer.equals(s(a, "DealerId")) && i(a, "Status") == 1));
         JsonObject o = new JsonObject();
         o.add("ClueToDistribution", counter(clues, "Read"));
         o.add("DefeatToApproval", counter(pending, "Seen"));
@@ -118,6 +121,12 @@ final class DealerApi {
         return c;
     }
 
+    /** A time in ms; 0 when absent. */
+    static long time(JsonObject o, String key) {
+        String v = s(o, key);
+        return v == null || v.isEmpty() ? 0 : (long) Double.parseDouble(v);
+    }
+
     private static long startOfDay(long ms) {
         return Instant.ofEpochMilli(ms).atZone(ZoneId.systemDefault()).toLocalDate()
                 .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
@@ -125,7 +134,7 @@ final class DealerApi {
 
     /** Whole days a customer's follow-up is late (0 = not late, or not open). */
     static int overdueDays(JsonObject c) {
-        long next = c.has("NextRemindTime") && !c.get("NextRemindTime").isJsonNull() ? c.get("NextRemindTime").getAsLong() : 0;
+        long next = time(c, "NextRemindTime");
         if (next <= 0 || !OPEN.contains(i(c, "CustomerStatus"))) return 0;
         long days = (startOfDay(System.currentTimeMillis()) - startOfDay(next)) / DAY;
         return (int) Math.max(0, days);
@@ -157,7 +166,7 @@ final class DealerApi {
         JsonArray out = new JsonArray();
         for (JsonElement e : customers) {
             JsonObject c = e.getAsJsonObject();
-            long t = c.get("CreatedTime").getAsLong();
+            long t = time(c, "CreatedTime");
             if (t >= from && t < to && (status == 0 || i(c, "CustomerStatus") == status)) out.add(c);
         }
         return out;
@@ -251,7 +260,7 @@ final class DealerApi {
         int done = 0;
         for (JsonElement e : customers(r)) {
             JsonObject c = e.getAsJsonObject();
-            if (i(c, "CustomerStatus") == 3 && c.get("CreatedTime").getAsLong() >= monday) done++;
+            if (i(c, "CustomerStatus") == 3 && time(c, "CreatedTime") >= monday) done++;
         }
         int target = i(t, "AllTarget");
         JsonObject o = new JsonObject();
@@ -269,8 +278,8 @@ final class DealerApi {
         JsonArray out = new JsonArray();
         for (JsonElement e : store.list("ApprovalTypes")) {
             JsonObject t = e.getAsJsonObject().deepCopy();
-            t.addProperty("Count", store.where("Approvals", a -> dealer.equals(s(a, "DealerId"))
-                    && i(a, "ListType") == i(t, "Type") && i(a, "Status") == 1).size());
+            t.addProperty("Count", store.where(i(t, "Type") == 3 ? "ClueBacks" : "Approvals", a -> dealer.equals(s(a, "DealerId"))
+                    && (i(t, "Type") == 3 || i(a, "ListType") == i(t, "Type")) && i(a, "Status") == 1).size());
             out.add(t);
         }
         return out;
@@ -279,26 +288,51 @@ final class DealerApi {
     private Object applies(Req r, int listType) {
         String dealer = s(r.login(), "DealerId");
         int status = r.num("Status", 0);
-        JsonArray all = store.where("Approvals", a -> dealer.equals(s(a, "DealerId")) && i(a, "ListType") == listType
-                && (status == 0 || i(a, "Status") == status));
+        JsonArray all = listType == 3 ? clueBacks(dealer, status) : store.where("Approvals", a -> dealer.equals(s(a, "DealerId"))
+                && i(a, "ListType") == listType && (status == 0 || i(a, "Status") == status));
         List<JsonElement> sorted = new ArrayList<>();
         all.forEach(sorted::add);
-        sorted.sort(Comparator.comparingLong((JsonElement a) -> a.getAsJsonObject().get("CreateTime").getAsLong()).reversed());
+        sorted.sort(Comparator.comparingLong((JsonElement a) -> time(a.getAsJsonObject(), "CreateTime")).reversed());
         JsonArray ordered = new JsonArray();
         sorted.forEach(ordered::add);
         JsonArray page = Store.page(ordered, r.num("PageIndex", 1), r.num("PageSize", 10));
-        page.forEach(a -> a.getAsJsonObject().addProperty("Seen", true));
+        for (JsonElement a : page) {
+            JsonObject rec = store.find(listType == 3 ? "ClueBacks" : "Approvals", "Id", s(a.getAsJsonObject(), "Id"));
+            rec.addProperty("Seen", true);
+        }
         JsonObject o = new JsonObject();
         o.addProperty("TotalItemCount", ordered.size());
         o.add("Items", page);
         return o;
     }
 
+    /** The dealer's clue returns (ClueBacks) as application rows of ListType 3. */
+    private JsonArray clueBacks(String dealer, int status) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : store.where("ClueBacks", b -> dealer.equals(s(b, "DealerId")) && (status == 0 || i(b, "Status") == status))) {
+            JsonObject b = e.getAsJsonObject();
+            JsonObject clue = store.find("SourceClues", "Id", s(b, "SourceClueID"));
+            JsonObject who = store.find("Users", "UserId", s(b, "UserId"));
+            JsonObject row = new JsonObject();
+            row.add("Id", b.get("Id"));
+            row.addProperty("CustomerName", s(clue, "FullName"));
+            row.addProperty("CustomerPhone", s(clue, "PhoneNumber"));
+            row.addProperty("UserName", s(who, "FullName"));
+            row.add("CreateTime", b.get("CreateTime"));
+            row.addProperty("Cause", s(b, "BackCause"));
+            row.add("Status", b.get("Status"));
+            row.addProperty("Stage", 1);
+            row.addProperty("ListType", 3);
+            out.add(row);
+        }
+        return out;
+    }
+
     /** Passes (Status 3) or rejects (Status 2) a pending application, and moves its customer or clue. */
     private Object decide(Req r, int listType, boolean pass) {
         String dealer = s(r.login(), "DealerId");
-        JsonObject a = store.get("Approvals", "Id", String.valueOf(r.num("Id", -1)), 30001, "审批不存在");
-        if (i(a, "ListType") != listType) throw new ApiError(30001, "审批不存在");
+        JsonObject a = store.get(listType == 3 ? "ClueBacks" : "Approvals", "Id", String.valueOf(r.num("Id", -1)), 30001, "审批不存在");
+        if (listType != 3 && i(a, "ListType") != listType) throw new ApiError(30001, "审批不存在");
         if (!dealer.equals(s(a, "DealerId"))) throw new ApiError(30701, "没有权限");
         if (i(a, "Status") != 1) throw new ApiError(30001, "该申请已审批");
         if (listType == 1 && !pass) {
@@ -309,8 +343,12 @@ final class DealerApi {
         a.addProperty("Status", pass ? 3 : 2);
         if (cause != null) a.addProperty("RejectCause", cause);
         if (listType == 3) {
-            JsonObject clue = store.find("SourceClues", "Id", s(a, "ClueId"));
-            if (clue != null) clue.addProperty("Status", pass ? 3 : 2);
+            // a passed return stays returned; a rejected one is the consultant's open clue again
+            JsonObject clue = store.get("SourceClues", "Id", s(a, "SourceClueID"), 30001, "线索不存在");
+            if (!pass) {
+                clue.addProperty("ClueStatus", 2);
+                clue.addProperty("RejectCause", cause);
+            }
             return null;
         }
         JsonObject c = store.get("Customers", "CustomerId", s(a, "CustomerId"), 30001, "客户不存在");
@@ -333,7 +371,7 @@ final class DealerApi {
         if (!dealer.equals(s(c, "DealerId"))) throw new ApiError(30701, "没有权限");
         List<JsonElement> list = new ArrayList<>();
         store.where("CustomerReminds", x -> id.equals(s(x, "CustomerId"))).forEach(list::add);
-        list.sort(Comparator.comparingLong((JsonElement x) -> x.getAsJsonObject().get("RemindTime").getAsLong()).reversed());
+        list.sort(Comparator.comparingLong((JsonElement x) -> time(x.getAsJsonObject(), "RemindTime")).reversed());
         JsonArray out = new JsonArray();
         list.forEach(out::add);
         return out;
@@ -343,12 +381,27 @@ final class DealerApi {
 
     private Object sourceClues(Req r) {
         String dealer = s(r.login(), "DealerId");
-        JsonArray waiting = store.where("SourceClues", c -> dealer.equals(s(c, "DealerId")) && i(c, "Status") == 1);
-        waiting.forEach(c -> c.getAsJsonObject().addProperty("Read", true));
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : waiting(dealer)) {
+            JsonObject c = e.getAsJsonObject();
+            c.addProperty("Read", true);
+            JsonObject row = new JsonObject();
+            row.add("Id", c.get("Id"));
+            row.addProperty("ChannelName", s(c, "SourceName"));
+            row.addProperty("CustomerName", s(c, "FullName"));
+            row.addProperty("CustomerPhone", s(c, "PhoneNumber"));
+            row.addProperty("Remark", s(c, "Remark"));
+            rows.add(row);
+        }
         JsonObject o = new JsonObject();
-        o.addProperty("Number", waiting.size());
-        o.add("Itmes", waiting);
+        o.addProperty("Number", rows.size());
+        o.add("Itmes", rows);
         return o;
+    }
+
+    /** The dealer's open clues no consultant has yet. */
+    private JsonArray waiting(String dealer) {
+        return store.where("SourceClues", c -> dealer.equals(s(c, "DealerId")) && s(c, "UserId") == null && i(c, "ClueStatus") == 2);
     }
 
     private JsonArray consultants(String dealer) {
@@ -373,15 +426,14 @@ final class DealerApi {
         if (ids == null || !ids.isJsonArray() || ids.getAsJsonArray().size() == 0) throw new ApiError(30001, "请选择线索");
         String userId = r.required("UserId");
         JsonObject to = store.find("Users", "UserId", userId);
-        if (to == null || !consultants(dealer).contains(to)) throw new ApiError(30001, "销售顾问不存在");
+        if (to == null || !consultants(dealer).contains(to)) throw new ApiError(40101, "用户不存在");
         List<JsonObject> clues = new ArrayList<>();
         for (JsonElement id : ids.getAsJsonArray()) {
             JsonObject c = store.get("SourceClues", "Id", id.getAsString(), 30001, "线索不存在");
-            if (!dealer.equals(s(c, "DealerId")) || i(c, "Status") != 1) throw new ApiError(30001, "线索已分配");
+            if (!waiting(dealer).contains(c)) throw new ApiError(30001, "线索已处理，不可分配");
             clues.add(c);
         }
         for (JsonObject c : clues) {
-            c.addProperty("Status", 2);
             c.addProperty("UserId", userId);
             c.addProperty("AllotTime", System.currentTimeMillis());
         }

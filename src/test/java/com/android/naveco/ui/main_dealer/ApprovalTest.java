@@ -1,22 +1,8 @@
 package com.android.naveco.ui.main_dealer;
 
-import static com.android.naveco.AppDriver.awaitStarted;
-import static com.android.naveco.AppDriver.follow;
-import static com.android.naveco.AppDriver.launch;
-import static com.android.naveco.AppDriver.login;
-import static com.android.naveco.AppDriver.server;
-import static com.android.naveco.AppDriver.toast;
-import static com.android.naveco.AppDriver.type;
-import static com.android.naveco.AppDriver.waitFor;
-import static com.android.naveco.ui.main_dealer.DealerSteps.confirm;
-import static com.android.naveco.ui.main_dealer.DealerSteps.fragment;
-import static com.android.naveco.ui.main_dealer.DealerSteps.record;
-import static com.android.naveco.ui.main_dealer.DealerSteps.rows;
-import static com.android.naveco.ui.main_dealer.DealerSteps.status;
-import static com.android.naveco.ui.main_dealer.DealerSteps.tap;
-import static com.android.naveco.ui.main_dealer.DealerSteps.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.android.naveco.AppDriver.*;
+import static com.android.naveco.ui.main_dealer.DealerSteps.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -43,12 +29,8 @@ public class ApprovalTest {
     @Rule
     public final TestRule backend = AppDriver.backend();
 
-    /** The dealer's approval tab, its type picker open with the counts of pending applications. */
-    private static View approvals() throws Exception {
-        return approvals("2");
-    }
-
-    private static View approvals(String pendingDefeats) throws Exception {
+    /** The dealer's approval tab, its type picker open with these counts of pending defeats and clue returns. */
+    private static View approvals(String defeats, String returns) throws Exception {
         login("13800000002", "boss123456");
         DealerMainActivity a = launch(DealerMainActivity.class);
         a.switchTab(R.id.rbApprove);
@@ -57,8 +39,8 @@ public class ApprovalTest {
         waitFor("the type picker", () -> v.findViewById(R.id.lvType).getVisibility() == View.VISIBLE);
         RecyclerView types = rows(v, R.id.rvTypeRecycleView, 3);
         assertEquals("战败审批", text(types.getChildAt(0), R.id.tvTitle));
-        assertEquals(pendingDefeats, text(types.getChildAt(0), R.id.tvCounts));
-        assertEquals("1", text(types.getChildAt(2), R.id.tvCounts));
+        assertEquals(defeats, text(types.getChildAt(0), R.id.tvCounts));
+        assertEquals(returns, text(types.getChildAt(2), R.id.tvCounts));
         return v;
     }
 
@@ -76,7 +58,7 @@ public class ApprovalTest {
 
     @Test
     public void passedApplicationLeavesThePendingListAndShowsUnderPassedAndAll() throws Exception {
-        View v = approvals();
+        View v = approvals("2", "0");
         tap(v.findViewById(R.id.lvType));
         RecyclerView list = rows(v, R.id.rbApproveRecycle, 2);
         assertTrue(text(list.getChildAt(0), R.id.tvCustomer).startsWith("李四"));
@@ -96,8 +78,6 @@ public class ApprovalTest {
         showing(v, 3, "李四");
 
         pickType(v, 1, "N级审批");
-        showing(v, 1, "赵六");
-        tap(v.findViewById(R.id.rbtn1));
         list = showing(v, 1, "赵六");
         tap(list.getChildAt(0).findViewById(R.id.btnPass));
         confirm();
@@ -114,9 +94,7 @@ public class ApprovalTest {
         float[] ys = {1000, 950, 600, 400};
         for (int i = 0; i <= ys.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, 500, ys[Math.min(i, ys.length - 1)], 0);
-            layout.dispatchTouchEvent(e);
-            e.recycle();
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 500, ys[Math.min(i, ys.length - 1)], 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -130,7 +108,7 @@ public class ApprovalTest {
             a.addProperty("CreateTime", 1796000000000L - i * 86_400_000L);
             server.store.list("Approvals").add(a);
         }
-        View v = approvals("13");
+        View v = approvals("13", "0");
         tap(v.findViewById(R.id.lvType));
         RecyclerView list = rows(v, R.id.rbApproveRecycle, 10);
         pullUp(v.findViewById(R.id.refreshLayout));
@@ -140,7 +118,7 @@ public class ApprovalTest {
 
     @Test
     public void defeatRejectionAsksForLevelDateAndReasonThenTheListReloads() throws Exception {
-        View v = approvals();
+        View v = approvals("2", "0");
         tap(v.findViewById(R.id.lvType));
         RecyclerView list = rows(v, R.id.rbApproveRecycle, 2);
 
@@ -177,9 +155,19 @@ public class ApprovalTest {
 
     @Test
     public void clueReturnRejectionNeedsAReasonAndGivesTheClueBack() throws Exception {
-        View v = approvals();
+        JsonObject back = new JsonObject(); // what a consultant's return of clue 501 stored (issue 13's ClueBack)
+        back.addProperty("Id", 601);
+        back.addProperty("SourceClueID", 501);
+        back.addProperty("UserId", "u3162");
+        back.addProperty("DealerId", "d1");
+        back.addProperty("BackCause", "号码空号");
+        back.addProperty("Status", 1);
+        back.addProperty("CreateTime", System.currentTimeMillis());
+        server.store.list("ClueBacks").add(back);
+        record("SourceClues", "Id", "501").addProperty("ClueStatus", 3);
+        View v = approvals("2", "1");
         pickType(v, 2, "线索退回审批");
-        RecyclerView list = showing(v, 1, "孙八");
+        RecyclerView list = showing(v, 1, "孙七");
         tap(list.getChildAt(0).findViewById(R.id.btnReject));
         RejectNReturnReasonActivity r = (RejectNReturnReasonActivity) follow(awaitStarted("the reject screen"));
         tap(r.findViewById(R.id.btnReject));
@@ -188,9 +176,10 @@ public class ApprovalTest {
         tap(r.findViewById(R.id.btnReject));
         confirm();
         waitFor("the rejection", r::isFinishing);
-        assertEquals(2, status("Approvals", 305));
-        assertEquals(2, status("SourceClues", 505)); // stays with its consultant
+        assertEquals(2, status("ClueBacks", 601));
+        JsonObject clue = record("SourceClues", "Id", "501"); // the consultant's open clue again
+        assertEquals(2, Store.i(clue, "ClueStatus"));
+        assertEquals("号码可以打通", Store.s(clue, "RejectCause"));
         waitFor("the empty list", () -> v.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
-        assertEquals(0, server.store.where("Approvals", a -> Store.i(a, "ListType") == 3 && Store.i(a, "Status") == 1).size());
     }
 }

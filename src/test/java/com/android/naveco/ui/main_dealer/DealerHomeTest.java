@@ -1,23 +1,8 @@
 package com.android.naveco.ui.main_dealer;
 
-import static com.android.naveco.AppDriver.awaitStarted;
-import static com.android.naveco.AppDriver.follow;
-import static com.android.naveco.AppDriver.launch;
-import static com.android.naveco.AppDriver.login;
-import static com.android.naveco.AppDriver.nextStarted;
-import static com.android.naveco.AppDriver.waitFor;
-import static com.android.naveco.ui.main_dealer.DealerSteps.DAY;
-import static com.android.naveco.ui.main_dealer.DealerSteps.customersAtRest;
-import static com.android.naveco.ui.main_dealer.DealerSteps.fragment;
-import static com.android.naveco.ui.main_dealer.DealerSteps.loginHq;
-import static com.android.naveco.ui.main_dealer.DealerSteps.record;
-import static com.android.naveco.ui.main_dealer.DealerSteps.rows;
-import static com.android.naveco.ui.main_dealer.DealerSteps.set;
-import static com.android.naveco.ui.main_dealer.DealerSteps.tap;
-import static com.android.naveco.ui.main_dealer.DealerSteps.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.android.naveco.AppDriver.*;
+import static com.android.naveco.ui.main_dealer.DealerSteps.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.DatePicker;
 import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 import com.android.naveco.AppDriver;
@@ -35,8 +21,6 @@ import com.android.naveco.ui.main_dealer.home_binder.WebBinder;
 import com.android.naveco.ui.overtime.OverTimeActivity;
 import com.android.naveco.utils.DateTimeUtils;
 import com.android.zjctools.utils.ZSPUtil;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import org.junit.Rule;
@@ -52,7 +36,7 @@ public class DealerHomeTest {
     @Rule
     public final TestRule backend = AppDriver.backend();
 
-    /** The home list with its five rows laid out (header, dates, KPIs, week target, charts). */
+    /** Header, dates, KPIs, week target, charts. */
     private static View home(DealerMainActivity a) {
         View home = fragment(a, HomeDelearFragment.class).requireView();
         rows(home, R.id.recycleView, 5);
@@ -61,8 +45,7 @@ public class DealerHomeTest {
 
     private static boolean shows(View home, int id, String text) {
         rows(home, R.id.recycleView, 5);
-        View v = home.findViewById(id);
-        return v != null && text.equals(text(home, id));
+        return home.findViewById(id) != null && text.equals(text(home, id));
     }
 
     private static boolean visible(DealerMainActivity a, Class<? extends androidx.fragment.app.Fragment> c) {
@@ -70,10 +53,7 @@ public class DealerHomeTest {
     }
 
     private static String get(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     @Test
@@ -86,11 +66,11 @@ public class DealerHomeTest {
         set("c1", "NextRemindTime", now - 2 * DAY);
         DealerMainActivity a = launch(DealerMainActivity.class);
         View home = home(a);
-        waitFor("the counters", () -> shows(home, R.id.tvWaitClueCount, "3") && shows(home, R.id.tvApproveCounts, "4")
+        waitFor("the counters", () -> shows(home, R.id.tvWaitClueCount, "2") && shows(home, R.id.tvApproveCounts, "3")
                 && shows(home, R.id.tvOverTimeCounts, "1"));
-        assertEquals(View.VISIBLE, home.findViewById(R.id.viewWaitRed).getVisibility());
-        assertEquals(View.VISIBLE, home.findViewById(R.id.viewApproveRed).getVisibility());
-        assertEquals(View.VISIBLE, home.findViewById(R.id.viewRedOverTime).getVisibility());
+        for (int dot : new int[] {R.id.viewWaitRed, R.id.viewApproveRed, R.id.viewRedOverTime}) {
+            assertEquals(View.VISIBLE, home.findViewById(dot).getVisibility());
+        }
 
         RecyclerView kpis = rows(home, R.id.recycleViewForms, 6);
         assertEquals("新增客户", text(kpis.getChildAt(0), R.id.tvContent));
@@ -106,11 +86,33 @@ public class DealerHomeTest {
 
         tap(home.findViewById(R.id.tvWaitClueCount));
         waitFor("the distribution tab", () -> visible(a, DistributeFragment.class));
-        waitFor("the clues listed, so no longer new", () -> record("SourceClues", "Id", "501").get("Read").getAsBoolean());
+        waitFor("the clues listed, so no longer new", () -> record("SourceClues", "Id", "506").get("Read").getAsBoolean());
         tap(home.findViewById(R.id.tvApproveCounts));
         waitFor("the approval tab", () -> visible(a, ApprovalFragment.class));
         tap(home.findViewById(R.id.tvOverTimeCounts));
         assertEquals(OverTimeActivity.class.getName(), awaitStarted("the overtime list").getComponent().getClassName());
+    }
+
+    @Test
+    public void anEarlierStartDateReloadsTheKpisAndTheCharts() throws Exception {
+        login("13800000002", "boss123456");
+        customersAtRest();
+        long now = System.currentTimeMillis();
+        set("c1", "CreatedTime", now);
+        set("c3", "CreatedTime", now - 40 * DAY); // before this month
+        DealerMainActivity a = launch(DealerMainActivity.class);
+        View home = home(a);
+        waitFor("this month's new customers", () -> shows(home, R.id.tvCount, "1"));
+
+        tap(home.findViewById(R.id.tvStartTime));
+        View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        java.time.LocalDate start = java.time.LocalDate.now().minusDays(45);
+        ((DatePicker) window.findViewById(R.id.datePick)).updateDate(start.getYear(), start.getMonthValue() - 1, start.getDayOfMonth());
+        tap(window.findViewById(R.id.window_confirm_btn));
+        waitFor("the longer range", () -> shows(home, R.id.tvStartTime, start.toString()) && shows(home, R.id.tvCount, "2"));
+        WebView chart = home.findViewById(R.id.webView1);
+        waitFor("the chart told", () -> ("javascript:getAppTimeInfoFun('" + start + "','" + DateTimeUtils.currentDate() + "')")
+                .equals(shadowOf(chart).getLastLoadedUrl()));
     }
 
     @Test

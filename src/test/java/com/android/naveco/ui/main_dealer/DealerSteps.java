@@ -21,29 +21,29 @@ import java.util.List;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Steps the dealer-side tests share: store set-up, rows of lists, dialogs. */
-final class DealerSteps {
-    static final long DAY = 24L * 3600 * 1000;
+public final class DealerSteps {
+    public static final long DAY = 24L * 3600 * 1000;
 
     private DealerSteps() {}
 
     /** Seeded customers made independent of today's date: created long ago, follow-ups due in 5 days. */
-    static void customersAtRest() {
+    public static void customersAtRest() {
         for (JsonElement e : server.store.list("Customers")) {
             e.getAsJsonObject().addProperty("CreatedTime", 1577836800000L);
             e.getAsJsonObject().addProperty("NextRemindTime", System.currentTimeMillis() + 5 * DAY);
         }
     }
 
-    static JsonObject record(String list, String key, String value) {
+    public static JsonObject record(String list, String key, String value) {
         return server.store.find(list, key, value);
     }
 
-    static void set(String customerId, String key, Number value) {
+    public static void set(String customerId, String key, Number value) {
         record("Customers", "CustomerId", customerId).addProperty(key, value);
     }
 
     /** An HQ user (PositionId 3158) of no dealer, then logged in. */
-    static void loginHq() {
+    public static void loginHq() {
         JsonObject u = record("Users", "UserId", "u3159").deepCopy();
         u.addProperty("UserId", "u3158");
         u.addProperty("PhoneNumber", "13800000008");
@@ -54,20 +54,16 @@ final class DealerSteps {
     }
 
     @SuppressWarnings("unchecked")
-    static <T extends Fragment> T fragment(FragmentActivity a, Class<T> c) {
+    public static <T extends Fragment> T fragment(FragmentActivity a, Class<T> c) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (c.isInstance(f)) return (T) f;
         }
         return null;
     }
 
-    static RecyclerView list(View root, int id) {
-        return root.findViewById(id);
-    }
-
     /** Waits until the list shows n rows. */
-    static RecyclerView rows(View root, int id, int n) {
-        RecyclerView rv = list(root, id);
+    public static RecyclerView rows(View root, int id, int n) {
+        RecyclerView rv = root.findViewById(id);
         int[] seen = new int[2];
         try {
             waitFor(n + " rows", () -> {
@@ -84,17 +80,17 @@ final class DealerSteps {
         return rv;
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static void tap(View v) {
+    public static void tap(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the confirm button of the showing confirm dialog (PDialog). */
-    static void confirm() {
+    public static void confirm() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog d = shown.get(i);
@@ -107,7 +103,7 @@ final class DealerSteps {
         assertNotNull("a confirm dialog", null);
     }
 
-    static int status(String list, int id) {
+    public static int status(String list, int id) {
         return Store.i(record(list, "Id", String.valueOf(id)), "Status");
     }
 }

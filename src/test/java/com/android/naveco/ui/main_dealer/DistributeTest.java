@@ -1,19 +1,8 @@
 package com.android.naveco.ui.main_dealer;
 
-import static com.android.naveco.AppDriver.awaitStarted;
-import static com.android.naveco.AppDriver.launch;
-import static com.android.naveco.AppDriver.login;
-import static com.android.naveco.AppDriver.server;
-import static com.android.naveco.AppDriver.waitFor;
-import static com.android.naveco.ui.main_dealer.DealerSteps.fragment;
-import static com.android.naveco.ui.main_dealer.DealerSteps.record;
-import static com.android.naveco.ui.main_dealer.DealerSteps.rows;
-import static com.android.naveco.ui.main_dealer.DealerSteps.status;
-import static com.android.naveco.ui.main_dealer.DealerSteps.tap;
-import static com.android.naveco.ui.main_dealer.DealerSteps.text;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.android.naveco.AppDriver.*;
+import static com.android.naveco.ui.main_dealer.DealerSteps.*;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.view.View;
@@ -56,18 +45,18 @@ public class DistributeTest {
     @Test
     public void selectedLeadsGoToTheChosenConsultantAndLeaveTheList() throws Exception {
         View v = distribution();
-        RecyclerView clues = rows(v, R.id.rvDistribut, 3);
-        assertEquals("（共3条）", text(v, R.id.tvCount));
-        assertEquals("#汽车之家", text(clues.getChildAt(0), R.id.tvChannelName));
+        RecyclerView clues = rows(v, R.id.rvDistribut, 2);
+        assertEquals("（共2条）", text(v, R.id.tvCount));
+        assertEquals("#汽车网站", text(clues.getChildAt(0), R.id.tvChannelName));
+        assertEquals("吴十", text(clues.getChildAt(0), R.id.tvName));
         assertFalse("nothing selected yet", v.findViewById(R.id.btnDistr).isEnabled());
 
         tap(clues.getChildAt(0).findViewById(R.id.rvSelect));
         assertTrue(v.findViewById(R.id.btnDistr).isEnabled());
         assertEquals("王小明", text(rows(v, R.id.rvAllUse, 2).getChildAt(0), R.id.tvName));
         allotTo(v, 0);
-        waitFor("the rest", () -> "（共2条）".equals(text(v, R.id.tvCount)));
-        assertEquals(2, status("SourceClues", 501));
-        assertEquals("u3162", Store.s(record("SourceClues", "Id", "501"), "UserId"));
+        waitFor("the rest", () -> "（共1条）".equals(text(v, R.id.tvCount)));
+        assertEquals("u3162", Store.s(record("SourceClues", "Id", "506"), "UserId"));
         assertEquals(View.GONE, v.findViewById(R.id.layoutAllUse).getVisibility());
         assertFalse("the new list has nothing selected", v.findViewById(R.id.btnDistr).isEnabled());
     }
@@ -75,17 +64,17 @@ public class DistributeTest {
     @Test
     public void selectAllAllotsEveryLeadAndWorksAgainWhenNewLeadsCome() throws Exception {
         View v = distribution();
-        rows(v, R.id.rvDistribut, 3);
+        rows(v, R.id.rvDistribut, 2);
         CheckBox all = v.findViewById(R.id.chkSelectAll);
         tap(all);
         allotTo(v, 1);
         waitFor("no leads left", () -> v.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
-        assertEquals(3, server.store.where("SourceClues", c -> "u3162b".equals(Store.s(c, "UserId"))).size());
+        assertEquals(2, server.store.where("SourceClues", c -> "u3162b".equals(Store.s(c, "UserId"))).size());
         assertFalse(all.isEnabled());
 
-        JsonObject lead = record("SourceClues", "Id", "501").deepCopy();
-        lead.addProperty("Id", 506);
-        lead.addProperty("Status", 1);
+        JsonObject lead = record("SourceClues", "Id", "506").deepCopy();
+        lead.addProperty("Id", 509);
+        lead.addProperty("UserId", (String) null);
         server.store.list("SourceClues").add(lead);
         tap(v.findViewById(R.id.ibtnRefresh));
         RecyclerView clues = rows(v, R.id.rvDistribut, 1);
@@ -94,10 +83,10 @@ public class DistributeTest {
         tap(clues.getChildAt(0));
         Intent detail = awaitStarted("the clue detail");
         assertEquals(CustomerClueDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(506, detail.getIntExtra("clue_id", -1));
+        assertEquals(509, detail.getIntExtra("clue_id", -1));
         tap(clues.getChildAt(0).findViewById(R.id.tvReturn));
         Intent back = awaitStarted("the clue return");
         assertEquals(CustomerClueReturnActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals(506, back.getIntExtra("clue_id", -1));
+        assertEquals(509, back.getIntExtra("clue_id", -1));
     }
 }

@@ -1,13 +1,8 @@
 package com.android.naveco.ui.overtime;
 
-import static com.android.naveco.AppDriver.awaitStarted;
-import static com.android.naveco.AppDriver.follow;
-import static com.android.naveco.AppDriver.launch;
-import static com.android.naveco.AppDriver.login;
-import static com.android.naveco.AppDriver.server;
-import static com.android.naveco.AppDriver.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.android.naveco.AppDriver.*;
+import static org.junit.Assert.*;
+import static com.android.naveco.ui.main_dealer.DealerSteps.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,11 +10,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.android.naveco.AppDriver;
 import com.android.naveco.R;
 import com.android.naveco.app.BaseDataHelper;
+import com.android.naveco.ui.main_dealer.DealerMainActivity;
 import com.android.naveco.ui.sign.LoginActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -32,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class OverTimeTest {
-    private static final long DAY = 24L * 3600 * 1000;
-
     @Rule
     public final TestRule backend = AppDriver.backend();
 
@@ -48,31 +41,11 @@ public class OverTimeTest {
         }
     }
 
-    static RecyclerView rows(View root, int id, int n) {
-        RecyclerView rv = root.findViewById(id);
-        waitFor(n + " rows", () -> {
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 4000);
-            return rv.getAdapter() != null && rv.getAdapter().getItemCount() == n && rv.getChildCount() == n;
-        });
-        return rv;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static View popup() {
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pw.isShowing());
         return pw.getContentView();
-    }
-
-    static void tap(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String firstCustomer(Activity a) {
@@ -83,7 +56,7 @@ public class OverTimeTest {
     public void homeCounterOpensTheLateFollowUpsNarrowedByTimeLevelAndConsultant() throws Exception {
         login("13800000002", "boss123456");
         lateCustomers();
-        com.android.naveco.ui.main_dealer.DealerMainActivity main = launch(com.android.naveco.ui.main_dealer.DealerMainActivity.class);
+        DealerMainActivity main = launch(DealerMainActivity.class);
         View home = main.findViewById(R.id.recycleView);
         waitFor("the pick lists", () -> BaseDataHelper.Companion.getAllDealerFollowUpLevel() != null);
         waitFor("the overtime counter", () -> {
@@ -102,11 +75,7 @@ public class OverTimeTest {
         assertTrue(firstCustomer(a).startsWith("李四"));
 
         tap(a.findViewById(R.id.flSelectLevel));
-        RecyclerView levels = rows(popup(), R.id.rvListMenu, 4); // 全级别, H, A, B
-        tap(levels.getChildAt(0).findViewById(R.id.chkListItem));
-        rows(a.getWindow().getDecorView(), R.id.rvCustomer, 1);
-        tap(a.findViewById(R.id.flSelectLevel));
-        tap(rows(popup(), R.id.rvListMenu, 4).getChildAt(3).findViewById(R.id.chkListItem)); // B: none 4-7 days late
+        tap(rows(popup(), R.id.rvListMenu, 4).getChildAt(3).findViewById(R.id.chkListItem)); // 全级别, H, A, B: no B 4-7 days late
         waitFor("no result", () -> a.findViewById(R.id.tvNoResult).getVisibility() == View.VISIBLE);
 
         tap(a.findViewById(R.id.flSelectTime));
@@ -126,17 +95,12 @@ public class OverTimeTest {
 
     @Test
     public void rankingDrillsFromZonesToTheConsultantsOfADealer() throws Exception {
-        JsonObject hq = server.store.find("Users", "UserId", "u3159").deepCopy();
-        hq.addProperty("UserId", "u3158");
-        hq.addProperty("PhoneNumber", "13800000008");
-        hq.addProperty("PositionId", "3158");
-        server.store.list("Users").add(hq);
-        login("13800000008", "boss123456");
+        loginHq();
         lateCustomers();
         for (JsonElement e : server.store.list("Customers")) e.getAsJsonObject().addProperty("CustomerStatus", 1);
         server.store.find("Customers", "CustomerId", "c3").addProperty("DealerId", "d3");
         server.store.find("Customers", "CustomerId", "c3").addProperty("NextRemindTime", System.currentTimeMillis() - DAY);
-        com.android.naveco.ui.main_dealer.DealerMainActivity main = launch(com.android.naveco.ui.main_dealer.DealerMainActivity.class);
+        DealerMainActivity main = launch(DealerMainActivity.class);
         View home = main.findViewById(R.id.recycleView);
         rows(home, R.id.recycleView, 5);
         tap(home.findViewById(R.id.ivSort));
