@@ -122,12 +122,25 @@ public class DealerHomeTest {
         View home = home(a);
         WebBinder page = (WebBinder) shadowOf((WebView) home.findViewById(R.id.webView1)).getJavascriptInterface("android");
 
-        Thread bridge = new Thread(page::handleSelectClueDate); // pages call in on the JavaBridge thread
+        Object[] offUiThread = new Object[1]; // what the picker did on the bridge thread
+        Thread bridge = new Thread(() -> { // pages call in on the JavaBridge thread
+            try {
+                page.handleSelectClueDate();
+                offUiThread[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            } catch (RuntimeException e) {
+                offUiThread[0] = e;
+            }
+        });
         bridge.start();
         bridge.join();
+        assertNull("the picker opens on the UI thread", offUiThread[0]);
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(picker != null && picker.isShowing());
+        tap(picker.getContentView().findViewById(R.id.window_confirm_btn)); // on the UI thread, as a finger would
+        WebView chart = home.findViewById(R.id.webView1);
+        waitFor("the month handed to the page", () -> String.valueOf(shadowOf(chart).getLastLoadedUrl())
+                .matches("javascript:setSelectedClueTime\\('20\\d\\d','\\d+'\\)"));
 
         page.handleToContrastDetail("{\"searchType\":1,\"itemId\":\"3\",\"type\":1,\"titleRight\":\"成交客户\",\"listType\":1}");
         Intent detail = awaitStarted("the chart detail");
