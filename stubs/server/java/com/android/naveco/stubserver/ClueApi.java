@@ -26,8 +26,6 @@ final class ClueApi {
         srv.route("api/SYSConfigList/GetConfig", r -> config(r.required("type")));
         srv.route("api/SourceClue/ClueBack", this::clueBack);
         srv.route("api/dealer/sourceclue/get/byid", r -> detail(dealerClue(r, r.required("Id"))));
-        srv.route("api/dealer/alluser/get", r -> consultants(manager(r)));
-        srv.route("api/dealer/sourceclue/allot", this::allot);
         srv.route("api/Flow/GetFlow", r -> store.where("Flows", f -> r.userId().equals(s(f, "UserId"))));
         srv.route("api/flow/today/build/followup", this::todayCustomers);
         srv.route("api/Flow/PostBindFlow", this::bindFlow);
@@ -154,41 +152,6 @@ final class ClueApi {
         d.add("CustomerPhone", c.get("PhoneNumber"));
         for (String k : new String[] {"ProvinceName", "CityName", "CarTypeName", "Remark"}) d.add(k, c.get(k));
         return d;
-    }
-
-    private JsonArray consultants(JsonObject manager) {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : store.where("Users", u -> "3162".equals(s(u, "PositionId"))
-                && s(manager, "DealerId").equals(s(u, "DealerId")))) {
-            JsonObject row = new JsonObject();
-            row.addProperty("UserId", s(e.getAsJsonObject(), "UserId"));
-            row.addProperty("UserName", s(e.getAsJsonObject(), "FullName"));
-            out.add(row);
-        }
-        return out;
-    }
-
-    private Object allot(Req r) {
-        String userId = r.required("UserId");
-        JsonObject manager = manager(r);
-        boolean ours = false;
-        for (JsonElement e : consultants(manager)) ours |= userId.equals(s(e.getAsJsonObject(), "UserId"));
-        if (!ours) throw new ApiError(40101, "用户不存在");
-        JsonElement ids = r.json.get("ClueIds");
-        if (ids == null || !ids.isJsonArray() || ids.getAsJsonArray().size() == 0) {
-            throw new ApiError(30001, "参数验证失败: ClueIds");
-        }
-        JsonArray clues = new JsonArray();
-        for (JsonElement id : ids.getAsJsonArray()) {
-            JsonObject c = dealerClue(r, id.getAsString());
-            if (i(c, "ClueStatus") != 2) throw new ApiError(30001, "线索已处理，不可分配");
-            clues.add(c);
-        }
-        for (JsonElement e : clues) {
-            e.getAsJsonObject().addProperty("UserId", userId);
-            e.getAsJsonObject().addProperty("AllotTime", System.currentTimeMillis());
-        }
-        return null;
     }
 
     // ---- showroom flows
