@@ -54,7 +54,7 @@ public class CustomerUtils {
 
     /**
      * Defaults are restored before the switch, so a view reused for another item never keeps the
-     * previous item's visibility or enabled state. Status 4 and 6 replace the date text with a red
+     * previous item's visibility or enabled state. Status 4 and 9 replace the date text with a red
      * notice. A NextRemindTime of 0 means no plan.
      */
     public static void setCustomerStatusViews(CustomerInfo item, TextView tvStatus, TextView tvDate, ImageView ivStatus, TextView btnFollowUp, Button btnEditUserInfo, boolean isCanEditCustomer) {
@@ -62,7 +62,7 @@ public class CustomerUtils {
         if (item.CustomerStatus == 4) {
             tvDate.setTextColor(ZColor.byRes(R.color.red));
             tvDate.setText("战败申请中...");
-        } else if (item.CustomerStatus == 6) {
+        } else if (item.CustomerStatus == 9) {
             tvDate.setTextColor(ZColor.byRes(R.color.red));
             tvDate.setText("N级申请中...");
         } else if (item.NextRemindTime != 0) {

@@ -94,7 +94,6 @@ class CustomerAllFragment : AppLazyFragment() {
 
         initRecyclerView()
         initListener()
-        initData()
     }
 
     override fun initData() {
