@@ -162,6 +162,7 @@ class SearchActivity: AppActivity() {
         // without a new adapter.
         SearchHelper.getHistorySearch()?.let { listHistory.addAll(it) }
         findViewById<RecyclerView>(R.id.recycleView).setLayoutManager(LinearLayoutManager(this))
+        findViewById<RecyclerView>(R.id.recycleView).run { while (itemDecorationCount > 0) removeItemDecorationAt(0) }
         findViewById<RecyclerView>(R.id.recycleView).addItemDecoration(
             ZItemDecoration.createVertical(
                 this,
@@ -212,6 +213,7 @@ class SearchActivity: AppActivity() {
             findViewById<TextView>(R.id.tvNoData).setVisibility(View.GONE)
         }
         findViewById<RecyclerView>(R.id.recycleView).setLayoutManager(LinearLayoutManager(this))
+        findViewById<RecyclerView>(R.id.recycleView).run { while (itemDecorationCount > 0) removeItemDecorationAt(0) }
         findViewById<RecyclerView>(R.id.recycleView).addItemDecoration(
             ZItemDecoration.createVertical(
                 this,
@@ -233,7 +235,6 @@ class SearchActivity: AppActivity() {
         if(findViewById<ClearEditText>(R.id.etSearch).text.isNullOrEmpty()){
             return
         }
-        SearchHelper.saveHotSearchWord(findViewById<ClearEditText>(R.id.etSearch).text.toString())
         if(!listHistory.contains(findViewById<ClearEditText>(R.id.etSearch).text.toString())){
             listHistory.add(findViewById<ClearEditText>(R.id.etSearch).text.toString())
             SearchHelper.saveHotSearchWord(findViewById<ClearEditText>(R.id.etSearch).text.toString())
@@ -272,6 +273,7 @@ class SearchActivity: AppActivity() {
         // holding listCustomer, so a refresh of its data is enough.
         if(pageIndex == 1){
             findViewById<RecyclerView>(R.id.recycleView).setLayoutManager(LinearLayoutManager(this))
+            findViewById<RecyclerView>(R.id.recycleView).run { while (itemDecorationCount > 0) removeItemDecorationAt(0) }
             findViewById<RecyclerView>(R.id.recycleView).addItemDecoration(
                 ZItemDecoration.createVertical(
                     this,

@@ -1,0 +1,131 @@
+package com.android.naveco.ui.common;
+
+import static com.android.naveco.AppDriver.awaitStarted;
+import static com.android.naveco.AppDriver.click;
+import static com.android.naveco.AppDriver.follow;
+import static com.android.naveco.AppDriver.launch;
+import static com.android.naveco.AppDriver.login;
+import static com.android.naveco.AppDriver.type;
+import static com.android.naveco.AppDriver.waitFor;
+import static com.android.naveco.ui.main_sale.CustomerListTest.addCustomers;
+import static com.android.naveco.ui.main_sale.CustomerListTest.drag;
+import static com.android.naveco.ui.main_sale.CustomerListTest.openCustomersTab;
+import static com.android.naveco.ui.main_sale.CustomerListTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.android.naveco.AppDriver;
+import com.android.naveco.R;
+import com.android.naveco.ui.main_sale.CustomerAllFragment;
+import com.android.naveco.ui.main_sale.MainActivity;
+import com.android.naveco.ui.main_sale.WeaponRecycleAdapter;
+import com.android.zjctools.utils.ZSPUtil;
+import java.util.List;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Search: customers (paged) from the Customers tab, articles from Home, and the search history. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class SearchTest {
+
+    @Rule
+    public final TestRule backend = AppDriver.backend();
+
+    private static String history() {
+        return (String) ZSPUtil.get("historySearch", "");
+    }
+
+    private static void search(SearchActivity s, String word) {
+        type(s, R.id.etSearch, word);
+        click(s, R.id.btnSearch);
+        waitFor("the search for " + word, () -> !s.isLoading());
+    }
+
+    @Test
+    public void customerSearchFindsByNameOrPhoneAndPagesOnPullUp() throws Exception {
+        addCustomers("客户", 11);
+        CustomerAllFragment f = openCustomersTab();
+        f.requireView().findViewById(R.id.ibtnSearch).performClick();
+        SearchActivity s = (SearchActivity) follow(awaitStarted("search"));
+        RecyclerView rv = s.findViewById(R.id.recycleView);
+        TextView noData = s.findViewById(R.id.tvNoData);
+        assertFalse(((CheckBox) s.findViewById(R.id.chkSearchType)).isChecked());
+        assertEquals("未找到相关历史记录", noData.getText().toString());
+
+        // An empty search is not sent and not remembered.
+        click(s, R.id.btnSearch);
+        assertFalse(s.isLoading());
+        assertEquals("", history());
+        assertEquals(View.VISIBLE, s.findViewById(R.id.lvHistory).getVisibility());
+
+        search(s, "客户");
+        assertEquals(View.GONE, s.findViewById(R.id.lvHistory).getVisibility());
+        assertEquals(10, rv.getAdapter().getItemCount());
+        drag(s.findViewById(R.id.refreshLayout), -600);
+        waitFor("page 2", () -> rv.getAdapter().getItemCount() == 11);
+
+        search(s, "13900000002");
+        assertEquals(List.of("李四"), shown(rv));
+        assertEquals(1, rv.getItemDecorationCount());
+        assertEquals("[\"客户\",\"13900000002\"]", history());
+
+        search(s, "赵六"); // another consultant's customer
+        assertEquals(0, rv.getAdapter().getItemCount());
+        assertEquals("未找到所需要的记录", noData.getText().toString());
+        assertEquals(View.VISIBLE, noData.getVisibility());
+    }
+
+    @Test
+    public void articleSearchFromHomeAndTheHistoryItKeepsUntilCleared() throws Exception {
+        login("13800000001", "sale123456");
+        MainActivity a = launch(MainActivity.class);
+        click(a, R.id.ibtnSearch);
+        SearchActivity s = (SearchActivity) follow(awaitStarted("search"));
+        assertTrue(((CheckBox) s.findViewById(R.id.chkSearchType)).isChecked());
+        RecyclerView rv = s.findViewById(R.id.recycleView);
+        search(s, "轻卡");
+        assertTrue(rv.getAdapter() instanceof WeaponRecycleAdapter);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        search(s, "竞品");
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals(1, rv.getItemDecorationCount());
+
+        // The next search screen lists both words; a tap on one searches it again.
+        SearchActivity again = (SearchActivity) follow(searchIntent(a));
+        RecyclerView list = again.findViewById(R.id.recycleView);
+        assertEquals(List.of("轻卡", "竞品"), historyShown(list));
+        list.getChildAt(0).performClick();
+        waitFor("the search again", () -> !again.isLoading() && list.getAdapter() instanceof WeaponRecycleAdapter);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        SearchActivity third = (SearchActivity) follow(searchIntent(a));
+        click(third, R.id.tvClearHistory);
+        assertEquals("", history());
+        assertEquals(0, ((RecyclerView) third.findViewById(R.id.recycleView)).getAdapter().getItemCount());
+        assertEquals("未找到相关历史记录", ((TextView) third.findViewById(R.id.tvNoData)).getText().toString());
+    }
+
+    private static android.content.Intent searchIntent(MainActivity a) {
+        click(a, R.id.ibtnSearch);
+        return awaitStarted("search");
+    }
+
+    private static List<String> historyShown(RecyclerView rv) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            out.add(((TextView) rv.getChildAt(i).findViewById(R.id.tvHistory)).getText().toString());
+        }
+        return out;
+    }
+}
