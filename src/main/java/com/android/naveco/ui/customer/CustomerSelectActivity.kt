@@ -16,7 +16,6 @@ import com.android.zjctools.utils.ZDimen
 import com.android.zjctools.utils.ZStr
 import com.android.zjctools.widget.ZItemDecoration
 import com.google.gson.Gson
-import com.umeng.commonsdk.stateless.UMSLEnvelopeBuild
 import kotlinx.android.synthetic.main.activity_select_customer.*
 import me.drakeet.multitype.MultiTypeAdapter
 
@@ -72,7 +71,7 @@ class CustomerSelectActivity : AppActivity() {
         rvCustomers.layoutManager = LinearLayoutManager(MyApp.context)
         rvCustomers.addItemDecoration(
             ZItemDecoration.createVertical(
-                UMSLEnvelopeBuild.mContext,
+                mActivity,
                 resources.getColor(R.color.transparent),
                 ZDimen.dp2px(8)
             )

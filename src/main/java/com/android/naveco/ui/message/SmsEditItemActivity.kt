@@ -47,6 +47,8 @@ class SmsEditItemActivity : AppActivity() {
         if (intent.getBooleanExtra("is_edit", false)) {
             smsGroup = intent.getParcelableExtra<SMSGroup>("sms_group")
             smsBean = intent.getParcelableExtra<SMSBean>("sms_bean")
+            tvGroupName.text = smsGroup?.groupName
+            etContent.setText(smsBean?.getSMSTemplateContent())
         } else {
             smsGroup = intent.getParcelableExtra<SMSGroup>("sms_group")
             // In new mode the group comes from the extra. Showing its name here lets onSave pass
@@ -100,8 +102,10 @@ class SmsEditItemActivity : AppActivity() {
     }
 
     private fun requestSaveSms(groupId: Int, smsContent: String) {
-        HttpUtils.getInstance().postTwoParam(mActivity, "api/SMSTemplate/AddTempate",
-            "SMSTemplateContent", smsContent, "SMSTemplateGroupId", groupId.toString(),
+        // An edited template is changed in place (and moved to the group picked), a new one added.
+        val params = mutableMapOf("SMSTemplateContent" to smsContent, "SMSTemplateGroupId" to groupId.toString())
+        smsBean?.let { params["Id"] = it.id.toString() }
+        HttpUtils.getInstance().postMap(mActivity, if (smsBean == null) "api/SMSTemplate/AddTempate" else "api/SMSTemplate/UpdateTempate", params,
             object : MyStringCallBack<Any>(mActivity) {
                 override fun onSuccess(result: Any?) {
                     // After a successful save, the template cache is reloaded so list screens pick

@@ -42,6 +42,7 @@ class SmsItemInfoActivity : AppActivity() {
         // empty and "新建" does nothing.
         groupId = intent.getIntExtra("sms_group_id", 0)
         needFinish = intent.getBooleanExtra("is_need_finish", false)
+        isEdit = intent.getBooleanExtra("is_edit", false)
         initRvSmsItem()
         endTvView.setOnClickListener {
             addNewSms()
@@ -56,7 +57,7 @@ class SmsItemInfoActivity : AppActivity() {
         rvSmsItem.layoutManager = LinearLayoutManager(this)
         rvSmsItem.addItemDecoration(ZItemDecoration.createVertical(this, 0, ZDimen.dp2px(10)))
         val adapter = MultiTypeAdapter()
-        // At this point selectSms is null and isEdit is false. Later selections reach the binder
+        // At this point selectSms is null. Later selections reach the binder
         // through setSelectBean.
         binder = SmsItemInfoBinder(selectSms, isEdit)
         adapter.register(SMSBean::class.java, binder!!)
