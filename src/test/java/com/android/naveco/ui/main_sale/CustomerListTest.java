@@ -175,6 +175,11 @@ public class CustomerListTest {
         row(rv, "张三").performClick();
         Intent detail = awaitStarted("the customer detail");
         assertEquals(CustomerDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Activity d = AppDriver.follow(detail);
+        d.findViewById(R.id.btnSendSms).performClick();
+        assertEquals(SendSmsActivity.class.getName(), awaitStarted("the sender").getComponent().getClassName());
+        assertEquals("张三 13900000001", SMSManager.getInstance().receiveBeans.get(0).getName() + " "
+                + SMSManager.getInstance().receiveBeans.get(0).getPhone());
     }
 
     @Test

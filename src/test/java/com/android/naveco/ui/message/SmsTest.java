@@ -117,6 +117,13 @@ public class SmsTest {
         shadowOf(send).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("张三,李四", text(send, R.id.tvReceive));
         assertEquals("2位", text(send, R.id.tvCount));
+        // The picker opens again with the chosen ones checked.
+        click(send, R.id.layoutReceivers);
+        Activity again = follow(awaitStarted("the customer picker again"));
+        RecyclerView rv2 = again.findViewById(R.id.rvCustomers);
+        waitFor("the customers", () -> rv2.getAdapter().getItemCount() == 3);
+        assertTrue(((android.widget.CheckBox) row(rv2, R.id.tvName, "李四").findViewById(R.id.chkSelect)).isChecked());
+        assertFalse(((android.widget.CheckBox) row(rv2, R.id.tvName, "合肥运通物流有限公司").findViewById(R.id.chkSelect)).isChecked());
         // Receivers but no text yet: sending stays off.
         assertFalse(send.findViewById(R.id.btnSend).isEnabled());
 
@@ -184,6 +191,8 @@ public class SmsTest {
         Activity name = follow(awaitStarted("new group"));
         click(name, R.id.zjcEndTv);
         assertEquals("组名不能为空", toast());
+        type(name, R.id.etGroupName, "一二三四五六七八九");
+        assertEquals("一二三四五六七八 8/8", text(name, R.id.etGroupName) + " " + text(name, R.id.tvLenght));
         type(name, R.id.etGroupName, "回访客户");
         assertEquals("4/8", text(name, R.id.tvLenght));
         click(name, R.id.zjcEndTv);
