@@ -4,6 +4,7 @@ package com.android.naveco.stubserver;
 import static com.android.naveco.stubserver.Store.i;
 import static com.android.naveco.stubserver.Store.s;
 
+import com.android.naveco.BuildConfig;
 import com.android.naveco.stubserver.StubServer.ApiError;
 import com.android.naveco.stubserver.StubServer.Req;
 import com.google.gson.JsonArray;
@@ -28,6 +29,7 @@ final class CustomerListApi {
         srv.route("api/customer/customer/select", this::select);
         srv.route("api/customer/vague/search", this::search);
         srv.route("api/Information/SelectContentByName", this::articles);
+        // The same as SaleHomeApi's (issue 10) on the same PushMessages records.
         srv.route("api/Account/PushMessage/Get", r -> sorted(store.where("PushMessages", m -> r.userId().equals(s(m, "UserId"))),
                 Comparator.comparingLong((JsonObject m) -> m.get("CreatedTime").getAsLong()).reversed()));
         srv.route("api/SMSTemplate/GetTemplateGroup", r -> store.where("SmsTemplateGroups", g -> r.userId().equals(s(g, "UserId"))));
@@ -94,11 +96,27 @@ final class CustomerListApi {
         return rows(Store.page(sorted(found, order(3)), r.num("PageIndex", 1), r.num("PageSize", PAGE_SIZE)));
     }
 
-    /** Search: the articles whose title holds ContentName. */
+    /** Search: the arsenal's articles whose title holds ContentName, newest first, as ArsenalApi shows them to the user. */
     private Object articles(Req r) {
         String key = r.required("ContentName").trim();
-        JsonArray found = store.where("SearchArticles", a -> has(a, "ContentTitle", key));
-        return Store.page(found, r.num("PageIndex", 1), r.num("PageSize", PAGE_SIZE));
+        String user = r.userId();
+        JsonArray found = new JsonArray();
+        for (JsonElement e : store.where("ArsenalContents", a -> has(a, "ContentTitle", key))) {
+            JsonObject v = e.getAsJsonObject().deepCopy();
+            String id = s(v, "ContentId");
+            v.addProperty("ArsenalName", s(store.find("ArsenalTypes", "Id", s(v, "ArsenalId")), "ArsenalName"));
+            v.addProperty("ContentHtmlUrl", BuildConfig.SERVER_URL + s(v, "ContentHtmlUrl"));
+            v.addProperty("CollectStatus", mark("ArsenalCollects", user, id) ? "已收藏" : "未收藏");
+            v.addProperty("Mark", !mark("ArsenalReads", user, id));
+            found.add(v);
+        }
+        JsonArray newest = sorted(found, Comparator.comparingLong((JsonObject a) -> a.get("CreateContentDate").getAsLong()).reversed());
+        return Store.page(newest, r.num("PageIndex", 1), r.num("PageSize", PAGE_SIZE));
+    }
+
+    /** Whether list holds a {UserId, ContentId} record of the user and article. */
+    private boolean mark(String list, String user, String contentId) {
+        return store.where(list, o -> user.equals(s(o, "UserId")) && contentId.equals(s(o, "ContentId"))).size() > 0;
     }
 
     private Object addGroup(Req r) {

@@ -85,25 +85,38 @@ public class SearchTest {
         assertEquals(View.VISIBLE, noData.getVisibility());
     }
 
+    private static void addArticle(int id, String title, long created) {
+        com.google.gson.JsonObject a = new com.google.gson.JsonObject();
+        a.addProperty("ContentId", id);
+        a.addProperty("ArsenalId", 1);
+        a.addProperty("ContentTitle", title);
+        a.addProperty("ContentHtmlUrl", "arsenal/" + id + ".html");
+        a.add("ContentImageUrl", new com.google.gson.JsonArray());
+        a.addProperty("CreateContentDate", created);
+        com.android.naveco.AppDriver.server.store.list("ArsenalContents").add(a);
+    }
+
     @Test
     public void articleSearchFromHomeAndTheHistoryItKeepsUntilCleared() throws Exception {
+        addArticle(9901, "牵引车X系列产品手册", 1796083200000L);
+        addArticle(9902, "牵引车X系列竞品对比", 1796169600000L);
         login("13800000001", "sale123456");
         MainActivity a = launch(MainActivity.class);
         click(a, R.id.ibtnSearch);
         SearchActivity s = (SearchActivity) follow(awaitStarted("search"));
         assertTrue(((CheckBox) s.findViewById(R.id.chkSearchType)).isChecked());
         RecyclerView rv = s.findViewById(R.id.recycleView);
-        search(s, "轻卡");
+        search(s, "牵引车X");
         assertTrue(rv.getAdapter() instanceof WeaponRecycleAdapter);
         assertEquals(2, rv.getAdapter().getItemCount());
-        search(s, "竞品");
+        search(s, "X系列竞品");
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals(1, rv.getItemDecorationCount());
 
         // The next search screen lists both words; a tap on one searches it again.
         SearchActivity again = (SearchActivity) follow(searchIntent(a));
         RecyclerView list = again.findViewById(R.id.recycleView);
-        assertEquals(List.of("轻卡", "竞品"), historyShown(list));
+        assertEquals(List.of("牵引车X", "X系列竞品"), historyShown(list));
         list.getChildAt(0).performClick();
         waitFor("the search again", () -> !again.isLoading() && list.getAdapter() instanceof WeaponRecycleAdapter);
         assertEquals(2, list.getAdapter().getItemCount());

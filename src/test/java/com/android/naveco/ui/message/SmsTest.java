@@ -281,23 +281,32 @@ public class SmsTest {
         assertEquals("张三", text(send, R.id.tvReceive));
     }
 
+    private static void message(String user, String title, long at) {
+        JsonObject o = new JsonObject();
+        o.addProperty("UserId", user);
+        o.addProperty("MsgTitle", title);
+        o.addProperty("MsgContent", title + "的内容");
+        o.addProperty("CreatedTime", at);
+        server.store.list("PushMessages").add(o);
+    }
+
     @Test
     public void systemMessagesShowTheUsersNewestFirstAndRefreshOnPull() throws Exception {
+        message("u3162", "审批结果", 1799000000000L);
+        message("u3162", "较早通知", 1700000000000L);
+        message("u3159", "店总通知", 1799500000000L);
+        int mine = server.store.where("PushMessages", o -> "u3162".equals(o.get("UserId").getAsString())).size();
         MainActivity a = salesMain();
         click(a, R.id.ibtnMessage);
         Activity m = follow(awaitStarted("the messages"));
         RecyclerView rv = m.findViewById(R.id.rvMessage);
-        waitFor("the messages", () -> rv.getAdapter().getItemCount() == 2);
+        waitFor("the messages", () -> rv.getAdapter().getItemCount() == mine);
         idle();
         assertEquals("审批结果", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_type)).getText().toString());
-        assertEquals("本月销售目标已下达，请查看。", ((TextView) rv.getChildAt(1).findViewById(R.id.tv_info)).getText().toString());
+        assertEquals("审批结果的内容", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_info)).getText().toString());
+        assertEquals("较早通知", ((TextView) rv.getChildAt(mine - 1).findViewById(R.id.tv_type)).getText().toString());
 
-        JsonObject news = new JsonObject();
-        news.addProperty("UserId", "u3162");
-        news.addProperty("MsgTitle", "新消息");
-        news.addProperty("MsgContent", "有新的线索待分配。");
-        news.addProperty("CreatedTime", 1796256000000L);
-        server.store.list("PushMessages").add(news);
+        message("u3162", "新消息", 1799100000000L);
         SwipeRefreshLayout pull = m.findViewById(R.id.refreshLayout);
         drag(pull, 600);
         assertTrue(pull.isRefreshing());
@@ -306,7 +315,7 @@ public class SmsTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
-        waitFor("the refresh", () -> rv.getAdapter().getItemCount() == 3 && !pull.isRefreshing());
+        waitFor("the refresh", () -> rv.getAdapter().getItemCount() == mine + 1 && !pull.isRefreshing());
         idle();
         assertEquals("新消息", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_type)).getText().toString());
     }
