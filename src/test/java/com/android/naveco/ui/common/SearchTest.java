@@ -116,7 +116,7 @@ public class SearchTest {
         // The next search screen lists both words; a tap on one searches it again.
         SearchActivity again = (SearchActivity) follow(searchIntent(a));
         RecyclerView list = again.findViewById(R.id.recycleView);
-        assertEquals(List.of("牵引车X", "X系列竞品"), historyShown(list));
+        assertEquals(List.of("牵引车X", "X系列竞品"), shown(list, R.id.tvHistory));
         list.getChildAt(0).performClick();
         waitFor("the search again", () -> !again.isLoading() && list.getAdapter() instanceof WeaponRecycleAdapter);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -131,14 +131,5 @@ public class SearchTest {
     private static android.content.Intent searchIntent(MainActivity a) {
         click(a, R.id.ibtnSearch);
         return awaitStarted("search");
-    }
-
-    private static List<String> historyShown(RecyclerView rv) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        List<String> out = new java.util.ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            out.add(((TextView) rv.getChildAt(i).findViewById(R.id.tvHistory)).getText().toString());
-        }
-        return out;
     }
 }

@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -39,6 +38,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import java.time.Duration;
+import me.drakeet.multitype.MultiTypeAdapter;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Rule;
@@ -70,27 +70,39 @@ public class CustomerListTest {
         return f;
     }
 
+    static <T extends View> T v(CustomerAllFragment f, int id) {
+        return f.requireView().findViewById(id);
+    }
+
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    public static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
     public static RecyclerView rv(CustomerAllFragment f) {
-        return f.requireView().findViewById(R.id.rvCustomer);
+        return v(f, R.id.rvCustomer);
     }
 
-    /** The customer names of the rows the list shows now. */
-    public static List<String> shown(RecyclerView rv) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            names.add(((TextView) rv.getChildAt(i).findViewById(R.id.tvName)).getText().toString());
-        }
-        return names;
+    /** The texts of TextView id in the rows the list shows now (default: the customer names). */
+    public static List<String> shown(RecyclerView rv, int... id) {
+        idle();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) out.add(text(rv.getChildAt(i).findViewById(id.length == 0 ? R.id.tvName : id[0])));
+        return out;
     }
 
-    public static View row(RecyclerView rv, String name) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View v = rv.getChildAt(i);
-            if (name.equals(((TextView) v.findViewById(R.id.tvName)).getText().toString())) return v;
-        }
-        throw new AssertionError("no row " + name + " in " + shown(rv));
+    /** The shown row whose TextView id (default: the customer name) reads text. */
+    public static View row(RecyclerView rv, String text, int... id) {
+        int at = shown(rv, id).indexOf(text);
+        if (at < 0) throw new AssertionError("no row " + text + " in " + shown(rv, id));
+        return rv.getChildAt(at);
     }
 
     /** Drags a finger over v by dy pixels (negative: up, to load more; positive: down, to refresh). */
@@ -107,8 +119,8 @@ public class CustomerListTest {
 
     /** Taps the entry of the list menu that the tap on menuView opened. */
     static void pickMenu(CustomerAllFragment f, int menuView, String entry) {
-        f.requireView().findViewById(menuView).performClick();
-        PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        v(f, menuView).performClick();
+        PopupWindow pw = popup();
         RecyclerView list = pw.getContentView().findViewById(R.id.rvListMenu);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 720, list.getMeasuredHeight());
@@ -121,15 +133,6 @@ public class CustomerListTest {
             }
         }
         throw new AssertionError("no menu entry " + entry);
-    }
-
-    static List<String> menu(PopupWindow pw) {
-        RecyclerView list = pw.getContentView().findViewById(R.id.rvListMenu);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            out.add((String) ((me.drakeet.multitype.MultiTypeAdapter) list.getAdapter()).getItems().get(i));
-        }
-        return out;
     }
 
     /** Adds customers of the sales consultant, created before the seeded ones, named prefix1..n. */
@@ -156,20 +159,20 @@ public class CustomerListTest {
         RecyclerView rv = rv(f);
         assertEquals(10, rv.getAdapter().getItemCount());
         assertEquals(List.of("张三", "李四", "合肥运通物流有限公司"), shown(rv).subList(0, 3));
-        assertEquals(View.GONE, f.requireView().findViewById(R.id.tvNoResult).getVisibility());
+        assertEquals(View.GONE, v(f, R.id.tvNoResult).getVisibility());
 
         rv.scrollToPosition(9);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        drag(f.requireView().findViewById(R.id.refreshLayout), -600);
+        idle();
+        drag(v(f, R.id.refreshLayout), -600);
         waitFor("page 2", () -> rv.getAdapter().getItemCount() == 14);
         rv.scrollToPosition(13);
         assertTrue(shown(rv).contains("客户11"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         rv.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle();
         customer("c2").addProperty("CustomerName", "李四改");
-        drag(f.requireView().findViewById(R.id.refreshLayout), 600);
+        drag(v(f, R.id.refreshLayout), 600);
         waitFor("page 1 again", () -> rv.getAdapter().getItemCount() == 10 && shown(rv).contains("李四改"));
 
         row(rv, "张三").performClick();
@@ -188,24 +191,24 @@ public class CustomerListTest {
         CustomerAllFragment f = openCustomersTab();
         RecyclerView rv = rv(f);
 
-        f.requireView().findViewById(R.id.viewLevel).performClick();
+        v(f, R.id.viewLevel).performClick();
         assertEquals(List.of("全级别", "H：7天内购买", "A：15天内购买", "B：30天内购买", "N：暂无购买计划"),
-                menu(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()));
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+                ((MultiTypeAdapter) ((RecyclerView) popup().getContentView().findViewById(R.id.rvListMenu)).getAdapter()).getItems());
+        popup().dismiss();
 
         pickMenu(f, R.id.viewStatus, "成交");
         assertEquals(List.of("李四"), shown(rv));
-        assertEquals("成交", ((CheckBox) f.requireView().findViewById(R.id.chkStatus)).getText().toString());
+        assertEquals("成交", ((CheckBox) v(f, R.id.chkStatus)).getText().toString());
         pickMenu(f, R.id.viewLevel, "H：7天内购买");
         assertEquals(List.of(), shown(rv));
-        assertEquals(View.VISIBLE, f.requireView().findViewById(R.id.tvNoResult).getVisibility());
+        assertEquals(View.VISIBLE, v(f, R.id.tvNoResult).getVisibility());
 
         pickMenu(f, R.id.viewStatus, "N级申请");
         pickMenu(f, R.id.viewLevel, "全级别");
         assertEquals(List.of("合肥运通物流有限公司"), shown(rv));
         View n = row(rv, "合肥运通物流有限公司");
-        assertEquals("N", ((TextView) n.findViewById(R.id.tvStatus)).getText().toString());
-        assertEquals("N级申请中...", ((TextView) n.findViewById(R.id.tvDate)).getText().toString());
+        assertEquals("N", text(n.findViewById(R.id.tvStatus)));
+        assertEquals("N级申请中...", text(n.findViewById(R.id.tvDate)));
 
         pickMenu(f, R.id.viewStatus, "全状态");
         pickMenu(f, R.id.viewTime, "无跟进计划");
@@ -223,29 +226,29 @@ public class CustomerListTest {
         MainActivity a = (MainActivity) f.requireActivity();
         RecyclerView rv = rv(f);
 
-        f.requireView().findViewById(R.id.viewFilter).performClick();
-        View w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        v(f, R.id.viewFilter).performClick();
+        View w = popup().getContentView();
         w.findViewById(R.id.rbtnWoman).performClick();
         w.findViewById(R.id.btnDone).performClick();
         waitFor("the women", () -> !f.isLoading());
         assertEquals(List.of("李四"), shown(rv));
 
         // Reopened, the window keeps the choices: add the date range through the calendar.
-        f.requireView().findViewById(R.id.viewFilter).performClick();
-        w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        v(f, R.id.viewFilter).performClick();
+        w = popup().getContentView();
         assertTrue(((android.widget.RadioButton) w.findViewById(R.id.rbtnWoman)).isChecked());
         w.findViewById(R.id.btnDateStart).performClick();
         Intent calendar = awaitStarted("the calendar");
         assertEquals("com.android.naveco.ui.common.CalendarActivity", calendar.getComponent().getClassName());
         shadowOf(a).receiveResult(calendar, 0x201, new Intent().putExtra("PARAMS1", 1790856000000L).putExtra("PARAMS2", 1794744000000L));
-        assertEquals("2026/10/01", ((TextView) w.findViewById(R.id.btnDateStart)).getText().toString());
+        assertEquals("2026/10/01", text(w.findViewById(R.id.btnDateStart)));
         w.findViewById(R.id.btnDone).performClick();
         waitFor("the range", () -> !f.isLoading());
         assertEquals(List.of(), shown(rv));
 
         // Reset clears all: then one car series and one source, each from its picker.
-        f.requireView().findViewById(R.id.viewFilter).performClick();
-        w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        v(f, R.id.viewFilter).performClick();
+        w = popup().getContentView();
         w.findViewById(R.id.tvReset).performClick();
         w.findViewById(R.id.svFirstCar).performClick();
         Intent series = awaitStarted("the series picker");
@@ -255,8 +258,8 @@ public class CustomerListTest {
         waitFor("series 11", () -> !f.isLoading());
         assertEquals(List.of("张三", "合肥运通物流有限公司"), shown(rv));
 
-        f.requireView().findViewById(R.id.viewFilter).performClick();
-        w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        v(f, R.id.viewFilter).performClick();
+        w = popup().getContentView();
         w.findViewById(R.id.svCustomerSource).performClick();
         Intent source = awaitStarted("the source picker");
         shadowOf(a).receiveResult(source, Activity.RESULT_OK, new Intent().putExtra("customer_source", ChannelBean.objectFromData("{\"Id\":3,\"Name\":\"汽车网站\"}")));
@@ -264,8 +267,8 @@ public class CustomerListTest {
         waitFor("source 3", () -> !f.isLoading());
         assertEquals(List.of("合肥运通物流有限公司"), shown(rv));
 
-        f.requireView().findViewById(R.id.viewFilter).performClick();
-        w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        v(f, R.id.viewFilter).performClick();
+        w = popup().getContentView();
         w.findViewById(R.id.tvReset).performClick();
         w.findViewById(R.id.btnDone).performClick();
         waitFor("no filter", () -> !f.isLoading());
@@ -328,7 +331,7 @@ public class CustomerListTest {
         LiveEventBus.get("refresh_all_customer_data_by_follow", com.android.naveco.bean.FollowEventBean.class).post(deal);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(), shown(rv));
-        assertEquals(View.VISIBLE, f.requireView().findViewById(R.id.tvNoResult).getVisibility());
+        assertEquals(View.VISIBLE, v(f, R.id.tvNoResult).getVisibility());
     }
 
     @Test
