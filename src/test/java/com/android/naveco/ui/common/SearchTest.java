@@ -86,14 +86,9 @@ public class SearchTest {
     }
 
     private static void addArticle(int id, String title, long created) {
-        com.google.gson.JsonObject a = new com.google.gson.JsonObject();
-        a.addProperty("ContentId", id);
-        a.addProperty("ArsenalId", 1);
-        a.addProperty("ContentTitle", title);
-        a.addProperty("ContentHtmlUrl", "arsenal/" + id + ".html");
-        a.add("ContentImageUrl", new com.google.gson.JsonArray());
-        a.addProperty("CreateContentDate", created);
-        com.android.naveco.AppDriver.server.store.list("ArsenalContents").add(a);
+        AppDriver.server.store.list("ArsenalContents").add(com.google.gson.JsonParser.parseString("{\"ContentId\":" + id
+                + ",\"ArsenalId\":1,\"ContentHtmlUrl\":\"a.html\",\"ContentImageUrl\":[],\"ContentTitle\":\"" + title
+                + "\",\"CreateContentDate\":" + created + "}"));
     }
 
     @Test

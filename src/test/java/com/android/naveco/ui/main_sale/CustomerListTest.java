@@ -27,6 +27,7 @@ import com.android.naveco.R;
 import com.android.naveco.bean.CarModelInfo;
 import com.android.naveco.bean.ChannelBean;
 import com.android.naveco.bean.CustomerDetailInfo;
+import com.android.naveco.bean.FollowEventBean;
 import com.android.naveco.bean.SMSReceiveBean;
 import com.android.naveco.ui.customer.detail.CustomerDetailActivity;
 import com.android.naveco.ui.customer.CustomerEditInfoActivity;
@@ -135,6 +136,18 @@ public class CustomerListTest {
         throw new AssertionError("no menu entry " + entry);
     }
 
+    /** The filter window, opened. */
+    static View filter(CustomerAllFragment f) {
+        v(f, R.id.viewFilter).performClick();
+        return popup().getContentView();
+    }
+
+    /** Done in the filter window, and the list it asks for. */
+    static void done(CustomerAllFragment f, View w) {
+        w.findViewById(R.id.btnDone).performClick();
+        waitFor("the filtered list", () -> !f.isLoading());
+    }
+
     /** Adds customers of the sales consultant, created before the seeded ones, named prefix1..n. */
     public static void addCustomers(String prefix, int n) {
         JsonObject c1 = server.store.find("Customers", "CustomerId", "c1");
@@ -180,7 +193,7 @@ public class CustomerListTest {
         assertEquals(CustomerDetailActivity.class.getName(), detail.getComponent().getClassName());
         Activity d = AppDriver.follow(detail);
         d.findViewById(R.id.btnSendSms).performClick();
-        assertEquals(SendSmsActivity.class.getName(), awaitStarted("the sender").getComponent().getClassName());
+        assertEquals(SendSmsActivity.class.getName(), started("the sender"));
         assertEquals("张三 13900000001", SMSManager.getInstance().receiveBeans.get(0).getName() + " "
                 + SMSManager.getInstance().receiveBeans.get(0).getPhone());
     }
@@ -226,52 +239,42 @@ public class CustomerListTest {
         MainActivity a = (MainActivity) f.requireActivity();
         RecyclerView rv = rv(f);
 
-        v(f, R.id.viewFilter).performClick();
-        View w = popup().getContentView();
+        View w = filter(f);
         w.findViewById(R.id.rbtnWoman).performClick();
-        w.findViewById(R.id.btnDone).performClick();
-        waitFor("the women", () -> !f.isLoading());
+        done(f, w);
         assertEquals(List.of("李四"), shown(rv));
 
         // Reopened, the window keeps the choices: add the date range through the calendar.
-        v(f, R.id.viewFilter).performClick();
-        w = popup().getContentView();
+        w = filter(f);
         assertTrue(((android.widget.RadioButton) w.findViewById(R.id.rbtnWoman)).isChecked());
         w.findViewById(R.id.btnDateStart).performClick();
         Intent calendar = awaitStarted("the calendar");
         assertEquals("com.android.naveco.ui.common.CalendarActivity", calendar.getComponent().getClassName());
         shadowOf(a).receiveResult(calendar, 0x201, new Intent().putExtra("PARAMS1", 1790856000000L).putExtra("PARAMS2", 1794744000000L));
         assertEquals("2026/10/01", text(w.findViewById(R.id.btnDateStart)));
-        w.findViewById(R.id.btnDone).performClick();
-        waitFor("the range", () -> !f.isLoading());
+        done(f, w);
         assertEquals(List.of(), shown(rv));
 
         // Reset clears all: then one car series and one source, each from its picker.
-        v(f, R.id.viewFilter).performClick();
-        w = popup().getContentView();
+        w = filter(f);
         w.findViewById(R.id.tvReset).performClick();
         w.findViewById(R.id.svFirstCar).performClick();
         Intent series = awaitStarted("the series picker");
         CarModelInfo car = CarModelInfo.objectFromData("{\"SeriesId\":11,\"SName\":\"轻卡A系列\"}");
         shadowOf(a).receiveResult(series, Activity.RESULT_OK, new Intent().putExtra("carModel", car));
-        w.findViewById(R.id.btnDone).performClick();
-        waitFor("series 11", () -> !f.isLoading());
+        done(f, w);
         assertEquals(List.of("张三", "合肥运通物流有限公司"), shown(rv));
 
-        v(f, R.id.viewFilter).performClick();
-        w = popup().getContentView();
+        w = filter(f);
         w.findViewById(R.id.svCustomerSource).performClick();
         Intent source = awaitStarted("the source picker");
         shadowOf(a).receiveResult(source, Activity.RESULT_OK, new Intent().putExtra("customer_source", ChannelBean.objectFromData("{\"Id\":3,\"Name\":\"汽车网站\"}")));
-        w.findViewById(R.id.btnDone).performClick();
-        waitFor("source 3", () -> !f.isLoading());
+        done(f, w);
         assertEquals(List.of("合肥运通物流有限公司"), shown(rv));
 
-        v(f, R.id.viewFilter).performClick();
-        w = popup().getContentView();
+        w = filter(f);
         w.findViewById(R.id.tvReset).performClick();
-        w.findViewById(R.id.btnDone).performClick();
-        waitFor("no filter", () -> !f.isLoading());
+        done(f, w);
         assertEquals(3, rv.getAdapter().getItemCount());
     }
 
@@ -283,13 +286,13 @@ public class CustomerListTest {
         assertEquals(View.GONE, row(rv, "李四").findViewById(R.id.ivStar).getVisibility());
 
         row(rv, "张三").findViewById(R.id.btnFollowUp).performClick();
-        assertEquals(FollowUpActivity.class.getName(), awaitStarted("follow-up").getComponent().getClassName());
+        assertEquals(FollowUpActivity.class.getName(), started("follow-up"));
         // An order (status 2) is edited, not followed up, and is neither called nor texted from the row.
         View order = row(rv, "合肥运通物流有限公司");
         assertEquals(View.GONE, order.findViewById(R.id.btnFollowUp).getVisibility());
         assertEquals(View.GONE, order.findViewById(R.id.ivPhone).getVisibility());
         order.findViewById(R.id.btnEditUserInfo).performClick();
-        assertEquals(CustomerEditInfoActivity.class.getName(), awaitStarted("edit").getComponent().getClassName());
+        assertEquals(CustomerEditInfoActivity.class.getName(), started("edit"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         row(rv, "张三").findViewById(R.id.ivPhone).performClick();
@@ -300,9 +303,18 @@ public class CustomerListTest {
 
         row(rv, "李四").findViewById(R.id.ivMsg).performClick();
         confirmDialog();
-        assertEquals(SendSmsActivity.class.getName(), awaitStarted("the sender").getComponent().getClassName());
+        assertEquals(SendSmsActivity.class.getName(), started("the sender"));
         SMSReceiveBean to = SMSManager.getInstance().receiveBeans.get(0);
         assertEquals("c2 李四 13900000002 2", to.getId() + " " + to.getName() + " " + to.getPhone() + " " + to.getGender());
+    }
+
+    /** The class name of the screen the app starts next. */
+    public static String started(String what) {
+        return awaitStarted(what).getComponent().getClassName();
+    }
+
+    static boolean checked(RecyclerView rv, String name) {
+        return ((CheckBox) row(rv, name).findViewById(R.id.chkSelect)).isChecked();
     }
 
     public static void confirmDialog() {
@@ -321,15 +333,15 @@ public class CustomerListTest {
         CustomerDetailInfo edited = new Gson().fromJson(new Gson().toJson(customer("c1")), CustomerDetailInfo.class);
         edited.setCustomerName("张三丰");
         LiveEventBus.get("refresh_all_customer_data_by_update", CustomerDetailInfo.class).post(edited);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(List.of("张三丰"), shown(rv));
 
         // A follow-up that makes the customer a deal drops the row from the "跟进" list.
-        com.android.naveco.bean.FollowEventBean deal = new com.android.naveco.bean.FollowEventBean();
+        FollowEventBean deal = new FollowEventBean();
         deal.CustomerId = "c1";
         deal.CustomerStatus = 3;
-        LiveEventBus.get("refresh_all_customer_data_by_follow", com.android.naveco.bean.FollowEventBean.class).post(deal);
-        shadowOf(Looper.getMainLooper()).idle();
+        LiveEventBus.get("refresh_all_customer_data_by_follow", FollowEventBean.class).post(deal);
+        idle();
         assertEquals(List.of(), shown(rv));
         assertEquals(View.VISIBLE, v(f, R.id.tvNoResult).getVisibility());
     }
@@ -345,14 +357,14 @@ public class CustomerListTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.layoutMulSelect).getVisibility());
 
         root.findViewById(R.id.chkSelectAll).performClick();
-        assertTrue(((CheckBox) row(rv, "张三").findViewById(R.id.chkSelect)).isChecked());
-        assertFalse(((CheckBox) row(rv, "李四").findViewById(R.id.chkSelect)).isChecked());
+        assertTrue(checked(rv, "张三"));
+        assertFalse(checked(rv, "李四"));
         row(rv, "李四").findViewById(R.id.chkSelect).performClick();
-        assertFalse(((CheckBox) row(rv, "李四").findViewById(R.id.chkSelect)).isChecked());
+        assertFalse(checked(rv, "李四"));
         row(rv, "合肥运通物流有限公司").findViewById(R.id.chkSelect).performClick();
 
         root.findViewById(R.id.btnSendSms).performClick();
-        assertEquals(SendSmsActivity.class.getName(), awaitStarted("the sender").getComponent().getClassName());
+        assertEquals(SendSmsActivity.class.getName(), started("the sender"));
         List<String> to = new ArrayList<>();
         for (SMSReceiveBean b : SMSManager.getInstance().receiveBeans) to.add(b.getName() + " " + b.getPhone());
         assertEquals(List.of("张三 13900000001"), to);

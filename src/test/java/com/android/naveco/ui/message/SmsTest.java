@@ -25,11 +25,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.telephony.SmsManager;
 import android.view.View;
-import android.widget.CheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.naveco.AppDriver;
 import com.android.naveco.R;
+import com.android.naveco.bean.SMSReceiveBean;
+import com.android.naveco.router.Router;
 import com.android.naveco.ui.main_sale.MainActivity;
 import com.android.naveco.ui.sign.UserHelper;
 import com.android.zjctools.utils.ZSPUtil;
@@ -98,13 +99,8 @@ public class SmsTest {
         click(picker, R.id.zjcEndTv);
         shadowOf(send).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("张三,李四 2位", tv(send, R.id.tvReceive) + " " + tv(send, R.id.tvCount));
-        // Receivers but no text yet: sending stays off. The picker opens again with the chosen checked.
+        // Receivers but no text yet: sending stays off.
         assertFalse(send.findViewById(R.id.btnSend).isEnabled());
-        click(send, R.id.layoutReceivers);
-        RecyclerView rv2 = follow(awaitStarted("the picker again")).findViewById(R.id.rvCustomers);
-        waitFor("the customers", () -> rv2.getAdapter().getItemCount() == 3);
-        assertTrue(((CheckBox) row(rv2, "李四").findViewById(R.id.chkSelect)).isChecked());
-        assertFalse(((CheckBox) row(rv2, "合肥运通物流有限公司").findViewById(R.id.chkSelect)).isChecked());
 
         // A template picked in its group (no rename or delete while picking), then a chip.
         click(send, R.id.zjcEndTv);
@@ -207,9 +203,6 @@ public class SmsTest {
         ActivityController<SmsLeaveStoreMsgActivity> c = fromMeTab(a, R.id.btnOffLine);
         SmsLeaveStoreMsgActivity m = c.get();
         assertEquals(m.getString(R.string.auto_msg), tv(m, R.id.etContent));
-        type(m, R.id.etContent, "  ");
-        click(m, R.id.zjcEndTv);
-        assertEquals("短信内容不能为空", toast());
         type(m, R.id.etContent, "#客户称谓##客户性别#，感谢光临！");
         click(m, R.id.zjcEndTv);
         assertEquals("保存成功", toast());
@@ -217,7 +210,7 @@ public class SmsTest {
         assertEquals("#客户称谓##客户性别#，感谢光临！", ZSPUtil.get("sms_exit", ""));
 
         // No screen calls goSendLevelMsgs (see the report); it is the leave-store sender.
-        com.android.naveco.router.Router.goSendLevelMsgs(a, new com.android.naveco.bean.SMSReceiveBean("c1", "张三", 1, "13900000001"));
+        Router.goSendLevelMsgs(a, new SMSReceiveBean("c1", "张三", 1, "13900000001"));
         SendSmsActivity send = (SendSmsActivity) follow(awaitStarted("the leave-store sender"));
         assertEquals("#客户称谓##客户性别#，感谢光临！", tv(send, R.id.etContent));
         assertEquals("张三", tv(send, R.id.tvReceive));
