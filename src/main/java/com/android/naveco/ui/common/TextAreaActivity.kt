@@ -51,6 +51,7 @@ class TextAreaActivity : AppActivity() {
         // ten-character rule. onSave checks in the same order, so the hint and the validation
         // match.
         formType = intent.getStringExtra("FROM_TYPE")
+        isNeedTenCN = intent.getBooleanExtra("is_need_ten_cn", true)
         if (formType == "from_clue_return") {
             etWord.hint = "请填写退回原因（最少5个字）"
         } else if (intent.getIntExtra("min_size", -1) != -1) {

@@ -44,6 +44,7 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.activity_build_customer.*
 import me.drakeet.multitype.MultiTypeAdapter
+import kotlin.jvm.internal.Ref
 
 /**
  * 客户建档
@@ -270,8 +271,7 @@ class CustomerBuildActivity : AppActivity() {
             if (channelType == "") {
                 ZToast.create().showNormal("请先选择渠道形式")
             } else {
-                // channelType "2" and any other value both open the modified-company name input.
-                Router.goCustomerName(mActivity, svChannelName.getDesc(), if (channelType == "1") "input_terminal_name" else if (channelType == "2") "input_modified_name" else "input_modified_name", REQUEST_CHANNEL_NAME)
+                Router.goCustomerName(mActivity, svChannelName.getDesc(), if (channelType == "1") "input_terminal_name" else if (channelType == "2") "input_modified_name" else "input_middleman_name", REQUEST_CHANNEL_NAME)
             }
         }
         //渠道形式
@@ -375,12 +375,8 @@ class CustomerBuildActivity : AppActivity() {
         val adapter = MultiTypeAdapter()
         adapter.items = types
         adapter.register(CustomerType::class.java, typeBinder)
-        typeBinder.setOnItemClickListener(object : AppItemBinder.OnItemClickListener<CustomerType> {
-            override fun onClick(action: Int, item: CustomerType?) {
-                customerType = item
-                typeBinder.setCustomerType(item)
-            }
-        })
+        // Shows or hides the company fields, which the checks and the payload depend on.
+        typeBinder.setOnItemClickListener(CustomerTypeClickListener(Ref.ObjectRef<CustomerTypeBinder>().apply { element = typeBinder }, this))
         rvCustomerType.adapter = adapter
     }
 
@@ -397,12 +393,8 @@ class CustomerBuildActivity : AppActivity() {
         val adapter = MultiTypeAdapter()
         adapter.items = list.filter { it.IsCreateShow }
         adapter.register(FollowUpLevelInfo::class.java, levelBinder)
-        levelBinder.setOnItemClickListener(object : AppItemBinder.OnItemClickListener<FollowUpLevelInfo> {
-            override fun onClick(action: Int, item: FollowUpLevelInfo?) {
-                level = item
-                levelBinder.setCustomerLevel(item)
-            }
-        })
+        // Hides the follow date for "N" levels, as the checks expect.
+        levelBinder.setOnItemClickListener(LevelClickListener(Ref.ObjectRef<CustomerFollowLevelBinder>().apply { element = levelBinder }, this, Ref.BooleanRef()))
         rvLevel.adapter = adapter
     }
 
@@ -438,12 +430,12 @@ class CustomerBuildActivity : AppActivity() {
             override fun onClick(action: Int, item: CustomerDemandInfo?) {
                 item ?: return
                 //多选：再次点击取消选中
-                val key = item.Id.toString()
-                // Tapping toggles the Id in names, which the binder also holds. listDemand is
-                // rebuilt from list each time, so it keeps the list order rather than the tap
+                val key = item.demandName
+                // Tapping toggles the name in names, which the binder matches rows by. listDemand
+                // is rebuilt from list each time, so it keeps the list order rather than the tap
                 // order and holds each demand at most once.
                 if (names.contains(key)) names.remove(key) else names.add(key)
-                listDemand = ArrayList(list.filter { names.contains(it.Id.toString()) })
+                listDemand = ArrayList(list.filter { names.contains(it.demandName) })
                 adapter.notifyDataSetChanged()
             }
         })

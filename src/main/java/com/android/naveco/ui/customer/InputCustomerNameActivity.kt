@@ -57,7 +57,7 @@ class InputCustomerNameActivity : AppActivity() {
                 centerTitleView.text = "改装企业名称"
                 etCustomerName.hint = "请输入改装企业名称"
                 TextEditUtils.maxInputFilter(etCustomerName, CHAR_MAX)
-            } else if (!TextUtils.isEmpty(inputType) && inputType == "input_modified_name") {
+            } else if (!TextUtils.isEmpty(inputType) && inputType == "input_middleman_name") {
                 centerTitleView.text = "中间商名称"
                 etCustomerName.hint = "请输入中间商名称"
                 TextEditUtils.maxInputFilter(etCustomerName, CHAR_MAX)

@@ -41,6 +41,7 @@ class SelectDamendActivity : AppActivity() {
         if (!TextUtils.isEmpty(intent.getStringExtra("demand_infos_json"))) {
             val listThird = CustomerDemandInfo.arrayCustomerDemandBeanFromData(intent.getStringExtra("demand_infos_json"))
             for (b in listThird) {
+                listDemand.add(b)
                 listNames.add(b.demandName)
             }
 
@@ -83,7 +84,7 @@ class SelectDamendActivity : AppActivity() {
                         listDemand.add(item)
                         listNames.add(item.demandName)
                     } else {
-                        listDemand.remove(item)
+                        listDemand.remove(demandInfo)
                         listNames.remove(item.demandName)
                     }
                     // Passes the current names back to the binder after every toggle.

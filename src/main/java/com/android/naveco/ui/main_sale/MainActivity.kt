@@ -3,7 +3,9 @@ package com.android.naveco.ui.main_sale
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import com.android.naveco.R
+import com.android.naveco.app.BaseDataHelper
 import com.android.naveco.base.AppActivity
+import com.android.naveco.ui.car.CompetitiveHelper
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.activity_main.*
 
@@ -26,6 +28,9 @@ class MainActivity : AppActivity() {
     }
 
     override fun initData() {
+        // The customer forms and pickers read these caches.
+        BaseDataHelper.requestDataBase(this)
+        CompetitiveHelper.requestCompetitive()
         // Points tasks that are done in the arsenal close the sign-in screen and post this.
         LiveEventBus.get("switch_weapon", Boolean::class.java).observe(this, Observer<Boolean> {
             if (it == true) switchTab(R.id.rbLibrary)

@@ -555,7 +555,7 @@ class BaseInformatFragment : AppLazyFragment() {
                 when (channelType) {
                     "1" -> "input_terminal_name"
                     "2" -> "input_modified_name"
-                    else -> "input_modified_name"
+                    else -> "input_middleman_name"
                 },
                 REQUEST_CHANNEL_NAME
             )
@@ -1114,6 +1114,8 @@ class BaseInformatFragment : AppLazyFragment() {
 
                         (mContext as CustomerDetailActivity).setTitle(svCustomerName.getDesc())
                     }
+                    // The time axis shows the name too.
+                    LiveEventBus.get("customer_name", String::class.java).post(svCustomerName.getDesc())
                     // The edited detail object is posted so other screens can refresh from it,
                     // followed by a plain refresh flag.
                     LiveEventBus.get("refresh_all_customer_data_by_update", CustomerDetailInfo::class.java)

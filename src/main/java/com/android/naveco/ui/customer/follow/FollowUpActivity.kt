@@ -20,6 +20,7 @@ import com.android.naveco.app.MyApp
 import com.android.naveco.base.AppActivity
 import com.android.naveco.bean.CommonBaseInfo
 import com.android.naveco.bean.CustomerDetailInfo
+import com.android.naveco.bean.FollowEventBean
 import com.android.naveco.bean.FollowUpLevelInfo
 import com.android.naveco.bean.ListDealerDefeatReasonBean
 import com.android.naveco.http.HttpUtils
@@ -562,14 +563,14 @@ class FollowUpActivity : AppActivity() {
                 ).isChecked
             ) 5 else if (findViewById<RadioButton>(R.id.rbtnWechat).isChecked) 6 else 7
 
-        // Only the button's own visibility and checked state are tested here, not
-        // layoutTestDriver. An unanswered question is sent as 0.
-        mapParam["IsTry"] = if (findViewById<RadioButton>(R.id.rbtnYesTest).visibility == View.VISIBLE &&
+        // Answers count only while their rows are shown (to-shop visits). An unanswered question
+        // is sent as 0.
+        mapParam["IsTry"] = if (findViewById<LinearLayout>(R.id.layoutTestDriver).visibility == View.VISIBLE &&
             findViewById<RadioButton>(R.id.rbtnYesTest).isChecked
         ) 1 else 0 //0 否 1 是
 
         mapParam["IsInvitation"] =
-            if (findViewById<RadioButton>(R.id.rbtnYesShop).visibility == View.VISIBLE && findViewById<RadioButton>(
+            if (findViewById<LinearLayout>(R.id.layoutInvert).visibility == View.VISIBLE && findViewById<RadioButton>(
                     R.id.rbtnYesShop
                 ).isChecked
             ) 1 else 0 //0 未邀约 1 已邀约
@@ -629,9 +630,8 @@ class FollowUpActivity : AppActivity() {
             override fun onSuccess(result: Any?) {
                 ZToast.create().showNormal(alert)
 
-                CustomerUtils.getFollowEvent(
-                    mapParam,
-                    remindType)
+                LiveEventBus.get("refresh_all_customer_data_by_follow", FollowEventBean::class.java)
+                    .post(CustomerUtils.getFollowEvent(mapParam, remindType))
                 LiveEventBus.get("refresh_by_update", Boolean::class.java).post(true)
                 LiveEventBus.get(
                     "refresh_by_update_follow", Int::class.java)

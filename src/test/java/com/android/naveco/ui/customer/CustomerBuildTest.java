@@ -1,0 +1,157 @@
+package com.android.naveco.ui.customer;
+
+import static com.android.naveco.AppDriver.*;
+import static com.android.naveco.ui.customer.CustomerSteps.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.android.naveco.AppDriver;
+import com.android.naveco.R;
+import com.android.naveco.ui.customer.detail.CustomerDetailActivity;
+import com.google.gson.JsonObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomerBuildTest {
+
+    @Rule
+    public final TestRule backend = AppDriver.backend();
+
+    @Test
+    public void checkingAPhoneRefusesShortNumbersAndShowsKnownCustomers() throws Exception {
+        loginSales();
+        Activity a = launch(CustomerPrepareBuildActivity.class);
+        type(a, R.id.etPhone, "1390000000");
+        assertFalse(a.findViewById(R.id.btnNext).isEnabled());
+
+        type(a, R.id.etPhone, "13900000004");
+        click(a, R.id.btnNext);
+        waitFor("another consultant's customer", () -> a.findViewById(R.id.layoutHasExistCustomer).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((ViewGroup) a.findViewById(R.id.ll_customerInfo)).getChildCount());
+
+        type(a, R.id.etPhone, "13900000001");
+        click(a, R.id.btnNext);
+        waitFor("the user's own customer", () -> ((ViewGroup) a.findViewById(R.id.ll_customerInfo)).getChildCount() == 1);
+        assertShown(a, R.id.layoutHasExistCustomer, false);
+        assertTrue(shows(a, "张三"));
+        tap(a, "张三");
+        Intent detail = awaitStarted("the customer's detail");
+        assertEquals(CustomerDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void buildingACustomerStoresItAndListsIt() throws Exception {
+        loginSales();
+        Activity p = launch(CustomerPrepareBuildActivity.class);
+        type(p, R.id.etPhone, "13912345678");
+        click(p, R.id.btnNext);
+        Activity b = follow(awaitStarted("the build screen"));
+        assertTrue(b instanceof CustomerBuildActivity);
+        assertTrue(p.isFinishing());
+        assertEquals("13912345678", desc(b, R.id.svPhone));
+
+        click(b, R.id.btnBottomSave);
+        assertEquals("请选择客户类型", toast());
+        tap(b, "个人客户");
+        assertShown(b, R.id.companyLv, false);
+        Activity name = open(b, R.id.svCustomerName);
+        type(name, R.id.etCustomerName, "周七");
+        click(name, R.id.zjcEndTv);
+        back(b, name);
+        Activity source = open(b, R.id.svCustomerSource);
+        tap(source, "展厅");
+        tap(source, "自然到店");
+        back(b, source);
+        Activity calendar = open(b, R.id.svFollowTime);
+        click(calendar, R.id.zjcEndTv);
+        back(b, calendar);
+        Activity contact = open(b, R.id.svContactName);
+        click(contact, R.id.btnCopy);
+        click(contact, R.id.zjcEndTv);
+        back(b, contact);
+        Activity phone = open(b, R.id.svContactPhone);
+        type(phone, R.id.etPhone, "13912345678");
+        click(phone, R.id.zjcEndTv);
+        back(b, phone);
+        Activity car = open(b, R.id.svFirstCar);
+        waitFor("the car types", () -> shows(car, "A系列厢式车"));
+        tap(car, "A系列厢式车");
+        back(b, car);
+        Activity count = open(b, R.id.svFirstCarCounts);
+        type(count, R.id.etCustomerName, "2");
+        click(count, R.id.zjcEndTv);
+        back(b, count);
+        Activity competitive = open(b, R.id.svCarSeries);
+        tap(competitive, "顺达");
+        back(b, competitive);
+        tap(b, "贷款");
+        assertTrue(checked(b, "贷款"));
+        Activity receive = open(b, R.id.svFirstReceive);
+        type(receive, R.id.etWord, "客户关注载重和油耗月底来店试驾");
+        click(receive, R.id.zjcEndTv);
+        back(b, receive);
+        assertEquals("周七", desc(b, R.id.svContactName));
+        assertEquals("2", desc(b, R.id.svAllCarCounts));
+
+        click(b, R.id.btnBottomSave);
+        waitFor("the build", () -> toasted("建档完成"));
+        assertTrue(b.isFinishing());
+        JsonObject c = server.store.find("Customers", "Phone", "13912345678");
+        assertEquals("周七", c.get("CustomerName").getAsString());
+        assertEquals("u3162", c.get("UserId").getAsString());
+        assertEquals(2, c.getAsJsonObject("CustomerType").get("Id").getAsInt());
+        assertEquals("H", c.get("CustomerLevel").getAsString());
+        assertEquals("自然到店", c.getAsJsonObject("CustomerSource").get("SourceName").getAsString());
+        assertEquals("A系列厢式车", c.getAsJsonObject("FirstIntentionCarType").get("CarTypeName").getAsString());
+        assertEquals("顺达", c.getAsJsonArray("CompetitiveCarSeries").get(0).getAsJsonObject().get("Name").getAsString());
+        assertEquals("贷款", c.getAsJsonArray("DerivedDemand").get(0).getAsJsonObject().get("Name").getAsString());
+        assertTrue(c.get("CompanyCity").isJsonNull());
+        assertEquals(0, c.get("EstimateContractDate").getAsString().length());
+
+        Activity month = launch(CustomerMonthActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CustomerMonthActivity.class).putExtra("month_total_tab_status", 1));
+        waitFor("the month's new customers", () -> shows(month, "周七"));
+    }
+
+    @Test
+    public void aCompanyCustomerNeedsItsFullNameAndCity() throws Exception {
+        loginSales();
+        Activity b = launch(CustomerBuildActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CustomerBuildActivity.class).putExtra("customer_msg_phone", "13912345679"));
+        tap(b, "单位客户");
+        assertShown(b, R.id.companyLv, true);
+        Activity name = open(b, R.id.svCustomerName);
+        assertEquals("单位全称", ((TextView) name.findViewById(R.id.zjcCenterTitle)).getText().toString());
+        type(name, R.id.etCustomerName, "运通物流");
+        click(name, R.id.zjcEndTv);
+        assertEquals("单位全称不得少于5位", toast());
+        type(name, R.id.etCustomerName, "合肥运通物流");
+        click(name, R.id.zjcEndTv);
+        back(b, name);
+        Activity source = open(b, R.id.svCustomerSource);
+        tap(source, "网络");
+        tap(source, "汽车网站");
+        back(b, source);
+        click(b, R.id.btnBottomSave);
+        assertEquals("请选择单位所在省市", toast());
+
+        click(b, R.id.rbThird);
+        Activity channel = open(b, R.id.svChannelName);
+        assertEquals("中间商名称", ((TextView) channel.findViewById(R.id.zjcCenterTitle)).getText().toString());
+
+        tap(b, "个人客户");
+        assertShown(b, R.id.companyLv, false);
+        assertEquals("", desc(b, R.id.svCustomerName));
+        assertNull(server.store.find("Customers", "Phone", "13912345679"));
+    }
+}

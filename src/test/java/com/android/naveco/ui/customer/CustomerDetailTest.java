@@ -1,0 +1,109 @@
+package com.android.naveco.ui.customer;
+
+import static com.android.naveco.AppDriver.*;
+import static com.android.naveco.ui.customer.CustomerSteps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+import android.os.Looper;
+import androidx.viewpager.widget.ViewPager;
+import com.android.naveco.AppDriver;
+import com.android.naveco.R;
+import com.android.naveco.ui.customer.detail.CustomerDetailActivity;
+import com.android.naveco.ui.customer.detail.DeliverCarDetailActivity;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomerDetailTest {
+
+    @Rule
+    public final TestRule backend = AppDriver.backend();
+
+    /** The total list of customers with test drives (李四 dealt, 合肥运通物流有限公司 ordered), as the home screen opens it. */
+    private static Activity testDriveList() {
+        Activity list = launch(CustomerTotalActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CustomerTotalActivity.class).putExtra("title", "试驾").putExtra("type", 2));
+        waitFor("the customers with test drives", () -> rows(list, R.id.rvCustomer) == 2);
+        return list;
+    }
+
+    @Test
+    public void detailShowsTheCustomerStarsItAndEditsItsBaseInformation() throws Exception {
+        loginSales();
+        Activity d = openRow(testDriveList(), "李四");
+        assertTrue(d instanceof CustomerDetailActivity);
+        assertEquals("李四", ((TextView) d.findViewById(R.id.tvTitle)).getText().toString());
+
+        click(d, R.id.ivDetailStar);
+        waitFor("the star", () -> customer("c2").get("IsStar").getAsBoolean());
+
+        waitFor("the base information", () -> "李四".equals(desc(d, R.id.svCustomerName)));
+        assertEquals("个人", desc(d, R.id.svCustomerType));
+        Activity count = open(d, R.id.svFirstCarCounts);
+        type(count, R.id.etCustomerName, "3");
+        click(count, R.id.zjcEndTv);
+        back(d, count);
+        waitFor("the update", () -> "3".equals(customer("c2").get("FirstIntentionCarBuyNum").getAsString()));
+        Activity name = open(d, R.id.svCustomerName);
+        type(name, R.id.etCustomerName, "李四海");
+        click(name, R.id.zjcEndTv);
+        back(d, name);
+        waitFor("the new name", () -> "李四海".equals(customer("c2").get("CustomerName").getAsString()));
+        assertEquals("李四海", ((TextView) d.findViewById(R.id.tvTitle)).getText().toString());
+
+        ViewPager pager = d.findViewById(R.id.viewPager);
+        pager.setCurrentItem(1);
+        waitFor("the follow records", () -> "1 / 1".contentEquals(((TextView) d.findViewById(R.id.tvIndicator)).getText()));
+        pager.setCurrentItem(2);
+        waitFor("the deal records", () -> rows(d, R.id.rvOrder) == 1);
+        Activity deal = openRow(d, "B系列自卸车");
+        assertTrue(deal instanceof DeliverCarDetailActivity);
+        waitFor("the deal's detail", () -> "李四".contentEquals(((TextView) deal.findViewById(R.id.tvBuyName)).getText()));
+        pager.setCurrentItem(3);
+        waitFor("the time axis", () -> rows(d, R.id.rvTime) == 2);
+        assertTrue(shows(d, "成交流向"));
+        assertTrue(shows(d, "跟进记录"));
+    }
+
+    @Test
+    public void editingAnOrderedCustomerKeepsTheNameRuleOfItsType() throws Exception {
+        loginSales();
+        Activity list = testDriveList();
+        Activity e = openIn(list, "合肥运通物流有限公司", R.id.btnEditUserInfo);
+        assertTrue(e instanceof CustomerEditInfoActivity);
+        waitFor("the customer", () -> "合肥运通物流有限公司".equals(desc(e, R.id.svCustomerName)));
+        assertEquals("安徽省-合肥市", desc(e, R.id.svCompanyCity));
+
+        Activity contact = open(e, R.id.svContactName);
+        type(contact, R.id.etContactName, "王六");
+        click(contact, R.id.zjcEndTv);
+        back(e, contact);
+        click(e, R.id.submit);
+        confirm();
+        waitFor("the update", () -> toasted("提交成功"));
+        assertEquals("王六", customer("c3").get("LinkmanName").getAsString());
+
+        Activity type = open(e, R.id.svCustomerType);
+        tap(type, "个人客户");
+        back(e, type);
+        assertEquals("", desc(e, R.id.svCustomerName));
+        click(e, R.id.submit);
+        assertEquals("请输入正确的客户姓名", toast());
+        assertEquals(1, customer("c3").getAsJsonObject("CustomerType").get("Id").getAsInt());
+    }
+
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

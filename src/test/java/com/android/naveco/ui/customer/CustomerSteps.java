@@ -1,0 +1,196 @@
+package com.android.naveco.ui.customer;
+
+import static com.android.naveco.AppDriver.awaitStarted;
+import static com.android.naveco.AppDriver.follow;
+import static com.android.naveco.AppDriver.launch;
+import static com.android.naveco.AppDriver.login;
+import static com.android.naveco.AppDriver.server;
+import static com.android.naveco.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.android.naveco.app.BaseDataHelper;
+import com.android.naveco.ui.car.CompetitiveHelper;
+import com.android.naveco.ui.main_sale.MainActivity;
+import com.android.zjctools.widget.ZSettingView;
+import com.google.gson.JsonObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps of the customer tests: the sales login, taps on list rows by their text, pickers and their results. */
+final class CustomerSteps {
+    private CustomerSteps() {}
+
+    /** Logs the sales consultant in and opens the main screen, which caches the base data and competitive series. */
+    static MainActivity loginSales() {
+        login("13800000001", "sale123456");
+        MainActivity main = launch(MainActivity.class);
+        waitFor("the base data and competitive series", () -> BaseDataHelper.getAllAgePeriod() != null
+                && CompetitiveHelper.Companion.getSeriesList() != null);
+        return main;
+    }
+
+    /** Whether the app has shown text as a toast (a later one may have covered it). */
+    static boolean toasted(String text) {
+        return ShadowToast.showedToast(text);
+    }
+
+    static JsonObject customer(String id) {
+        return server.store.find("Customers", "CustomerId", id);
+    }
+
+    static String desc(Activity a, int id) {
+        return ((ZSettingView) a.findViewById(id)).getDesc();
+    }
+
+    /** Taps view id and returns the screen it starts. */
+    static Activity open(Activity a, int id) throws ClassNotFoundException {
+        a.findViewById(id).performClick();
+        return follow(awaitStarted("the screen opened by a tap"));
+    }
+
+    /** Taps the row showing text (in any list of a) and returns the screen it starts. */
+    static Activity openRow(Activity a, String text) throws ClassNotFoundException {
+        tap(a, text);
+        return follow(awaitStarted("the screen of row " + text));
+    }
+
+    /** Taps view id in the list row showing text and returns the screen it starts. */
+    static Activity openIn(Activity a, String text, int id) throws ClassNotFoundException {
+        View root = a.getWindow().getDecorView();
+        layOut(root);
+        View row = find(root, text);
+        assertNotNull("a row showing " + text, row);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.findViewById(id).performClick();
+        return follow(awaitStarted("the screen of " + text));
+    }
+
+    /** Hands the finished picker's result back to the screen that started it, as Android would. */
+    static void back(Activity opener, Activity picker) {
+        assertTrue("the picker closed", picker.isFinishing());
+        ShadowActivity p = shadowOf(picker);
+        shadowOf(opener).receiveResult(picker.getIntent(), p.getResultCode(), p.getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the tappable part of the list row or view that shows text. */
+    static void tap(Activity a, String text) {
+        View root = a.getWindow().getDecorView();
+        layOut(root);
+        View v = find(root, text);
+        assertNotNull("a view showing " + text, v);
+        View target = v;
+        while (target != null && !target.hasOnClickListeners()) {
+            if (target.getParent() instanceof RecyclerView) {
+                target = clickable(target);
+                break;
+            }
+            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        }
+        assertNotNull("a tappable view at " + text, target);
+        target.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The number of rows of the list id once laid out. */
+    static int rows(Activity a, int id) {
+        RecyclerView rv = a.findViewById(id);
+        layOut(rv);
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    static boolean shows(Activity a, String text) {
+        View root = a.getWindow().getDecorView();
+        layOut(root);
+        return find(root, text) != null;
+    }
+
+    static void assertShown(Activity a, int id, boolean shown) {
+        assertEquals(shown ? View.VISIBLE : View.GONE, a.findViewById(id).getVisibility());
+    }
+
+    static boolean checked(Activity a, String text) {
+        View root = a.getWindow().getDecorView();
+        layOut(root);
+        return ((CompoundButton) find(root, text)).isChecked();
+    }
+
+    /** Pulls the list up at its end, as a finger would, to load the next page. */
+    static void pullUp(Activity a, int refreshLayoutId) {
+        View root = a.getWindow().getDecorView();
+        layOut(root);
+        View srl = a.findViewById(refreshLayoutId);
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {1500, 1400, 1000, 300};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 500, ys[i], 0);
+            srl.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        MotionEvent up = MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 500, 300, 0);
+        srl.dispatchTouchEvent(up);
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays out the screen, then every list at full height (all rows bound) so that taps reach them. */
+    private static void layOut(View v) {
+        if (v.getParent() == null || !(v.getParent() instanceof View)) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, 1080, 1920);
+        }
+        layOutLists(v);
+    }
+
+    private static void layOutLists(View v) {
+        if (v instanceof RecyclerView) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+            v.layout(0, 0, 1080, v.getMeasuredHeight());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) layOutLists(g.getChildAt(i));
+        }
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ZSettingView && text.equals(((ZSettingView) v).getDesc())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static View clickable(View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.hasOnClickListeners()) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View c = clickable(g.getChildAt(i));
+                if (c != null) return c;
+            }
+        }
+        return null;
+    }
+}
