@@ -176,7 +176,8 @@ public final class StubServer {
             method = ex.getRequestMethod();
             headers = ex.getRequestHeaders();
             URI uri = ex.getRequestURI();
-            path = uri.getPath();
+            // a path written with a leading '/' arrives as "//api/...", which URI reads as an authority
+            path = uri.getRawAuthority() == null ? uri.getPath() : "/" + uri.getRawAuthority() + uri.getPath();
             parseForm(uri.getRawQuery());
             byte[] raw = readAll(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");

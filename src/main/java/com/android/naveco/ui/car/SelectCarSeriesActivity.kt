@@ -4,7 +4,6 @@ import android.app.Activity
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.android.naveco.R
 import com.android.naveco.base.AppActivity
@@ -49,7 +48,6 @@ class SelectCarSeriesActivity : AppActivity() {
 
         mAdapter.items = mSearchInfos
 
-        carSeriesRecycle.layoutManager = LinearLayoutManager(this)
         carSeriesRecycle.adapter = mAdapter
     }
 

@@ -3,15 +3,18 @@ package com.android.naveco.ui.customer;
 import static com.android.naveco.AppDriver.*;
 import static com.android.naveco.ui.customer.CustomerSteps.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.android.naveco.AppDriver;
 import com.android.naveco.R;
 import com.android.naveco.ui.customer.detail.CustomerDetailActivity;
+import com.android.naveco.utils.CommonRequestUtils;
 import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -144,6 +147,13 @@ public class CustomerBuildTest {
         back(b, source);
         click(b, R.id.btnBottomSave);
         assertEquals("请选择单位所在省市", toast());
+        waitFor("the provinces", () -> CommonRequestUtils.INSTANCE.getProvinces().size() == 2);
+        click(b, R.id.svCompanyCity);
+        PopupWindow area = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        area.getContentView().findViewById(R.id.areaConfirmTv).performClick();
+        assertEquals("安徽省-合肥市", desc(b, R.id.svCompanyCity));
+        click(b, R.id.btnBottomSave);
+        assertEquals("请选择跟进时间", toast());
 
         click(b, R.id.rbThird);
         Activity channel = open(b, R.id.svChannelName);

@@ -5,6 +5,7 @@ import static com.android.naveco.ui.customer.CustomerSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +16,8 @@ import com.android.naveco.AppDriver;
 import com.android.naveco.R;
 import com.android.naveco.ui.customer.detail.CustomerDetailActivity;
 import com.android.naveco.ui.customer.detail.DeliverCarDetailActivity;
+import com.android.naveco.stubserver.Store;
+import com.android.naveco.ui.message.SMSManager;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -46,6 +49,12 @@ public class CustomerDetailTest {
 
         click(d, R.id.ivDetailStar);
         waitFor("the star", () -> customer("c2").get("IsStar").getAsBoolean());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        click(d, R.id.btnCallPhone);
+        assertEquals("tel:13900000002", awaitStarted("the call").getDataString());
+        click(d, R.id.btnSendSms);
+        assertEquals("13900000002", SMSManager.getInstance().receiveBeans.get(0).Phone);
+        nextStarted();
 
         waitFor("the base information", () -> "李四".equals(desc(d, R.id.svCustomerName)));
         assertEquals("个人", desc(d, R.id.svCustomerType));
@@ -53,7 +62,7 @@ public class CustomerDetailTest {
         type(count, R.id.etCustomerName, "3");
         click(count, R.id.zjcEndTv);
         back(d, count);
-        waitFor("the update", () -> "3".equals(customer("c2").get("FirstIntentionCarBuyNum").getAsString()));
+        waitFor("the update", () -> "3".equals(Store.s(customer("c2"), "FirstIntentionCarBuyNum")));
         Activity name = open(d, R.id.svCustomerName);
         type(name, R.id.etCustomerName, "李四海");
         click(name, R.id.zjcEndTv);

@@ -1,14 +1,7 @@
 package com.android.naveco.ui.customer;
 
-import static com.android.naveco.AppDriver.awaitStarted;
-import static com.android.naveco.AppDriver.follow;
-import static com.android.naveco.AppDriver.launch;
-import static com.android.naveco.AppDriver.login;
-import static com.android.naveco.AppDriver.server;
-import static com.android.naveco.AppDriver.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static com.android.naveco.AppDriver.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +18,7 @@ import com.android.naveco.ui.car.CompetitiveHelper;
 import com.android.naveco.ui.main_sale.MainActivity;
 import com.android.zjctools.widget.ZSettingView;
 import com.google.gson.JsonObject;
+import java.util.function.Predicate;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,10 +62,7 @@ final class CustomerSteps {
 
     /** Taps view id in the list row showing text and returns the screen it starts. */
     static Activity openIn(Activity a, String text, int id) throws ClassNotFoundException {
-        View root = a.getWindow().getDecorView();
-        layOut(root);
-        View row = find(root, text);
-        assertNotNull("a row showing " + text, row);
+        View row = shown(a, text);
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         row.findViewById(id).performClick();
         return follow(awaitStarted("the screen of " + text));
@@ -85,16 +76,12 @@ final class CustomerSteps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the tappable part of the list row or view that shows text. */
+    /** Taps the tappable part of the view, or of the list row, that shows text. */
     static void tap(Activity a, String text) {
-        View root = a.getWindow().getDecorView();
-        layOut(root);
-        View v = find(root, text);
-        assertNotNull("a view showing " + text, v);
-        View target = v;
+        View target = shown(a, text);
         while (target != null && !target.hasOnClickListeners()) {
             if (target.getParent() instanceof RecyclerView) {
-                target = clickable(target);
+                target = first(target, View::hasOnClickListeners);
                 break;
             }
             target = target.getParent() instanceof View ? (View) target.getParent() : null;
@@ -104,7 +91,7 @@ final class CustomerSteps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The number of rows of the list id once laid out. */
+    /** The number of rows of the list id. */
     static int rows(Activity a, int id) {
         RecyclerView rv = a.findViewById(id);
         layOut(rv);
@@ -112,83 +99,71 @@ final class CustomerSteps {
     }
 
     static boolean shows(Activity a, String text) {
-        View root = a.getWindow().getDecorView();
-        layOut(root);
-        return find(root, text) != null;
+        layOut(a.getWindow().getDecorView());
+        return first(a.getWindow().getDecorView(), v -> shows(v, text)) != null;
+    }
+
+    static boolean checked(Activity a, String text) {
+        return ((CompoundButton) shown(a, text)).isChecked();
     }
 
     static void assertShown(Activity a, int id, boolean shown) {
         assertEquals(shown ? View.VISIBLE : View.GONE, a.findViewById(id).getVisibility());
     }
 
-    static boolean checked(Activity a, String text) {
-        View root = a.getWindow().getDecorView();
-        layOut(root);
-        return ((CompoundButton) find(root, text)).isChecked();
-    }
-
     /** Pulls the list up at its end, as a finger would, to load the next page. */
     static void pullUp(Activity a, int refreshLayoutId) {
-        View root = a.getWindow().getDecorView();
-        layOut(root);
+        layOut(a.getWindow().getDecorView());
         View srl = a.findViewById(refreshLayoutId);
         long t = SystemClock.uptimeMillis();
-        float[] ys = {1500, 1400, 1000, 300};
+        float[] ys = {1500, 1400, 1000, 300, 300};
         for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 500, ys[i], 0);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, 500, ys[i], 0);
             srl.dispatchTouchEvent(e);
             e.recycle();
         }
-        MotionEvent up = MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 500, 300, 0);
-        srl.dispatchTouchEvent(up);
-        up.recycle();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View shown(Activity a, String text) {
+        layOut(a.getWindow().getDecorView());
+        View v = first(a.getWindow().getDecorView(), x -> shows(x, text));
+        assertNotNull("a view showing " + text, v);
+        return v;
+    }
+
+    private static boolean shows(View v, String text) {
+        return v instanceof TextView && text.contentEquals(((TextView) v).getText())
+                || v instanceof ZSettingView && text.equals(((ZSettingView) v).getDesc());
     }
 
     /** Lays out the screen, then every list at full height (all rows bound) so that taps reach them. */
     private static void layOut(View v) {
-        if (v.getParent() == null || !(v.getParent() instanceof View)) {
+        if (!(v.getParent() instanceof View)) {
             v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             v.layout(0, 0, 1080, 1920);
         }
-        layOutLists(v);
-    }
-
-    private static void layOutLists(View v) {
-        if (v instanceof RecyclerView) {
-            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-            v.layout(0, 0, 1080, v.getMeasuredHeight());
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) layOutLists(g.getChildAt(i));
-        }
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ZSettingView && text.equals(((ZSettingView) v).getDesc())) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), text);
-                if (f != null) return f;
+        first(v, x -> {
+            if (x instanceof RecyclerView) {
+                x.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+                x.layout(0, 0, 1080, x.getMeasuredHeight());
             }
-        }
-        return null;
+            return false;
+        });
     }
 
-    private static View clickable(View v) {
+    /** The first shown view (depth first, v included) that p holds for. */
+    private static View first(View v, Predicate<View> p) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v.hasOnClickListeners()) return v;
+        if (p.test(v)) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View c = clickable(g.getChildAt(i));
-                if (c != null) return c;
+                View f = first(g.getChildAt(i), p);
+                if (f != null) return f;
             }
         }
         return null;

@@ -5,8 +5,12 @@ import static com.android.naveco.ui.customer.CustomerSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 import com.android.naveco.AppDriver;
 import com.android.naveco.R;
 import com.android.naveco.bean.CarModelInfo;
@@ -17,12 +21,14 @@ import com.android.naveco.bean.CustomerDemandInfo;
 import com.android.naveco.bean.CustomerType;
 import com.android.naveco.router.Router;
 import com.android.naveco.ui.main_sale.MainActivity;
+import java.time.Duration;
 import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
@@ -129,5 +135,20 @@ public class PickersTest {
         type(twoChars, R.id.etWord, "贵");
         click(twoChars, R.id.zjcEndTv);
         assertEquals("不少于2个字", toast());
+    }
+
+    @Test
+    public void textAreaVoiceInputListensOnTheSpeechStandIn() throws Exception {
+        MainActivity main = loginSales();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Router.goTextArea(main, "跟进情况", "", true, 1);
+        Activity a = started();
+        click(a, R.id.chkShowVoiceMenu);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layoutVoice).getVisibility());
+        click(a, R.id.chkVoice);
+        assertEquals("现在开始语音输入，请说话", ((TextView) a.findViewById(R.id.tvSpeechTip)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(View.GONE, a.findViewById(R.id.layoutVoice).getVisibility());
+        assertEquals("点击说话", ((TextView) a.findViewById(R.id.tvSpeechTip)).getText().toString());
     }
 }
