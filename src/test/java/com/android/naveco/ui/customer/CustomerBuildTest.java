@@ -5,8 +5,11 @@ import static com.android.naveco.ui.customer.CustomerSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -50,6 +53,25 @@ public class CustomerBuildTest {
         Intent detail = awaitStarted("the customer's detail");
         assertEquals(CustomerDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void theVoiceWindowListensOnTheSpeechStandIn() throws Exception {
+        loginSales();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity a = launch(CustomerPrepareBuildActivity.class);
+        click(a, R.id.ibtnVoice);
+        PopupWindow voice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(voice.isShowing());
+        View recorder = voice.getContentView().findViewById(R.id.btn_recorder);
+        recorder.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(800);
+        MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0);
+        recorder.dispatchTouchEvent(up);
+        waitFor("the recognition", () -> "(T＿T)没能明白您的意思~".contentEquals(
+                ((TextView) voice.getContentView().findViewById(R.id.tv_result)).getText()));
+        assertShown(a, R.id.layoutHasExistCustomer, false);
     }
 
     @Test
