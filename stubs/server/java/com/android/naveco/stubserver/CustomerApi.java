@@ -21,7 +21,7 @@ import java.util.stream.StreamSupport;
 final class CustomerApi {
     /** Rows per page when the app sends no PageSize (the month and total lists send none). */
     static final int PAGE_SIZE = 10;
-    /** Customer statuses: 1 follow, 2 order, 3 deal, 4 defeat applied, 5 defeated, 9 N level. */
+    /** Names of ChannelFormType 1-3. */
     private static final String[] CHANNEL_FORMS = {"", "终端", "改装企业", "中间商"};
 
     private final Store store;
@@ -213,7 +213,10 @@ final class CustomerApi {
 
     // ---- follow-up, deal, defeat
 
-    /** kind 1 follow, 2 deal application (order), 4 defeat application: each records a reminder. */
+    /**
+     * kind 1 follow, 2 deal application, 4 defeat application: each records a reminder and leaves the
+     * customer in status kind (1 follow, 2 order, 4 defeat applied; 3 deal and 5 defeated come from elsewhere).
+     */
     private Object remind(Req r, int kind) {
         JsonObject c = owned(r);
         int status = i(c, "CustomerStatus");

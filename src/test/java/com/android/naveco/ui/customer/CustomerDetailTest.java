@@ -58,17 +58,11 @@ public class CustomerDetailTest {
 
         waitFor("the base information", () -> "李四".equals(desc(d, R.id.svCustomerName)));
         assertEquals("个人", desc(d, R.id.svCustomerType));
-        Activity count = open(d, R.id.svFirstCarCounts);
-        type(count, R.id.etCustomerName, "3");
-        click(count, R.id.zjcEndTv);
-        back(d, count);
+        input(d, R.id.svFirstCarCounts, R.id.etCustomerName, "3");
         waitFor("the update", () -> "3".equals(Store.s(customer("c2"), "FirstIntentionCarBuyNum")));
-        Activity name = open(d, R.id.svCustomerName);
-        type(name, R.id.etCustomerName, "李四海");
-        click(name, R.id.zjcEndTv);
-        back(d, name);
-        waitFor("the new name", () -> "李四海".equals(customer("c2").get("CustomerName").getAsString()));
-        assertEquals("李四海", ((TextView) d.findViewById(R.id.tvTitle)).getText().toString());
+        input(d, R.id.svCustomerName, R.id.etCustomerName, "李四海");
+        waitFor("the new name", () -> "李四海".contentEquals(((TextView) d.findViewById(R.id.tvTitle)).getText()));
+        assertEquals("李四海", customer("c2").get("CustomerName").getAsString());
 
         ViewPager pager = d.findViewById(R.id.viewPager);
         pager.setCurrentItem(1);
@@ -93,10 +87,7 @@ public class CustomerDetailTest {
         waitFor("the customer", () -> "合肥运通物流有限公司".equals(desc(e, R.id.svCustomerName)));
         assertEquals("安徽省-合肥市", desc(e, R.id.svCompanyCity));
 
-        Activity contact = open(e, R.id.svContactName);
-        type(contact, R.id.etContactName, "王六");
-        click(contact, R.id.zjcEndTv);
-        back(e, contact);
+        input(e, R.id.svContactName, R.id.etContactName, "王六");
         click(e, R.id.submit);
         confirm();
         waitFor("the update", () -> toasted("提交成功"));

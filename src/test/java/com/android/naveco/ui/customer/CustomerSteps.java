@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.android.naveco.R;
 import com.android.naveco.app.BaseDataHelper;
 import com.android.naveco.ui.car.CompetitiveHelper;
 import com.android.naveco.ui.main_sale.MainActivity;
@@ -52,6 +53,14 @@ final class CustomerSteps {
     static Activity open(Activity a, int id) throws ClassNotFoundException {
         a.findViewById(id).performClick();
         return follow(awaitStarted("the screen opened by a tap"));
+    }
+
+    /** Opens the input screen of row, types text into its field, saves and hands the text back. */
+    static void input(Activity a, int row, int field, String text) throws ClassNotFoundException {
+        Activity in = open(a, row);
+        type(in, field, text);
+        click(in, R.id.zjcEndTv);
+        back(a, in);
     }
 
     /** Taps the row showing text (in any list of a) and returns the screen it starts. */

@@ -54,13 +54,6 @@ public class FollowUpTest {
         return f;
     }
 
-    private static void text(Activity f, int id, String text) throws ClassNotFoundException {
-        Activity area = open(f, id);
-        type(area, R.id.etWord, text);
-        click(area, R.id.zjcEndTv);
-        back(f, area);
-    }
-
     private static JsonObject lastRemind() {
         JsonArray all = server.store.where("CustomerReminds", m -> "c1".equals(m.get("CustomerId").getAsString()));
         return all.get(all.size() - 1).getAsJsonObject();
@@ -88,7 +81,7 @@ public class FollowUpTest {
         click(f, R.id.rbtnYesShop);
         click(f, R.id.rbtnPhone);
         assertShown(f, R.id.layoutTestDriver, false);
-        text(f, R.id.tvFollowDetail, "电话沟通报价客户考虑分期付款方案");
+        input(f, R.id.tvFollowDetail, R.id.etWord, "电话沟通报价客户考虑分期付款方案");
         click(f, R.id.btnBottomSave);
         waitFor("the follow-up", () -> toasted("已跟进"));
         assertTrue(f.isFinishing());
@@ -116,7 +109,7 @@ public class FollowUpTest {
         click(f, R.id.rbtnToShop);
         click(f, R.id.rbtnYesTest);
         click(f, R.id.rbtnNoShop);
-        text(f, R.id.tvFollowDetail, "客户到店试驾后确定购买两台");
+        input(f, R.id.tvFollowDetail, R.id.etWord, "客户到店试驾后确定购买两台");
         click(f, R.id.btnBottomSave);
         waitFor("the deal application", () -> toasted("已提交"));
         assertEquals(2, customer("c1").get("CustomerStatus").getAsInt());
@@ -134,12 +127,9 @@ public class FollowUpTest {
         tap(f, "其他");
         click(f, R.id.btnBottomSave);
         assertEquals("请填写其他原因", toast());
-        Activity other = open(f, R.id.svOtherReason);
-        type(other, R.id.etWord, "预算不足");
-        click(other, R.id.zjcEndTv);
-        back(f, other);
+        input(f, R.id.svOtherReason, R.id.etWord, "预算不足");
         click(f, R.id.rbtnWechat);
-        text(f, R.id.tvDefeatDetail, "客户预算削减今年暂停采购车辆计划");
+        input(f, R.id.tvDefeatDetail, R.id.etWord, "客户预算削减今年暂停采购车辆计划");
         click(f, R.id.btnBottomSave);
         waitFor("the defeat application", () -> toasted("已发起战败申请"));
         assertEquals(4, customer("c1").get("CustomerStatus").getAsInt());
