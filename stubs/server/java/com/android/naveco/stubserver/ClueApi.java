@@ -33,32 +33,6 @@ final class ClueApi {
             waitingFlow(r).addProperty("Sayc", "未留档");
             return null;
         });
-        checkPhoneUntilMerged(srv);
-    }
-
-    /**
-     * Issue 12's endpoint (CustomerApi), here only so that clue completion runs on this branch:
-     * drop it when CustomerApi has it. The dealer's customer with that phone, or null for a new one.
-     */
-    private void checkPhoneUntilMerged(StubServer srv) {
-        srv.route("api/customer/check/customer/phone", r -> {
-            String phone = r.required("Phone");
-            String dealer = s(r.login(), "DealerId");
-            JsonArray found = store.where("Customers", c -> dealer.equals(s(c, "DealerId")) && phone.equals(s(c, "Phone")));
-            if (found.size() == 0) return null;
-            JsonObject c = found.get(0).getAsJsonObject();
-            JsonObject out = new JsonObject();
-            out.addProperty("UserId", s(c, "UserId"));
-            out.addProperty("UserName", s(store.find("Users", "UserId", s(c, "UserId")), "FullName"));
-            JsonObject row = new JsonObject();
-            for (String k : new String[] {"CustomerId", "CustomerName", "LinkmanName", "LinkmanGender", "IsStar",
-                    "CustomerStatus", "NextRemindTime", "CustomerLevel"}) {
-                row.add(k, c.get(k));
-            }
-            row.addProperty("PhoneNumber", s(c, "Phone"));
-            out.add("Customer", row);
-            return out;
-        });
     }
 
     /** The config list of a type (2: clue-return reasons). */

@@ -5,6 +5,7 @@ import androidx.lifecycle.Observer
 import com.android.naveco.R
 import com.android.naveco.app.BaseDataHelper
 import com.android.naveco.base.AppActivity
+import com.android.naveco.ui.car.CompetitiveHelper
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.activity_main.*
 
@@ -27,8 +28,9 @@ class MainActivity : AppActivity() {
     }
 
     override fun initData() {
-        // The levels, professions and age periods the customer screens offer come from this cache.
+        // The customer forms and pickers read these caches.
         BaseDataHelper.requestDataBase(this)
+        CompetitiveHelper.requestCompetitive()
         // Points tasks that are done in the arsenal close the sign-in screen and post this.
         LiveEventBus.get("switch_weapon", Boolean::class.java).observe(this, Observer<Boolean> {
             if (it == true) switchTab(R.id.rbLibrary)

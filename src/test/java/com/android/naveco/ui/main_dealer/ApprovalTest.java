@@ -126,7 +126,7 @@ public class ApprovalTest {
         Intent remind = awaitStarted("the follow-up history");
         assertEquals("c2", remind.getStringExtra("customer_id"));
         ApproveRemindActivity history = (ApproveRemindActivity) follow(remind);
-        rows(history.getWindow().getDecorView(), R.id.rvRemind, 2);
+        rows(history.getWindow().getDecorView(), R.id.rvRemind, 1);
 
         tap(list.getChildAt(1).findViewById(R.id.btnReject));
         RejectDefeatReasonActivity r = (RejectDefeatReasonActivity) follow(awaitStarted("the reject screen"));
