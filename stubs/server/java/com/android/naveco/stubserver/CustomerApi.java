@@ -348,7 +348,8 @@ final class CustomerApi {
         return out;
     }
 
-    private static JsonArray rows(JsonArray customers) {
+    /** The list rows of customer records. */
+    static JsonArray rows(JsonArray customers) {
         JsonArray out = new JsonArray();
         customers.forEach(e -> out.add(row(e.getAsJsonObject())));
         return out;

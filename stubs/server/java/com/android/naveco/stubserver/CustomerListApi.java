@@ -81,7 +81,7 @@ final class CustomerListApi {
         if (end != 0) f.add(c -> c.get("CreatedTime").getAsLong() <= end);
         JsonArray found = store.where("Customers", c -> f.stream().allMatch(p -> p.test(c)));
         JsonArray ordered = sorted(found, order(r.num("OrderType", 3)));
-        return rows(Store.page(ordered, r.num("PageIndex", 1), r.num("PageSize", PAGE_SIZE)));
+        return CustomerApi.rows(Store.page(ordered, r.num("PageIndex", 1), r.num("PageSize", PAGE_SIZE)));
     }
 
     /** Search: the user's customers whose name, contact or phone holds CustomerKey. */
@@ -90,7 +90,7 @@ final class CustomerListApi {
         String key = r.required("CustomerKey").trim();
         JsonArray found = store.where("Customers", c -> me.equals(s(c, "UserId"))
                 && (has(c, "CustomerName", key) || has(c, "LinkmanName", key) || has(c, "Phone", key) || has(c, "LinkmanPhone", key)));
-        return rows(Store.page(sorted(found, order(3)), r.num("PageIndex", 1), r.num("PageSize", PAGE_SIZE)));
+        return CustomerApi.rows(Store.page(sorted(found, order(3)), r.num("PageIndex", 1), r.num("PageSize", PAGE_SIZE)));
     }
 
     /** Search: the arsenal's articles whose title holds ContentName, newest first, as ArsenalApi shows them to the user. */
@@ -175,28 +175,6 @@ final class CustomerListApi {
         if (g == null || !r.userId().equals(s(g, "UserId"))) throw new ApiError(30001, "短信组不存在");
         if (changing && !g.get("IsDeletable").getAsBoolean()) throw new ApiError(30701, "没有权限");
         return g;
-    }
-
-    /** The row the lists show (bean/CustomerInfo) of a customer record. */
-    static JsonArray rows(JsonArray customers) {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : customers) {
-            JsonObject c = e.getAsJsonObject();
-            JsonObject row = new JsonObject();
-            for (String k : new String[] {"CustomerId", "CustomerName", "LinkmanName", "LinkmanGender", "IsStar",
-                    "CustomerStatus", "NextRemindTime", "CustomerLevel", "BuyCarNum"}) {
-                row.add(k, c.get(k));
-            }
-            row.addProperty("PhoneNumber", s(c, "Phone"));
-            row.addProperty("CustomerProfession", s(obj(c, "CustomerProfession"), "Name"));
-            JsonObject car = obj(c, "FirstIntentionCarType");
-            if (car != null) {
-                String series = s(car, "CarSeriesName");
-                row.addProperty("FirstIntentionCarType", series == null ? s(car, "CarTypeName") : series + "-" + s(car, "CarTypeName"));
-            }
-            out.add(row);
-        }
-        return out;
     }
 
     /** The follow-up time menu: 1 today, 2 tomorrow, 3 yesterday, 4 overdue, 5 within 3 days, 6 within 30 days, 7 no plan. */

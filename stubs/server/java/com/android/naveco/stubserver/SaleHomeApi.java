@@ -63,27 +63,8 @@ final class SaleHomeApi {
         }
         due.sort(Comparator.comparingLong(c -> ms(c, "NextRemindTime")));
         JsonArray out = new JsonArray();
-        due.forEach(c -> out.add(row(c)));
+        due.forEach(c -> out.add(CustomerApi.row(c)));
         return out;
-    }
-
-    /** A customer record as bean/CustomerInfo (a list row). */
-    static JsonObject row(JsonObject c) {
-        JsonObject o = new JsonObject();
-        for (String k : new String[] {"CustomerId", "CustomerName", "CustomerLevel", "LinkmanName", "LinkmanGender", "IsStar",
-                "CustomerStatus", "NextRemindTime", "BuyCarNum"}) {
-            o.add(k, c.get(k));
-        }
-        o.addProperty("PhoneNumber", s(c, "LinkmanPhone") != null ? s(c, "LinkmanPhone") : s(c, "Phone"));
-        JsonElement pro = c.get("CustomerProfession");
-        o.addProperty("CustomerProfession", pro != null && pro.isJsonObject() ? s(pro.getAsJsonObject(), "Name") : null);
-        JsonElement car = c.get("FirstIntentionCarType");
-        if (car != null && car.isJsonObject()) {
-            JsonObject t = car.getAsJsonObject();
-            String series = s(t, "CarSeriesName");
-            o.addProperty("FirstIntentionCarType", series == null ? s(t, "CarTypeName") : series + "-" + s(t, "CarTypeName"));
-        }
-        return o;
     }
 
     /** This month's new, dealt and defeated customers of the user (by creation), all deals, all test drives. */
