@@ -140,6 +140,7 @@ public class CardTest {
         // Hide the first, delete the second.
         menu(rv, 0, R.id.tvHide);
         waitFor("the hide", () -> Store.i(a1, "AppraiseStatus") == 3);
+        after(1000); // the list reloads after the hide before the next row is tapped
         menu(rv, 1, R.id.tvDelete);
         waitFor("the delete", () -> "别人的评价1".equals(text(e, R.id.tvCount)) && shownRows(rv) == 1);
         assertEquals(null, store().find("CardAppraises", "Id", "a2"));
