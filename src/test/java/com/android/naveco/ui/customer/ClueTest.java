@@ -9,6 +9,10 @@ import static com.android.naveco.AppDriver.server;
 import static com.android.naveco.AppDriver.toast;
 import static com.android.naveco.AppDriver.type;
 import static com.android.naveco.AppDriver.waitFor;
+import static com.android.naveco.ui.customer.CustomerSteps.back;
+import static com.android.naveco.ui.customer.CustomerSteps.input;
+import static com.android.naveco.ui.customer.CustomerSteps.open;
+import static com.android.naveco.ui.customer.CustomerSteps.shows;
 import static com.android.naveco.ui.customer.Rows.confirm;
 import static com.android.naveco.ui.customer.Rows.deliverResult;
 import static com.android.naveco.ui.customer.Rows.row;
@@ -50,8 +54,7 @@ public class ClueTest {
 
     /** The consultant's clue list, opened from the home banner. */
     private static Activity clueList(int cards) throws Exception {
-        login("13800000001", "sale123456");
-        MainActivity main = launch(MainActivity.class);
+        MainActivity main = CustomerSteps.loginSales();
         View home = main.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.rbHome)).requireView();
         tap(home.findViewById(R.id.layoutWaitClues));
         Activity a = follow(awaitStarted("the clue list"));
@@ -82,6 +85,29 @@ public class ClueTest {
         assertEquals("孙七", ((ZSettingView) b.findViewById(R.id.svCustomerName)).getDesc());
         assertEquals(View.GONE, b.findViewById(R.id.svCustomerSource).getVisibility());
         assertEquals(2, Store.i(clue(501), "ClueStatus"));
+        // the build stores the new customer, binds the clue to it and closes the screen
+        CustomerSteps.tap(b, "个人客户");
+        input(b, R.id.svCustomerName, R.id.etCustomerName, "孙七"); // a type change clears the name
+        Activity calendar = open(b, R.id.svFollowTime);
+        click(calendar, R.id.zjcEndTv);
+        back(b, calendar);
+        Activity contact = open(b, R.id.svContactName);
+        click(contact, R.id.btnCopy);
+        click(contact, R.id.zjcEndTv);
+        back(b, contact);
+        input(b, R.id.svContactPhone, R.id.etPhone, "13900000011");
+        Activity car = open(b, R.id.svFirstCar);
+        waitFor("the car types", () -> shows(car, "A系列厢式车"));
+        CustomerSteps.tap(car, "A系列厢式车");
+        back(b, car);
+        input(b, R.id.svFirstCarCounts, R.id.etCustomerName, "1");
+        input(b, R.id.svFirstReceive, R.id.etWord, "客户想了解轻卡贷款月底来店");
+        click(b, R.id.btnBottomSave);
+        waitFor("the build and the bind", b::isFinishing);
+        JsonObject built = server.store.find("Customers", "Phone", "13900000011");
+        assertEquals("孙七", Store.s(built, "CustomerName"));
+        assertEquals(1, Store.i(clue(501), "ClueStatus"));
+        assertEquals(Store.s(built, "CustomerId"), Store.s(clue(501), "CustomerId"));
 
         // the phone of the user's own customer: confirm, and the clue is bound to that customer
         tap(button(a, "张三", R.id.btnComplete));
