@@ -62,6 +62,7 @@ public class CustomerListTest {
     /** The sales consultant's main screen, on the Customers tab once its first page has come. */
     public static CustomerAllFragment openCustomersTab() {
         login("13800000001", "sale123456");
+        SaleHomeTest.signedInToday(); // no daily sign-in prompt over the rows' dialogs
         MainActivity a = launch(MainActivity.class);
         waitFor("the base data", () -> !((String) ZSPUtil.get("BaseDataEntity", "")).isEmpty());
         a.switchTab(R.id.rbCustomer);

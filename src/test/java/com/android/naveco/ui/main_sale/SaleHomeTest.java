@@ -99,6 +99,14 @@ public class SaleHomeTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The user has signed in today, so the daily sign-in prompt stays away. */
+    public static void signedInToday() {
+        JsonObject log = new JsonObject();
+        log.addProperty("UserId", "u3162");
+        log.addProperty("SigninDate", LocalDate.now().toString());
+        server.store.list("SigninLogs").add(log);
+    }
+
     static String dialogText(Dialog d) {
         return ((TextView) d.findViewById(R.id.dialog_message_tv)).getText().toString();
     }
@@ -132,6 +140,7 @@ public class SaleHomeTest {
         customer("c2").addProperty("NextRemindTime", now - 2 * DAY); // overdue: still to follow up
         customer("c4").addProperty("NextRemindTime", now); // another consultant's
         customer("c3").addProperty("NextRemindTime", now + 2 * DAY); // not yet due
+        signedInToday(); // no sign-in prompt over the call and SMS dialogs
         openMain();
         waitFor("today's follow-ups", () -> "1 / 2".equals(text(R.id.tvIndicator)));
         View first = page("李四");
@@ -355,10 +364,7 @@ public class SaleHomeTest {
         assertEquals(View.VISIBLE, view(R.id.ivSign).getVisibility());
 
         // signed in: the sign icon goes
-        JsonObject log = new JsonObject();
-        log.addProperty("UserId", "u3162");
-        log.addProperty("SigninDate", LocalDate.now().toString());
-        server.store.list("SigninLogs").add(log);
+        signedInToday();
         main.pause().resume();
         waitFor("the sign icon to go", () -> view(R.id.ivSign).getVisibility() == View.GONE);
         assertEquals(1, prompts().size());

@@ -31,6 +31,7 @@ public class SessionTest {
     @Test
     public void logoutReturnsToLoginAndEndsTheSession() throws Exception {
         login("13800000001", "sale123456");
+        com.android.naveco.ui.main_sale.SaleHomeTest.signedInToday(); // no daily sign-in prompt over the logout dialog
         MainActivity a = AppDriver.launch(MainActivity.class);
         a.switchTab(R.id.rbUser);
         waitFor("the me tab", () -> a.findViewById(R.id.btnLogout) != null);
