@@ -9,10 +9,7 @@ import static com.android.naveco.AppDriver.server;
 import static com.android.naveco.AppDriver.toast;
 import static com.android.naveco.AppDriver.type;
 import static com.android.naveco.AppDriver.waitFor;
-import static com.android.naveco.ui.customer.CustomerSteps.back;
 import static com.android.naveco.ui.customer.CustomerSteps.input;
-import static com.android.naveco.ui.customer.CustomerSteps.open;
-import static com.android.naveco.ui.customer.CustomerSteps.shows;
 import static com.android.naveco.ui.customer.Rows.confirm;
 import static com.android.naveco.ui.customer.Rows.deliverResult;
 import static com.android.naveco.ui.customer.Rows.row;
@@ -88,19 +85,7 @@ public class ClueTest {
         // the build stores the new customer, binds the clue to it and closes the screen
         CustomerSteps.tap(b, "个人客户");
         input(b, R.id.svCustomerName, R.id.etCustomerName, "孙七"); // a type change clears the name
-        Activity calendar = open(b, R.id.svFollowTime);
-        click(calendar, R.id.zjcEndTv);
-        back(b, calendar);
-        Activity contact = open(b, R.id.svContactName);
-        click(contact, R.id.btnCopy);
-        click(contact, R.id.zjcEndTv);
-        back(b, contact);
-        input(b, R.id.svContactPhone, R.id.etPhone, "13900000011");
-        Activity car = open(b, R.id.svFirstCar);
-        waitFor("the car types", () -> shows(car, "A系列厢式车"));
-        CustomerSteps.tap(car, "A系列厢式车");
-        back(b, car);
-        input(b, R.id.svFirstCarCounts, R.id.etCustomerName, "1");
+        CustomerSteps.fillFollowContactAndCar(b, "13900000011", "1");
         input(b, R.id.svFirstReceive, R.id.etWord, "客户想了解轻卡贷款月底来店");
         click(b, R.id.btnBottomSave);
         waitFor("the build and the bind", b::isFinishing);

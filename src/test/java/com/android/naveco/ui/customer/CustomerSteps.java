@@ -86,6 +86,23 @@ final class CustomerSteps {
     }
 
     /** Taps the tappable part of the view, or of the list row, that shows text. */
+    /** The build form's follow date and contact (copied from the customer), contact phone, first car and its count. */
+    static void fillFollowContactAndCar(Activity b, String phone, String count) throws ClassNotFoundException {
+        Activity calendar = open(b, R.id.svFollowTime);
+        click(calendar, R.id.zjcEndTv);
+        back(b, calendar);
+        Activity contact = open(b, R.id.svContactName);
+        click(contact, R.id.btnCopy);
+        click(contact, R.id.zjcEndTv);
+        back(b, contact);
+        input(b, R.id.svContactPhone, R.id.etPhone, phone);
+        Activity car = open(b, R.id.svFirstCar);
+        waitFor("the car types", () -> shows(car, "A系列厢式车"));
+        tap(car, "A系列厢式车");
+        back(b, car);
+        input(b, R.id.svFirstCarCounts, R.id.etCustomerName, count);
+    }
+
     static void tap(Activity a, String text) {
         View target = shown(a, text);
         while (target != null && !target.hasOnClickListeners()) {
