@@ -340,12 +340,7 @@ final class CustomerApi {
     }
 
     private static JsonArray sorted(JsonArray a, String timeKey) {
-        List<JsonElement> l = StreamSupport.stream(a.spliterator(), false)
-                .sorted(Comparator.comparingLong((JsonElement e) -> e.getAsJsonObject().get(timeKey).getAsLong()).reversed())
-                .collect(Collectors.toList());
-        JsonArray out = new JsonArray();
-        l.forEach(out::add);
-        return out;
+        return Store.sorted(a, Comparator.comparingLong((JsonObject c) -> c.get(timeKey).getAsLong()).reversed());
     }
 
     /** The list rows of customer records. */

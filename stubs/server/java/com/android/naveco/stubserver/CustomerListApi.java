@@ -80,7 +80,7 @@ final class CustomerListApi {
         if (start != 0) f.add(c -> c.get("CreatedTime").getAsLong() >= start);
         if (end != 0) f.add(c -> c.get("CreatedTime").getAsLong() <= end);
         JsonArray found = store.where("Customers", c -> f.stream().allMatch(p -> p.test(c)));
-        JsonArray ordered = sorted(found, order(r.num("OrderType", 3)));
+        JsonArray ordered = Store.sorted(found, order(r.num("OrderType", 3)));
         return CustomerApi.rows(Store.page(ordered, r.num("PageIndex", 1), r.num("PageSize", PAGE_SIZE)));
     }
 
@@ -90,7 +90,7 @@ final class CustomerListApi {
         String key = r.required("CustomerKey").trim();
         JsonArray found = store.where("Customers", c -> me.equals(s(c, "UserId"))
                 && (has(c, "CustomerName", key) || has(c, "LinkmanName", key) || has(c, "Phone", key) || has(c, "LinkmanPhone", key)));
-        return CustomerApi.rows(Store.page(sorted(found, order(3)), r.num("PageIndex", 1), r.num("PageSize", PAGE_SIZE)));
+        return CustomerApi.rows(Store.page(Store.sorted(found, order(3)), r.num("PageIndex", 1), r.num("PageSize", PAGE_SIZE)));
     }
 
     /** Search: the arsenal's articles whose title holds ContentName, newest first, as ArsenalApi shows them to the user. */
@@ -107,7 +107,7 @@ final class CustomerListApi {
             v.addProperty("Mark", !mark("ArsenalReads", user, id));
             found.add(v);
         }
-        JsonArray newest = sorted(found, Comparator.comparingLong((JsonObject a) -> a.get("CreateContentDate").getAsLong()).reversed());
+        JsonArray newest = Store.sorted(found, Comparator.comparingLong((JsonObject a) -> a.get("CreateContentDate").getAsLong()).reversed());
         return Store.page(newest, r.num("PageIndex", 1), r.num("PageSize", PAGE_SIZE));
     }
 
@@ -246,14 +246,5 @@ final class CustomerListApi {
     private static boolean has(JsonObject o, String key, String part) {
         String v = s(o, key);
         return v != null && v.contains(part);
-    }
-
-    private static JsonArray sorted(JsonArray a, Comparator<JsonObject> by) {
-        List<JsonObject> l = new ArrayList<>();
-        for (JsonElement e : a) l.add(e.getAsJsonObject());
-        l.sort(by);
-        JsonArray out = new JsonArray();
-        l.forEach(out::add);
-        return out;
     }
 }

@@ -4,6 +4,7 @@
 package com.android.naveco.stubserver;
 
 import static com.android.naveco.stubserver.Store.i;
+import static com.android.naveco.stubserver.Store.ms;
 import static com.android.naveco.stubserver.Store.s;
 
 import com.android.naveco.stubserver.StubServer.ApiError;
@@ -121,12 +122,6 @@ final class DealerApi {
         return c;
     }
 
-    /** A time in ms; 0 when absent. */
-    static long time(JsonObject o, String key) {
-        String v = s(o, key);
-        return v == null || v.isEmpty() ? 0 : (long) Double.parseDouble(v);
-    }
-
     private static long startOfDay(long ms) {
         return Instant.ofEpochMilli(ms).atZone(ZoneId.systemDefault()).toLocalDate()
                 .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
@@ -134,7 +129,7 @@ final class DealerApi {
 
     /** Whole days a customer's follow-up is late (0 = not late, or not open). */
     static int overdueDays(JsonObject c) {
-        long next = time(c, "NextRemindTime");
+        long next = ms(c, "NextRemindTime");
         if (next <= 0 || !OPEN.contains(i(c, "CustomerStatus"))) return 0;
         long days = (startOfDay(System.currentTimeMillis()) - startOfDay(next)) / DAY;
         return (int) Math.max(0, days);
@@ -166,7 +161,7 @@ final class DealerApi {
         JsonArray out = new JsonArray();
         for (JsonElement e : customers) {
             JsonObject c = e.getAsJsonObject();
-            long t = time(c, "CreatedTime");
+            long t = ms(c, "CreatedTime");
             if (t >= from && t < to && (status == 0 || i(c, "CustomerStatus") == status)) out.add(c);
         }
         return out;
@@ -260,7 +255,7 @@ final class DealerApi {
         int done = 0;
         for (JsonElement e : customers(r)) {
             JsonObject c = e.getAsJsonObject();
-            if (i(c, "CustomerStatus") == 3 && time(c, "CreatedTime") >= monday) done++;
+            if (i(c, "CustomerStatus") == 3 && ms(c, "CreatedTime") >= monday) done++;
         }
         int target = i(t, "AllTarget");
         JsonObject o = new JsonObject();
@@ -292,7 +287,7 @@ final class DealerApi {
                 && i(a, "ListType") == listType && (status == 0 || i(a, "Status") == status));
         List<JsonElement> sorted = new ArrayList<>();
         all.forEach(sorted::add);
-        sorted.sort(Comparator.comparingLong((JsonElement a) -> time(a.getAsJsonObject(), "CreateTime")).reversed());
+        sorted.sort(Comparator.comparingLong((JsonElement a) -> ms(a.getAsJsonObject(), "CreateTime")).reversed());
         JsonArray ordered = new JsonArray();
         sorted.forEach(ordered::add);
         JsonArray page = Store.page(ordered, r.num("PageIndex", 1), r.num("PageSize", 10));
@@ -371,7 +366,7 @@ final class DealerApi {
         if (!dealer.equals(s(c, "DealerId"))) throw new ApiError(30701, "没有权限");
         List<JsonElement> list = new ArrayList<>();
         store.where("CustomerReminds", x -> id.equals(s(x, "CustomerId"))).forEach(list::add);
-        list.sort(Comparator.comparingLong((JsonElement x) -> time(x.getAsJsonObject(), "RemindTime")).reversed());
+        list.sort(Comparator.comparingLong((JsonElement x) -> ms(x.getAsJsonObject(), "RemindTime")).reversed());
         JsonArray out = new JsonArray();
         list.forEach(out::add);
         return out;

@@ -6,6 +6,7 @@
 package com.android.naveco.stubserver;
 
 import static com.android.naveco.stubserver.Store.i;
+import static com.android.naveco.stubserver.Store.ms;
 import static com.android.naveco.stubserver.Store.s;
 
 import com.android.naveco.stubserver.StubServer.Req;
@@ -32,12 +33,6 @@ final class SaleHomeApi {
         srv.route("api/account/cornermark", this::cornerMark);
         srv.route("api/SigninLog/check", r -> signedToday(r.userId()) ? "1" : "2");
         srv.route("api/Account/PushMessage/Get", this::pushMessages);
-    }
-
-    /** A time field in ms; 0 when the record has none. */
-    private static long ms(JsonObject o, String key) {
-        String v = s(o, key);
-        return v == null || v.isEmpty() ? 0 : (long) Double.parseDouble(v);
     }
 
     private static boolean thisMonth(JsonObject o, String key) {

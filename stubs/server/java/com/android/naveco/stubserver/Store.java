@@ -82,6 +82,16 @@ public final class Store {
         return out;
     }
 
+    /** The records of a, in the order by gives. */
+    public static JsonArray sorted(JsonArray a, java.util.Comparator<JsonObject> by) {
+        java.util.List<JsonObject> l = new java.util.ArrayList<>();
+        for (JsonElement e : a) l.add(e.getAsJsonObject());
+        l.sort(by);
+        JsonArray out = new JsonArray();
+        l.forEach(out::add);
+        return out;
+    }
+
     /** Stores an upload and returns the URL it is served back at. */
     public String putFile(String name, byte[] bytes) {
         String path = "files/" + nextId() + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_");
@@ -103,6 +113,12 @@ public final class Store {
     public static String s(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    /** A time field in ms; 0 when the record has none. */
+    public static long ms(JsonObject o, String key) {
+        String v = s(o, key);
+        return v == null || v.isEmpty() ? 0 : (long) Double.parseDouble(v);
     }
 
     public static int i(JsonObject o, String key) {
