@@ -5,6 +5,10 @@ import android.content.Context;
 
 public class JPushInterface {
 
+    /** Empty: there is no push service to start. */
+    public static void init(Context context) {
+    }
+
     /** Empty: without the push service there is no registration id. */
     public static String getRegistrationID(Context context) {
         return "";

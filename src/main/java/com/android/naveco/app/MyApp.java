@@ -3,9 +3,12 @@ package com.android.naveco.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.android.naveco.utils.UmengUtils;
 import com.android.zjctools.ZTools;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.HttpHeaders;
+
+import cn.jpush.android.api.JPushInterface;
 
 public class MyApp extends Application {
 
@@ -17,6 +20,8 @@ public class MyApp extends Application {
         context = this;
         OkGo.getInstance().init(this);
         ZTools.init(this);
+        UmengUtils.initUmengSDK(this);
+        JPushInterface.init(this);
     }
 
     /**

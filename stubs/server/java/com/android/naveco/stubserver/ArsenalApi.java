@@ -504,7 +504,10 @@ final class ArsenalApi {
         out.addProperty("Total", all.size());
         out.addProperty("PageNum", r.num("PageIndex", 1));
         out.addProperty("PageSize", r.num("PageSize", PAGE));
-        out.add("Data", Store.page(all, r.num("PageIndex", 1), r.num("PageSize", PAGE)));
+        JsonArray page = Store.page(all, r.num("PageIndex", 1), r.num("PageSize", PAGE));
+        out.add("Data", page);
+        // the comments shown are read now
+        page.forEach(a -> a.getAsJsonObject().addProperty("IsRead", true));
         return out;
     }
 

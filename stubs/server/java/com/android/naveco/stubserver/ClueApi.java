@@ -5,6 +5,7 @@
 package com.android.naveco.stubserver;
 
 import static com.android.naveco.stubserver.Store.i;
+import static com.android.naveco.stubserver.Store.ms;
 import static com.android.naveco.stubserver.Store.s;
 
 import com.android.naveco.stubserver.StubServer.ApiError;
@@ -143,6 +144,12 @@ final class ClueApi {
         for (JsonElement e : store.where("Customers", c -> me.equals(s(c, "UserId")) && today(c, "CreatedTime"))) {
             JsonObject row = flowRow(e.getAsJsonObject());
             row.add("CreateTime", e.getAsJsonObject().get("CreatedTime"));
+            // the build's first record, as a visit row carries its own
+            JsonObject first = null;
+            for (JsonElement m : store.where("CustomerReminds", m -> s(row, "CustomerId").equals(s(m, "CustomerId")))) {
+                if (first == null || ms(m.getAsJsonObject(), "RemindTime") < ms(first, "RemindTime")) first = m.getAsJsonObject();
+            }
+            row.addProperty("RemindId", s(first, "RemindId"));
             built.add(row);
         }
         JsonArray visits = new JsonArray();

@@ -223,6 +223,13 @@ final class CustomerApi {
         if (!allowed) throw new ApiError(30701, "当前状态的客户不能进行此操作");
         int type = r.num("FollowUpType", 0);
         if (type < 1 || type > 7) throw new ApiError(30001, "参数验证失败: FollowUpType");
+        if (kind == 1 && status == 9) {
+            // following up withdraws the customer's pending N-level application
+            for (JsonElement a : store.where("Approvals", x -> s(c, "CustomerId").equals(s(x, "CustomerId"))
+                    && i(x, "ListType") == 2 && i(x, "Status") == 1)) {
+                store.list("Approvals").remove(a);
+            }
+        }
         if (kind == 1) {
             String level = r.required("CustomerLevel");
             levelInfo(level);
@@ -235,7 +242,22 @@ final class CustomerApi {
         }
         if (kind == 4) {
             r.required("DefeatSummary");
-            named("ListDealerDefeatReason", r.required("DefeatReasonId"), "DefeatReasonDescription", true);
+            JsonElement reason = named("ListDealerDefeatReason", r.required("DefeatReasonId"), "DefeatReasonDescription", true);
+            // the dealer manager's pending defeat approval
+            JsonObject a = new JsonObject();
+            a.addProperty("Id", store.nextId());
+            a.addProperty("ListType", 1);
+            a.addProperty("DealerId", s(c, "DealerId"));
+            a.addProperty("CustomerId", s(c, "CustomerId"));
+            a.addProperty("CustomerName", s(c, "CustomerName"));
+            a.addProperty("CustomerLevel", s(c, "CustomerLevel"));
+            a.addProperty("CustomerPhone", s(c, "Phone"));
+            a.addProperty("UserName", s(r.login(), "FullName"));
+            a.addProperty("CreateTime", System.currentTimeMillis());
+            a.addProperty("Cause", s(reason.getAsJsonObject(), "Name"));
+            a.addProperty("Status", 1);
+            a.addProperty("Stage", 1);
+            store.list("Approvals").add(a);
         }
         if (r.num("IsTry", 0) == 1) c.addProperty("TestDriverCount", i(c, "TestDriverCount") + 1);
         for (String[] k : new String[][] {{"EducationId", "ListBaseCustomerEducation", "CustomerEducation"},

@@ -234,6 +234,8 @@ class CustomerEditInfoActivity : AppActivity() {
                 // Clears the name because the length rule changes with the type (at most 5 for
                 // personal, at least 5 otherwise). The user must enter it again before saving.
                 findViewById<ZSettingView>(R.id.svCustomerName).desc = ""
+                findViewById<ZSettingView>(R.id.svCompanyCity).visibility =
+                    if (detail?.customerType?.id == 2) View.GONE else View.VISIBLE
             }
             requestCode == REQUEST_CONTACT_NAME && resultCode == RESULT_OK && data != null -> {
                 val name = data.getStringExtra("contact_name")

@@ -5,6 +5,8 @@ import androidx.lifecycle.Observer
 import com.android.naveco.R
 import com.android.naveco.app.BaseDataHelper
 import com.android.naveco.base.AppActivity
+import com.android.naveco.bean.SMSReceiveBean
+import com.android.naveco.router.Router
 import com.android.naveco.ui.car.CompetitiveHelper
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.activity_main.*
@@ -34,6 +36,10 @@ class MainActivity : AppActivity() {
         // Points tasks that are done in the arsenal close the sign-in screen and post this.
         LiveEventBus.get("switch_weapon", Boolean::class.java).observe(this, Observer<Boolean> {
             if (it == true) switchTab(R.id.rbLibrary)
+        })
+        // A customer built from the check-phone screen gets the leave-store SMS.
+        LiveEventBus.get("sms_leave_bean", SMSReceiveBean::class.java).observe(this, Observer<SMSReceiveBean> {
+            Router.goSendLevelMsgs(this, it)
         })
     }
 

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.android.naveco.AppDriver;
 import com.android.naveco.R;
 import com.android.naveco.ui.customer.detail.CustomerDetailActivity;
+import com.android.naveco.ui.main_sale.MainActivity;
 import com.android.naveco.utils.CommonRequestUtils;
 import com.google.gson.JsonObject;
 import org.junit.Rule;
@@ -25,6 +27,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerBuildTest {
@@ -75,8 +78,15 @@ public class CustomerBuildTest {
     }
 
     @Test
-    public void buildingACustomerStoresItAndListsIt() throws Exception {
-        loginSales();
+    public void buildingACustomerStoresItListsItAndSendsTheLeaveStoreSms() throws Exception {
+        MainActivity main = loginSales();
+        main.switchTab(R.id.rbUser);
+        waitFor("the me tab", () -> main.findViewById(R.id.btnOffLine) != null);
+        Activity leave = open(main, R.id.btnOffLine);
+        type(leave, R.id.etContent, "#客户称谓##客户性别#，感谢光临！");
+        click(leave, R.id.zjcEndTv);
+        assertEquals("保存成功", toast());
+
         Activity p = launch(CustomerPrepareBuildActivity.class);
         type(p, R.id.etPhone, "13912345678");
         click(p, R.id.btnNext);
@@ -107,6 +117,13 @@ public class CustomerBuildTest {
         click(b, R.id.btnBottomSave);
         waitFor("the build", () -> toasted("建档完成"));
         assertTrue(b.isFinishing());
+        Activity send = follow(awaitStarted("the leave-store sender"));
+        assertEquals("周七 #客户称谓##客户性别#，感谢光临！", ((TextView) send.findViewById(R.id.tvReceive)).getText() + " "
+                + ((TextView) send.findViewById(R.id.etContent)).getText());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        click(send, R.id.btnSend);
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("13912345678 周七女士，感谢光临！", sms.getDestinationAddress() + " " + sms.getText());
         JsonObject c = server.store.find("Customers", "Phone", "13912345678");
         assertEquals("周七", c.get("CustomerName").getAsString());
         assertEquals("u3162", c.get("UserId").getAsString());

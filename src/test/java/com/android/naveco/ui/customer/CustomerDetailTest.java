@@ -17,6 +17,7 @@ import com.android.naveco.R;
 import com.android.naveco.ui.customer.detail.CustomerDetailActivity;
 import com.android.naveco.ui.customer.detail.DeliverCarDetailActivity;
 import com.android.naveco.stubserver.Store;
+import com.android.naveco.utils.CommonRequestUtils;
 import com.android.naveco.ui.message.SMSManager;
 import org.junit.Rule;
 import org.junit.Test;
@@ -100,6 +101,29 @@ public class CustomerDetailTest {
         click(e, R.id.submit);
         assertEquals("请输入正确的客户姓名", toast());
         assertEquals(1, customer("c3").getAsJsonObject("CustomerType").get("Id").getAsInt());
+    }
+
+    @Test
+    public void editingAPersonalCustomerIntoACompanyNeedsItsCity() throws Exception {
+        loginSales();
+        Activity e = launch(CustomerEditInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CustomerEditInfoActivity.class).putExtra("customer_id", "c1"));
+        waitFor("the customer", () -> "张三".equals(desc(e, R.id.svCustomerName)));
+        assertShown(e, R.id.svCompanyCity, false);
+        Activity type = open(e, R.id.svCustomerType);
+        tap(type, "单位客户");
+        back(e, type);
+        assertShown(e, R.id.svCompanyCity, true);
+        input(e, R.id.svCustomerName, R.id.etCustomerName, "合肥张三物流");
+        click(e, R.id.submit);
+        assertEquals("请选择单位所在省市", toast());
+        waitFor("the provinces", () -> CommonRequestUtils.INSTANCE.getProvinces().size() == 2);
+        click(e, R.id.svCompanyCity);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.areaConfirmTv).performClick();
+        click(e, R.id.submit);
+        confirm();
+        waitFor("the update", () -> toasted("提交成功"));
+        assertEquals("合肥市", customer("c1").getAsJsonObject("CompanyCity").get("CityName").getAsString());
     }
 
     private static void confirm() {

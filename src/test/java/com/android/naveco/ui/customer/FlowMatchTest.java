@@ -97,16 +97,16 @@ public class FlowMatchTest {
         String shown = "";
         for (View v : rows(bind, R.id.recycleFlows)) shown += Rows.texts(v);
         assertTrue(shown, shown.matches("今日建档展厅客户\\|.*李四\\|.*今日跟进到店客户\\|.*张三\\|.*"));
-        tap(row(bind, R.id.recycleFlows, "张三"));
+        tap(row(bind, R.id.recycleFlows, "李四")); // built today: bound with the build's first record
         answerYes();
         waitFor("the binding", bind::isFinishing);
-        assertEquals("c1", Store.s(stored(601), "CustomerId"));
-        assertEquals("m1", Store.s(stored(601), "FollowUpId"));
+        assertEquals("c2", Store.s(stored(601), "CustomerId"));
+        assertEquals("m3", Store.s(stored(601), "FollowUpId"));
 
         deliverResult(waiting, bind, start);
         waitFor("the bound flow", () -> flow(0).findViewById(R.id.layoutCustomer).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, flow(0).findViewById(R.id.tvWaitMatch).getVisibility());
-        assertEquals("张三|H|", Rows.texts(flow(0).findViewById(R.id.tvName)) + Rows.texts(flow(0).findViewById(R.id.tvStatus)));
+        assertEquals("李四|A|", Rows.texts(flow(0).findViewById(R.id.tvName)) + Rows.texts(flow(0).findViewById(R.id.tvStatus)));
     }
 
     @Test

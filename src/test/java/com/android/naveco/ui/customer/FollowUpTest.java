@@ -49,7 +49,7 @@ public class FollowUpTest {
 
     private static Activity followUpOfC1() {
         Activity f = launch(FollowUpActivity.class, new Intent(RuntimeEnvironment.getApplication(), FollowUpActivity.class)
-                .putExtra("customer_id", "c1").putExtra("customer_status", 1));
+                .putExtra("customer_id", "c1").putExtra("customer_status", customer("c1").get("CustomerStatus").getAsInt()));
         waitFor("the customer", () -> "张三".contentEquals(((TextView) f.findViewById(R.id.tvName)).getText()));
         return f;
     }
@@ -134,6 +134,10 @@ public class FollowUpTest {
         waitFor("the defeat application", () -> toasted("已发起战败申请"));
         assertEquals(4, customer("c1").get("CustomerStatus").getAsInt());
         assertEquals("预算不足", lastRemind().get("DefeatReasonOtherDescribe").getAsString());
+        JsonObject a = server.store.where("Approvals", x -> x.get("CustomerId").getAsString().equals("c1")).get(1).getAsJsonObject();
+        assertEquals("1 1 d1 张三 H 13900000001 王小明 其他", a.get("ListType") + " " + a.get("Status") + " " + a.get("DealerId").getAsString()
+                + " " + a.get("CustomerName").getAsString() + " " + a.get("CustomerLevel").getAsString() + " "
+                + a.get("CustomerPhone").getAsString() + " " + a.get("UserName").getAsString() + " " + a.get("Cause").getAsString());
 
         Activity d = detailOfC1();
         waitFor("the follow records", () -> "1 / 3".contentEquals(((TextView) d.findViewById(R.id.tvIndicator)).getText()));
@@ -143,5 +147,29 @@ public class FollowUpTest {
         assertEquals("战败申请中", desc(record, R.id.svStatus));
         waitFor("the defeat reason", () -> "其他".equals(desc(record, R.id.svDefeatReason)));
         assertEquals("客户预算削减今年暂停采购车辆计划", desc(record, R.id.svDefeatDetail));
+    }
+
+    @Test
+    public void followingUpAnNLevelApplicantWithdrawsItsApplication() throws Exception {
+        customer("c1").addProperty("CustomerStatus", 9);
+        JsonObject n = new JsonObject(); // the dealer's pending N-level approval of 张三
+        n.addProperty("Id", 305);
+        n.addProperty("ListType", 2);
+        n.addProperty("DealerId", "d1");
+        n.addProperty("CustomerId", "c1");
+        n.addProperty("Status", 1);
+        server.store.list("Approvals").add(n);
+        loginSales();
+        Activity f = followUpOfC1();
+        tap(f, "A级");
+        Activity calendar = open(f, R.id.tvFollowTime);
+        click(calendar, R.id.zjcEndTv);
+        back(f, calendar);
+        click(f, R.id.rbtnPhone);
+        input(f, R.id.tvFollowDetail, R.id.etWord, "客户恢复购车计划下月到店看车");
+        click(f, R.id.btnBottomSave);
+        waitFor("the follow-up", () -> toasted("已跟进"));
+        assertEquals(1, customer("c1").get("CustomerStatus").getAsInt());
+        assertNull(server.store.find("Approvals", "Id", "305"));
     }
 }

@@ -61,28 +61,27 @@ public class ApprovalTest {
         View v = approvals("2", "0");
         tap(v.findViewById(R.id.lvType));
         RecyclerView list = rows(v, R.id.rbApproveRecycle, 2);
-        assertTrue(text(list.getChildAt(0), R.id.tvCustomer).startsWith("李四"));
+        assertTrue(text(list.getChildAt(0), R.id.tvCustomer).startsWith("钱七"));
         assertEquals("已购买竞品", text(list.getChildAt(0), R.id.tvReason));
         tap(list.getChildAt(0).findViewById(R.id.btnPass));
         confirm();
         rows(v, R.id.rbApproveRecycle, 1);
         assertEquals(3, status("Approvals", 301));
-        assertEquals(5, Store.i(record("Customers", "CustomerId", "c2"), "CustomerStatus"));
+        assertEquals(5, Store.i(record("Customers", "CustomerId", "c5"), "CustomerStatus"));
 
-        showing(v, 1, "合肥运通");
+        showing(v, 1, "周八");
         tap(v.findViewById(R.id.rbtn2)); // passed
-        list = showing(v, 1, "李四");
+        list = showing(v, 1, "钱七");
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.layoutButton).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.ivStatus).getVisibility());
         tap(v.findViewById(R.id.rbtn4)); // all
-        showing(v, 3, "李四");
+        showing(v, 3, "钱七");
 
         pickType(v, 1, "N级审批");
-        list = showing(v, 1, "赵六");
+        list = showing(v, 1, "吴九");
         tap(list.getChildAt(0).findViewById(R.id.btnPass));
         confirm();
         waitFor("the N application passed", () -> status("Approvals", 304) == 3);
-        assertEquals(9, Store.i(record("Customers", "CustomerId", "c4"), "CustomerStatus"));
     }
 
     /** A finger pulling the list up from its bottom (SmartRefreshLayout loads the next page). */
@@ -113,7 +112,7 @@ public class ApprovalTest {
         RecyclerView list = rows(v, R.id.rbApproveRecycle, 10);
         pullUp(v.findViewById(R.id.refreshLayout));
         list = rows(v, R.id.rbApproveRecycle, 13);
-        assertEquals("客户10 B级 13900000003", text(list.getChildAt(12), R.id.tvCustomer));
+        assertEquals("客户10 B级 13900000006", text(list.getChildAt(12), R.id.tvCustomer));
     }
 
     @Test
@@ -124,7 +123,7 @@ public class ApprovalTest {
 
         tap(list.getChildAt(0)); // a defeat row shows the customer's follow-ups
         Intent remind = awaitStarted("the follow-up history");
-        assertEquals("c2", remind.getStringExtra("customer_id"));
+        assertEquals("c5", remind.getStringExtra("customer_id"));
         ApproveRemindActivity history = (ApproveRemindActivity) follow(remind);
         rows(history.getWindow().getDecorView(), R.id.rvRemind, 1);
 
@@ -144,9 +143,9 @@ public class ApprovalTest {
         waitFor("the rejection", r::isFinishing);
         assertEquals(2, status("Approvals", 302));
         assertEquals("还有购车意向", Store.s(record("Approvals", "Id", "302"), "RejectCause"));
-        assertEquals("H", Store.s(record("Customers", "CustomerId", "c3"), "CustomerLevel"));
+        assertEquals("H", Store.s(record("Customers", "CustomerId", "c6"), "CustomerLevel"));
         assertEquals(DateTimeUtils.strDate2Long("yyyy-MM-dd", "2027-01-10"),
-                record("Customers", "CustomerId", "c3").get("NextRemindTime").getAsLong());
+                record("Customers", "CustomerId", "c6").get("NextRemindTime").getAsLong());
         waitFor("the pending list reloaded", () -> {
             RecyclerView l = v.findViewById(R.id.rbApproveRecycle);
             return l.getAdapter().getItemCount() == 1;

@@ -122,6 +122,7 @@ public class CardTest {
         waitFor("the card and its comments", () -> "别人的评价2".equals(text(e, R.id.tvCount)) && shownRows(rv) == 2);
         assertEquals("从事轻卡销售八年，熟悉物流运输用车。", text(e, R.id.tvContent));
         assertTrue(texts(e.findViewById(R.id.flowTags)).contains("专业 5"));
+        assertEquals("true", Store.s(store().find("CardAppraises", "Id", "a1"), "IsRead")); // read once shown: the badge goes down
 
         // Reply: an empty reply is refused, then the reply shows under the comment.
         menu(rv, 0, R.id.tvReply);
