@@ -40,7 +40,6 @@ final class CustomerListApi {
             return null;
         });
         srv.route("api/SMSTemplate/AddTempate", this::addTemplate);
-        srv.route("api/SMSTemplate/UpdateTempate", this::updateTemplate);
     }
 
     /** The Customers tab and the customer picker: the user's customers narrowed by CustomerSelectCondition. */
@@ -137,29 +136,6 @@ final class CustomerListApi {
         t.addProperty("UserId", r.userId());
         g.getAsJsonArray("SMS").add(t);
         return null;
-    }
-
-    /** Changes a template's text, and moves it when SMSTemplateGroupId names another of the user's groups. */
-    private Object updateTemplate(Req r) {
-        String content = r.required("SMSTemplateContent");
-        JsonObject to = ownGroup(r, "SMSTemplateGroupId", false);
-        int id = r.num("Id", 0);
-        for (JsonElement e : store.where("SmsTemplateGroups", g -> r.userId().equals(s(g, "UserId")))) {
-            JsonArray sms = e.getAsJsonObject().getAsJsonArray("SMS");
-            for (JsonElement t : sms) {
-                JsonObject o = t.getAsJsonObject();
-                if (i(o, "Id") != id) continue;
-                if (!o.get("IsDeletable").getAsBoolean()) throw new ApiError(30701, "没有权限");
-                o.addProperty("SMSTemplateContent", content);
-                if (i(o, "SMSTemplateGroupId") != i(to, "Id")) {
-                    sms.remove(t);
-                    o.addProperty("SMSTemplateGroupId", i(to, "Id"));
-                    to.getAsJsonArray("SMS").add(o);
-                }
-                return null;
-            }
-        }
-        throw new ApiError(30001, "短信模板不存在");
     }
 
     private static String groupName(Req r) {

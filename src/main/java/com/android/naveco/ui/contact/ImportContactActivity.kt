@@ -103,11 +103,9 @@ class ImportContactActivity : AppActivity() {
     private fun onImport() {
         val saleId = UserHelper.getUserId()
 
-        // Adds to the customers imported before and not yet built (one per phone) instead of
-        // overwriting them.
-        val listTempCustomer = LinkedHashSet<ImportCustomer>(ClueHelper.getImportCustomers() ?: listOf())
-        // Only selected contacts are imported. With none selected, the list is still saved and
-        // the success toast still shows.
+        val listTempCustomer = ArrayList<ImportCustomer>()
+        // Only selected contacts are imported. With none selected, an empty list is still saved
+        // and the success toast still shows.
         listContact.filter {
             it.isSelect
         }
@@ -122,7 +120,7 @@ class ImportContactActivity : AppActivity() {
                 listTempCustomer.add(customer)
             }
 
-        ClueHelper.saveImportCustomers(ArrayList(listTempCustomer))
+        ClueHelper.saveImportCustomers(listTempCustomer)
         ZToast.create().showNormal("导入客户成功！")
         finish()
     }

@@ -7,7 +7,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.android.naveco.R
@@ -113,7 +112,6 @@ class CustomerSignInActivity : AppActivity() {
             })
         })
         adapter.items = taskList
-        findViewById<RecyclerView>(R.id.integralTaskRecycle).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.integralTaskRecycle).adapter = adapter
     }
 

@@ -4,7 +4,6 @@ import com.android.naveco.BuildConfig
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.android.naveco.R
@@ -63,7 +62,6 @@ class IntegralActivity : AppActivity() {
         val adapter = MultiTypeAdapter()
         adapter.register(Integral::class.java, IntegralBinder())
         adapter.items = integralList
-        findViewById<RecyclerView>(R.id.integralRecycle).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.integralRecycle).adapter = adapter
     }
 

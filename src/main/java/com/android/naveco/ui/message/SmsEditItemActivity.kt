@@ -102,10 +102,8 @@ class SmsEditItemActivity : AppActivity() {
     }
 
     private fun requestSaveSms(groupId: Int, smsContent: String) {
-        // An edited template is changed in place (and moved to the group picked), a new one added.
-        val params = mutableMapOf("SMSTemplateContent" to smsContent, "SMSTemplateGroupId" to groupId.toString())
-        smsBean?.let { params["Id"] = it.id.toString() }
-        HttpUtils.getInstance().postMap(mActivity, if (smsBean == null) "api/SMSTemplate/AddTempate" else "api/SMSTemplate/UpdateTempate", params,
+        HttpUtils.getInstance().postTwoParam(mActivity, "api/SMSTemplate/AddTempate",
+            "SMSTemplateContent", smsContent, "SMSTemplateGroupId", groupId.toString(),
             object : MyStringCallBack<Any>(mActivity) {
                 override fun onSuccess(result: Any?) {
                     // After a successful save, the template cache is reloaded so list screens pick

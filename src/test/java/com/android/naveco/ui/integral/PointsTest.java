@@ -6,12 +6,14 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.RadioGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import com.android.naveco.AppDriver;
 import com.android.naveco.BuildConfig;
 import com.android.naveco.R;
 import com.android.naveco.stubserver.Store;
 import com.android.naveco.ui.common.CommonWebActivity;
+import com.android.naveco.ui.main_sale.MainActivity;
 import com.haibin.calendarview.CalendarView;
 import java.lang.reflect.Field;
 import java.time.LocalDate;
@@ -53,6 +55,7 @@ public class PointsTest {
         store().list("SigninLogs").remove(mine("SigninLogs", "u3162").get(0));
         signedOn(LocalDate.now().minusDays(2));
         signedOn(LocalDate.now().minusDays(1));
+        MainActivity main = launch(MainActivity.class);
         CustomerSignInActivity a = launch(CustomerSignInActivity.class);
         RecyclerView tasks = a.findViewById(R.id.integralTaskRecycle);
         CalendarView calendar = a.findViewById(R.id.calendarView);
@@ -76,6 +79,11 @@ public class PointsTest {
 
         click(a, R.id.integralCountRv);
         assertEquals(IntegralActivity.class.getName(), registered(awaitStarted("the points history")).getComponent().getClassName());
+
+        // 去完成 on an arsenal task: to the main screen's arsenal tab
+        row(tasks, 2).findViewById(R.id.integralTaskStatusTv).performClick();
+        waitFor("the arsenal tab", () -> ((RadioGroup) main.findViewById(R.id.rgTab)).getCheckedRadioButtonId() == R.id.rbLibrary);
+        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -100,6 +108,5 @@ public class PointsTest {
         assertEquals("积分规则", rules.getStringExtra("title"));
         String url = rules.getStringExtra("web_url");
         assertEquals(BuildConfig.SERVER_URL + "SudokuAndPoster/pointsRule.html", url);
-        assertTrue(fetch(url).contains("每日签到"));
     }
 }

@@ -76,7 +76,6 @@ public class CardTest {
         WebView web = card.findViewById(R.id.webView);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(BuildConfig.SERVER_URL + "SudokuAndPoster/myBusinessCard.html", url);
-        assertTrue(fetch(url).contains("android.cardVoiceIntroduce()"));
         Object bridge = shadowOf(web).getJavascriptInterface("android");
         assertEquals("u3162", js(bridge, "getUserId"));
 

@@ -45,7 +45,7 @@ public class MainScreensTest {
         login("13800000001", "sale123456");
         MainActivity a = launch(MainActivity.class);
         assertTrue(shown(a, 1) instanceof HomeFragment);
-        a.switchTab(R.id.rbLibrary);
+        a.findViewById(R.id.tvMoreWeapon).performClick(); // the home's "more" articles
         waitFor("the arsenal tab", () -> shown(a, 2) instanceof WeaponFragment);
         a.switchTab(R.id.rbHome);
         assertTrue(shown(a, 2) instanceof HomeFragment);

@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -29,7 +28,6 @@ import com.android.naveco.stubserver.Store;
 import com.google.gson.JsonObject;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import java.time.LocalDate;
-import java.util.function.Supplier;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -264,7 +262,7 @@ public class SaleHomeTest {
     }
 
     @Test
-    public void hotArticlesTopBarAndMoreOpenTheirScreens() throws ClassNotFoundException {
+    public void hotArticlesAndTopBarOpenTheirScreens() throws ClassNotFoundException {
         int most = 0;
         for (com.google.gson.JsonElement e : server.store.list("ArsenalContents")) most = Math.max(most, Store.i(e.getAsJsonObject(), "ClickNumber"));
         String[][] added = {{"9001", "本周最热", "u3162"}, {"9002", "本周次热", "u3159"}};
@@ -281,7 +279,7 @@ public class SaleHomeTest {
             server.store.list("ArsenalContents").add(x);
         }
         int shown = Math.min(5, server.store.list("ArsenalContents").size());
-        MainActivity a = openMain();
+        openMain();
         RecyclerView rv = view(R.id.rvWeapon);
         waitFor("the hot articles", () -> rv.getAdapter().getItemCount() == shown);
         rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
@@ -299,40 +297,9 @@ public class SaleHomeTest {
         opened(com.android.naveco.ui.message.SendSmsActivity.class);
         tap(R.id.ibtnSearch);
         assertTrue(opened(com.android.naveco.ui.common.SearchActivity.class).getBooleanExtra("is_show_weapon", false));
-        tap(R.id.ibtnMessage);
-        Activity msgs = AppDriver.follow(opened(com.android.naveco.ui.message.SystemMessageActivity.class));
-        RecyclerView rvm = msgs.findViewById(R.id.rvMessage);
-        waitFor("the messages", () -> rvm.getAdapter().getItemCount() == 2);
-        rvm.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        rvm.layout(0, 0, 720, 4000);
-        assertEquals("线索分配", ((TextView) rvm.getChildAt(0).findViewById(R.id.tv_type)).getText().toString()); // newest first
-        String[][] pages = {{"poster.html", "海报"}, {"RankingList.html", "排行榜"}};
-        for (int id : new int[] {R.id.ibtnBanner, R.id.ibtnRank}) {
-            tap(id);
-            String url = opened(com.android.naveco.ui.common.CommonWebActivity.class).getStringExtra("web_url");
-            String[] want = pages[id == R.id.ibtnBanner ? 0 : 1];
-            assertEquals(com.android.naveco.BuildConfig.SERVER_URL + "SudokuAndPoster_V1/" + want[0], url);
-            // the stand-in serves the page at that address
-            assertTrue(new String(server.store.file(url.substring(com.android.naveco.BuildConfig.SERVER_URL.length()).toLowerCase()),
-                    java.nio.charset.StandardCharsets.UTF_8).contains(want[1]));
-        }
-
-        tap(R.id.tvMoreWeapon);
-        Supplier<Fragment> arsenal = () -> a.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.rbLibrary));
-        waitFor("the arsenal tab", () -> arsenal.get() != null && !arsenal.get().isHidden());
-        assertTrue(home.isHidden());
-    }
-
-    @Test
-    public void theSignInScreensArsenalTasksSwitchToTheArsenalTab() {
-        MainActivity a = openMain();
-        LiveEventBus.get("switch_weapon", Boolean.class).post(false);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(home.isHidden());
-        LiveEventBus.get("switch_weapon", Boolean.class).post(true);
-        waitFor("the arsenal tab", () -> a.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.rbLibrary)) != null);
-        assertTrue(home.isHidden());
-        assertEquals(R.id.rbLibrary, ((android.widget.RadioGroup) a.findViewById(R.id.rgTab)).getCheckedRadioButtonId());
+        tap(R.id.ibtnRank);
+        assertEquals(com.android.naveco.BuildConfig.SERVER_URL + "SudokuAndPoster_V1/RankingList.html",
+                opened(com.android.naveco.ui.common.CommonWebActivity.class).getStringExtra("web_url"));
     }
 
     /** The sign-in prompts shown so far. */

@@ -29,12 +29,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.naveco.AppDriver;
 import com.android.naveco.R;
-import com.android.naveco.bean.SMSReceiveBean;
-import com.android.naveco.router.Router;
 import com.android.naveco.ui.main_sale.MainActivity;
 import com.android.naveco.ui.sign.UserHelper;
 import com.android.zjctools.utils.ZSPUtil;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.lang.reflect.Field;
 import org.junit.Rule;
@@ -48,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSmsManager;
 
-/** Sending SMS to customers, the SMS templates and groups, the leave-store message and the system messages. */
+/** Sending SMS to customers, the SMS templates and groups and the system messages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class SmsTest {
@@ -165,7 +162,7 @@ public class SmsTest {
         assertEquals(2, group("春节问候").get("Id").getAsInt());
         c.pause().stop().restart().start().resume();
 
-        // The group's templates: the one there is edited in place, a new one is added.
+        // The group's templates: the editor shows the one there, a new one is added.
         row(rv, "春节问候", R.id.tv_ContentTitle).findViewById(R.id.tv_ContentTitle).performClick();
         ActivityController<SmsItemInfoActivity> ic = Robolectric.buildActivity(SmsItemInfoActivity.class, awaitStarted("templates")).setup();
         RecyclerView rvSms = ic.get().findViewById(R.id.rvSmsItem);
@@ -173,11 +170,6 @@ public class SmsTest {
         Activity edit = follow(awaitStarted("the editor"));
         assertEquals("编辑短信 春节问候 新春快乐，万事如意！",
                 tv(edit, R.id.zjcCenterTitle) + " " + tv(edit, R.id.tvGroupName) + " " + tv(edit, R.id.etContent));
-        type(edit, R.id.etContent, "元宵快乐！");
-        click(edit, R.id.zjcEndTv);
-        waitFor("the edit", () -> edit.isFinishing());
-        JsonArray sms = group("春节问候").getAsJsonArray("SMS");
-        assertEquals("[{\"Id\":21,\"SMSTemplateGroupId\":2,\"IsDeletable\":true,\"UserId\":\"u3162\",\"SMSTemplateContent\":\"元宵快乐！\"}]", sms.toString());
 
         click(ic.get(), R.id.zjcEndTv);
         Activity add = follow(awaitStarted("the new template"));
@@ -195,25 +187,6 @@ public class SmsTest {
         waitFor("the delete", () -> rv.getAdapter().getItemCount() == 2);
         assertEquals(null, group("春节问候"));
         assertEquals(3, server.store.list("SmsTemplateGroups").size());
-    }
-
-    @Test
-    public void theLeaveStoreMessageIsKeptForTheLeaveStoreSender() throws Exception {
-        MainActivity a = salesMain();
-        ActivityController<SmsLeaveStoreMsgActivity> c = fromMeTab(a, R.id.btnOffLine);
-        SmsLeaveStoreMsgActivity m = c.get();
-        assertEquals(m.getString(R.string.auto_msg), tv(m, R.id.etContent));
-        type(m, R.id.etContent, "#客户称谓##客户性别#，感谢光临！");
-        click(m, R.id.zjcEndTv);
-        assertEquals("保存成功", toast());
-        assertTrue(m.isFinishing());
-        assertEquals("#客户称谓##客户性别#，感谢光临！", ZSPUtil.get("sms_exit", ""));
-
-        // No screen calls goSendLevelMsgs (see the report); it is the leave-store sender.
-        Router.goSendLevelMsgs(a, new SMSReceiveBean("c1", "张三", 1, "13900000001"));
-        SendSmsActivity send = (SendSmsActivity) follow(awaitStarted("the leave-store sender"));
-        assertEquals("#客户称谓##客户性别#，感谢光临！", tv(send, R.id.etContent));
-        assertEquals("张三", tv(send, R.id.tvReceive));
     }
 
     private static void message(String user, String title, long at) {

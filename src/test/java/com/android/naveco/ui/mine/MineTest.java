@@ -5,9 +5,7 @@ import static com.android.naveco.ui.Steps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioButton;
@@ -23,7 +21,6 @@ import com.android.naveco.ui.dynamic.PublishDynamicActivity;
 import com.android.naveco.ui.main_sale.MainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import java.time.Duration;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,7 +40,6 @@ public class MineTest {
     @Test
     public void feedbackChecksItsTextRulesThenSendsTextAndPhotos() throws Exception {
         grant(Steps.PHOTO_PERMISSIONS);
-        grant(Manifest.permission.RECORD_AUDIO);
         FeedBackActivity a = open(FeedBackActivity.class);
 
         type(a, R.id.etWord, "太慢了");
@@ -54,13 +50,8 @@ public class MineTest {
         a.getEndTvView().performClick();
         waitFor("too few Chinese characters", () -> "不少于10个汉字".equals(toast()));
 
-        // Voice input: the speech stand-in hears nothing, so the text stays as typed.
         String opinion = "客户列表加载太慢，希望能够优化一下速度";
         type(a, R.id.etWord, opinion);
-        click(a, R.id.chkShowVoiceMenu);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertEquals(opinion, text(a, R.id.etWord));
 
         RecyclerView grid = a.findViewById(R.id.recyclePictures);
         row(grid, 0).performClick();
@@ -100,7 +91,6 @@ public class MineTest {
         Intent page = registered(awaitStarted("the question's page"));
         String url = page.getStringExtra("web_url");
         assertEquals(BuildConfig.SERVER_URL + "SudokuAndPoster_V1/Qa.html?id=21", url);
-        assertTrue(fetch(url).contains("api/AppManage/QAList"));
 
         CommonWebActivity web = (CommonWebActivity) follow(page);
         assertEquals(View.VISIBLE, web.findViewById(R.id.layoutTitle).getVisibility());

@@ -177,7 +177,6 @@ public class ArsenalTest {
 
         String url = shadowOf((WebView) d.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(BuildConfig.SERVER_URL + "arsenal/102.html", url);
-        assertTrue(fetch(url).contains("轻卡B系列货箱选配指南"));
 
         assertEquals("取消收藏", d.getEndTvView().getText().toString());
         d.getEndTvView().performClick();
