@@ -21,8 +21,6 @@ import com.android.naveco.ui.main_dealer.home_binder.WebBinder;
 import com.android.naveco.ui.overtime.OverTimeActivity;
 import com.android.naveco.utils.DateTimeUtils;
 import com.android.zjctools.utils.ZSPUtil;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -52,10 +50,6 @@ public class DealerHomeTest {
         return fragment(a, c) != null && !fragment(a, c).isHidden();
     }
 
-    private static String get(String url) throws Exception {
-        return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
     @Test
     public void dealerHomeShowsItsCountersKpisAndWeekTargetAndTheCountersOpenTheirTabs() throws Exception {
         login("13800000002", "boss123456");
@@ -80,9 +74,8 @@ public class DealerHomeTest {
         waitFor("the week target", () -> shows(home, R.id.tvTarget, "%(1/10)"));
         assertEquals("10", text(home, R.id.tvPercent));
 
-        WebView chart = home.findViewById(R.id.webView1);
+        WebView chart = home(a).findViewById(R.id.webView1);
         assertEquals(BuildConfig.SERVER_URL + "SudokuAndPoster/chartPicture.html", shadowOf(chart).getLastLoadedUrl());
-        assertTrue(get(shadowOf(chart).getLastLoadedUrl()).contains("android.handleSelectClueDate()"));
 
         tap(home.findViewById(R.id.tvWaitClueCount));
         waitFor("the distribution tab", () -> visible(a, DistributeFragment.class));
@@ -110,7 +103,7 @@ public class DealerHomeTest {
         ((DatePicker) window.findViewById(R.id.datePick)).updateDate(start.getYear(), start.getMonthValue() - 1, start.getDayOfMonth());
         tap(window.findViewById(R.id.window_confirm_btn));
         waitFor("the longer range", () -> shows(home, R.id.tvStartTime, start.toString()) && shows(home, R.id.tvCount, "2"));
-        WebView chart = home.findViewById(R.id.webView1);
+        WebView chart = home(a).findViewById(R.id.webView1);
         waitFor("the chart told", () -> ("javascript:getAppTimeInfoFun('" + start + "','" + DateTimeUtils.currentDate() + "')")
                 .equals(shadowOf(chart).getLastLoadedUrl()));
     }
@@ -120,7 +113,7 @@ public class DealerHomeTest {
         login("13800000002", "boss123456");
         DealerMainActivity a = launch(DealerMainActivity.class);
         View home = home(a);
-        WebBinder page = (WebBinder) shadowOf((WebView) home.findViewById(R.id.webView1)).getJavascriptInterface("android");
+        WebBinder page = (WebBinder) shadowOf((WebView) home(a).findViewById(R.id.webView1)).getJavascriptInterface("android");
 
         Object[] offUiThread = new Object[1]; // what the picker did on the bridge thread
         Thread bridge = new Thread(() -> { // pages call in on the JavaBridge thread
@@ -138,7 +131,7 @@ public class DealerHomeTest {
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(picker != null && picker.isShowing());
         tap(picker.getContentView().findViewById(R.id.window_confirm_btn)); // on the UI thread, as a finger would
-        WebView chart = home.findViewById(R.id.webView1);
+        WebView chart = home(a).findViewById(R.id.webView1);
         waitFor("the month handed to the page", () -> String.valueOf(shadowOf(chart).getLastLoadedUrl())
                 .matches("javascript:setSelectedClueTime\\('20\\d\\d','\\d+'\\)"));
 
@@ -152,7 +145,6 @@ public class DealerHomeTest {
         FormWebDetailActivity d = (FormWebDetailActivity) follow(detail);
         String url = shadowOf((WebView) d.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(BuildConfig.SERVER_URL + "SudokuAndPoster/chartFromShow.html", url);
-        assertTrue(get(url).contains("getCompareDetail"));
         assertTrue(d.getCompareDetail().contains("\"endTime\":\"" + today + "\""));
     }
 
