@@ -10,9 +10,11 @@ import android.widget.TextView;
 import com.android.naveco.R;
 import com.android.naveco.stubserver.StubServer;
 import com.android.naveco.ui.sign.LoginActivity;
+import com.lzy.okgo.OkGo;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import okhttp3.Dispatcher;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
@@ -47,6 +49,12 @@ public final class AppDriver {
 
             @Override
             protected void after() {
+                // Answers still under way reach this test's screens, not the next test's (where no one is logged in).
+                Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+                long end = System.currentTimeMillis() + 15_000;
+                do {
+                    shadowOf(Looper.getMainLooper()).idle();
+                } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end && pause());
                 stopServer();
             }
         };
@@ -58,13 +66,18 @@ public final class AppDriver {
         while (!cond.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            pause();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return true;
     }
 
     public static <T extends Activity> T launch(Class<T> c) {
