@@ -17,6 +17,7 @@ import com.android.naveco.R;
 import com.android.naveco.app.BaseDataHelper;
 import com.android.naveco.ui.car.CompetitiveHelper;
 import com.android.naveco.ui.main_sale.MainActivity;
+import com.android.zjctools.utils.ZSPUtil;
 import com.android.zjctools.widget.ZSettingView;
 import com.google.gson.JsonObject;
 import java.util.function.Predicate;
@@ -31,8 +32,9 @@ final class CustomerSteps {
     static MainActivity loginSales() {
         login("13800000001", "sale123456");
         MainActivity main = launch(MainActivity.class);
+        // CompetitiveHelper's cache is read only once filled: its getSeriesList throws on an empty one.
         waitFor("the base data and competitive series", () -> BaseDataHelper.getAllAgePeriod() != null
-                && CompetitiveHelper.Companion.getSeriesList() != null);
+                && !"".equals(ZSPUtil.get("CompetitiveHelper", "")) && CompetitiveHelper.Companion.getSeriesList() != null);
         return main;
     }
 
