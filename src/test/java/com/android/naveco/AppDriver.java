@@ -52,9 +52,11 @@ public final class AppDriver {
                 // Answers still under way reach this test's screens, not the next test's (where no one is logged in).
                 Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
                 long end = System.currentTimeMillis() + 15_000;
-                do {
+                shadowOf(Looper.getMainLooper()).idle();
+                while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
+                    pause();
                     shadowOf(Looper.getMainLooper()).idle();
-                } while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end && pause());
+                }
                 stopServer();
             }
         };
@@ -71,13 +73,12 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static boolean pause() {
+    private static void pause() {
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        return true;
     }
 
     public static <T extends Activity> T launch(Class<T> c) {
