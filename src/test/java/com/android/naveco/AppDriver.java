@@ -13,6 +13,7 @@ import com.android.naveco.ui.sign.LoginActivity;
 import com.lzy.okgo.OkGo;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ConcurrentModificationException;
 import java.util.function.BooleanSupplier;
 import okhttp3.Dispatcher;
 import org.junit.rules.ExternalResource;
@@ -50,10 +51,9 @@ public final class AppDriver {
             @Override
             protected void after() {
                 // Answers still under way reach this test's screens, not the next test's (where no one is logged in).
-                Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
                 long end = System.currentTimeMillis() + 15_000;
                 shadowOf(Looper.getMainLooper()).idle();
-                while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
+                while (!settled() && System.currentTimeMillis() < end) {
                     pause();
                     shadowOf(Looper.getMainLooper()).idle();
                 }
@@ -62,15 +62,30 @@ public final class AppDriver {
         };
     }
 
+    /** No request is running or queued: the answers have all been posted to the main looper. */
+    public static boolean settled() {
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        return calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+    }
+
     /** Runs the main looper (and so the network callbacks it receives) until cond holds. */
     public static void waitFor(String what, BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 15_000;
-        while (!cond.getAsBoolean()) {
+        while (!holds(cond)) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             pause();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A condition that reads the stand-in's store while a request writes it is looked at again later. */
+    private static boolean holds(BooleanSupplier cond) {
+        try {
+            return cond.getAsBoolean();
+        } catch (ConcurrentModificationException e) {
+            return false;
+        }
     }
 
     private static void pause() {

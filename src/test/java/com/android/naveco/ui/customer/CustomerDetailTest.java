@@ -62,8 +62,8 @@ public class CustomerDetailTest {
         input(d, R.id.svFirstCarCounts, R.id.etCustomerName, "3");
         waitFor("the update", () -> "3".equals(Store.s(customer("c2"), "FirstIntentionCarBuyNum")));
         input(d, R.id.svCustomerName, R.id.etCustomerName, "李四海");
-        waitFor("the new name", () -> "李四海".contentEquals(((TextView) d.findViewById(R.id.tvTitle)).getText()));
-        assertEquals("李四海", customer("c2").get("CustomerName").getAsString());
+        waitFor("the new name", () -> "李四海".contentEquals(((TextView) d.findViewById(R.id.tvTitle)).getText())
+                && "李四海".equals(Store.s(customer("c2"), "CustomerName"))); // the car count's answer also sets the title
 
         ViewPager pager = d.findViewById(R.id.viewPager);
         pager.setCurrentItem(1);

@@ -59,9 +59,9 @@ public class PointsTest {
         CustomerSignInActivity a = launch(CustomerSignInActivity.class);
         RecyclerView tasks = a.findViewById(R.id.integralTaskRecycle);
         CalendarView calendar = a.findViewById(R.id.calendarView);
-        waitFor("the tasks and totals", () -> shownRows(tasks) == 3 && "2".equals(text(a, R.id.tvContinuation)));
+        waitFor("the tasks and totals", () -> shownRows(tasks) == 3 && "2".equals(text(a, R.id.tvContinuation))
+                && "2".equals(text(a, R.id.integralCountTv)) && "+1积分/篇".equals(texts(row(tasks, 2)).get(1)));
         assertEquals("2", text(a, R.id.tvAllDays));
-        assertEquals("2", text(a, R.id.integralCountTv));
         assertEquals(2, marked(calendar));
         // Each task shows what it is, what it gives and its button.
         assertEquals(List.of("签到", "+1积分", "签到"), texts(row(tasks, 0)).subList(0, 3));

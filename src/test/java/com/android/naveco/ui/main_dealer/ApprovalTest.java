@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.android.naveco.AppDriver;
 import com.android.naveco.R;
+import com.android.naveco.app.BaseDataHelper;
 import com.android.naveco.stubserver.Store;
 import com.android.naveco.utils.DateTimeUtils;
 import com.android.zjctools.widget.ZSettingView;
@@ -127,6 +128,7 @@ public class ApprovalTest {
         ApproveRemindActivity history = (ApproveRemindActivity) follow(remind);
         rows(history.getWindow().getDecorView(), R.id.rvRemind, 1);
 
+        waitFor("the pick lists", () -> BaseDataHelper.Companion.getAllDealerFollowUpLevel() != null);
         tap(list.getChildAt(1).findViewById(R.id.btnReject));
         RejectDefeatReasonActivity r = (RejectDefeatReasonActivity) follow(awaitStarted("the reject screen"));
         tap(r.findViewById(R.id.btnReject));
@@ -165,6 +167,7 @@ public class ApprovalTest {
         server.store.list("ClueBacks").add(back);
         record("SourceClues", "Id", "501").addProperty("ClueStatus", 3);
         View v = approvals("2", "1");
+        rows(v, R.id.rbApproveRecycle, 2); // the defeat page the tab loads first
         pickType(v, 2, "线索退回审批");
         RecyclerView list = showing(v, 1, "孙七");
         tap(list.getChildAt(0).findViewById(R.id.btnReject));

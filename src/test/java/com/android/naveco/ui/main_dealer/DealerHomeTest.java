@@ -17,6 +17,7 @@ import com.android.naveco.AppDriver;
 import com.android.naveco.BuildConfig;
 import com.android.naveco.R;
 import com.android.naveco.bean.FormWebDetailBean;
+import com.android.naveco.stubserver.Store;
 import com.android.naveco.ui.main_dealer.home_binder.WebBinder;
 import com.android.naveco.ui.overtime.OverTimeActivity;
 import com.android.naveco.utils.DateTimeUtils;
@@ -37,6 +38,7 @@ public class DealerHomeTest {
     /** Header, dates, KPIs, week target, charts. */
     private static View home(DealerMainActivity a) {
         View home = fragment(a, HomeDelearFragment.class).requireView();
+        waitFor("the home's answers", AppDriver::settled); // a late answer binds the chart row again, reloading its page
         rows(home, R.id.recycleView, 5);
         return home;
     }
@@ -79,7 +81,7 @@ public class DealerHomeTest {
 
         tap(home.findViewById(R.id.tvWaitClueCount));
         waitFor("the distribution tab", () -> visible(a, DistributeFragment.class));
-        waitFor("the clues listed, so no longer new", () -> record("SourceClues", "Id", "506").get("Read").getAsBoolean());
+        waitFor("the clues listed, so no longer new", () -> "true".equals(Store.s(record("SourceClues", "Id", "506"), "Read")));
         tap(home.findViewById(R.id.tvApproveCounts));
         waitFor("the approval tab", () -> visible(a, ApprovalFragment.class));
         tap(home.findViewById(R.id.tvOverTimeCounts));

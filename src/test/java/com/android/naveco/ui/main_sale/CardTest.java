@@ -118,7 +118,8 @@ public class CardTest {
     public void commentsReplyHideDeleteAndReloadAfterAFailedLoad() throws Exception {
         EvaluateActivity e = open(EvaluateActivity.class);
         RecyclerView rv = e.findViewById(R.id.recycleView);
-        waitFor("the card and its comments", () -> "别人的评价2".equals(text(e, R.id.tvCount)) && shownRows(rv) == 2);
+        waitFor("the card and its comments", () -> "别人的评价2".equals(text(e, R.id.tvCount)) && shownRows(rv) == 2
+                && !text(e, R.id.tvContent).isEmpty());
         assertEquals("从事轻卡销售八年，熟悉物流运输用车。", text(e, R.id.tvContent));
         assertTrue(texts(e.findViewById(R.id.flowTags)).contains("专业 5"));
         assertEquals("true", Store.s(store().find("CardAppraises", "Id", "a1"), "IsRead")); // read once shown: the badge goes down

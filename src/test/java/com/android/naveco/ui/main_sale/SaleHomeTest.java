@@ -3,6 +3,7 @@ package com.android.naveco.ui.main_sale;
 import static com.android.naveco.AppDriver.awaitStarted;
 import static com.android.naveco.AppDriver.login;
 import static com.android.naveco.AppDriver.server;
+import static com.android.naveco.AppDriver.settled;
 import static com.android.naveco.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -140,7 +141,7 @@ public class SaleHomeTest {
         customer("c3").addProperty("NextRemindTime", now + 2 * DAY); // not yet due
         signedInToday(); // no sign-in prompt over the call and SMS dialogs
         openMain();
-        waitFor("today's follow-ups", () -> "1 / 2".equals(text(R.id.tvIndicator)));
+        waitFor("today's follow-ups (both start-up loads)", () -> "1 / 2".equals(text(R.id.tvIndicator)) && settled());
         View first = page("李四");
         assertEquals("李四 女士", ((TextView) first.findViewById(R.id.tvContactName)).getText().toString());
         assertEquals("轻卡B系列-轻卡", ((TextView) first.findViewById(R.id.tvCarModel)).getText().toString());
@@ -340,7 +341,7 @@ public class SaleHomeTest {
     @Test
     public void qrCardAsksToCompleteTheCardUntilItIsComplete() throws ClassNotFoundException {
         openMain();
-        waitFor("the QR icon", () -> view(R.id.ivWxQrCode).getVisibility() == View.VISIBLE);
+        waitFor("the QR icon and the sign-in prompt", () -> view(R.id.ivWxQrCode).getVisibility() == View.VISIBLE && prompts().size() == 1);
         int shown = ShadowDialog.getShownDialogs().size();
         tap(R.id.ivWxQrCode);
         Dialog ask = dialog();

@@ -18,6 +18,8 @@ import com.android.naveco.ui.main_dealer.DealerMainActivity;
 import com.android.naveco.ui.sign.LoginActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.lang.reflect.Field;
+import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -48,6 +50,17 @@ public class OverTimeTest {
         return pw.getContentView();
     }
 
+    /** The time filter's options (kept in a private list). */
+    private static List<?> times(Activity a) {
+        try {
+            Field f = a.getClass().getDeclaredField("arrayTimes");
+            f.setAccessible(true);
+            return (List<?>) f.get(a);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static String firstCustomer(Activity a) {
         return text(((RecyclerView) a.findViewById(R.id.rvCustomer)).getChildAt(0), R.id.tvCustomerName);
     }
@@ -69,6 +82,7 @@ public class OverTimeTest {
         assertTrue(firstCustomer(a).startsWith("赵六"));
         assertEquals("逾期时间：10天", text(((RecyclerView) a.findViewById(R.id.rvCustomer)).getChildAt(0), R.id.tvTime));
 
+        waitFor("the overdue time options", () -> times(a).size() == 3);
         tap(a.findViewById(R.id.flSelectTime));
         tap(rows(popup(), R.id.rvListMenu, 3).getChildAt(1).findViewById(R.id.chkListItem)); // 逾期4-7天
         rows(a.getWindow().getDecorView(), R.id.rvCustomer, 1);

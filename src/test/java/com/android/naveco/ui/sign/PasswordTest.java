@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.TextView;
 import com.android.naveco.AppDriver;
 import com.android.naveco.R;
 import com.android.naveco.ui.main_sale.MainActivity;
@@ -85,6 +86,8 @@ public class PasswordTest {
     public void loggedInUserChangesThePasswordFromTheProfile() throws Exception {
         login("13800000001", "sale123456");
         PersonalDetailActivity detail = launch(PersonalDetailActivity.class);
+        // asked with the session that the change ends: an answer refused after it would open the login
+        waitFor("the profile", () -> "13800000001".equals(((TextView) detail.findViewById(R.id.tvPhone)).getText().toString()));
         click(detail, R.id.layoutPassword);
         Activity check = follow(awaitStarted("the current-password check"));
         type(check, R.id.etPassword, "not-it");

@@ -66,7 +66,8 @@ public class ArsenalTest {
             for (Fragment x : a.getSupportFragmentManager().getFragments()) {
                 if (x instanceof WeaponFragment && x.getView() != null) f[0] = (WeaponFragment) x;
             }
-            return f[0] != null && ((TabLayout) f[0].requireView().findViewById(R.id.xTabLayout)).getTabCount() > 0;
+            // settled: the type list is asked for several times as the tab opens, and an answer can rebuild the pages
+            return f[0] != null && ((TabLayout) f[0].requireView().findViewById(R.id.xTabLayout)).getTabCount() > 0 && settled();
         });
         return f[0];
     }
