@@ -10,13 +10,13 @@ import static com.android.naveco.AppDriver.type;
 import static com.android.naveco.AppDriver.waitFor;
 import static com.android.naveco.AppDriver.clickLogin;
 import static com.android.naveco.AppDriver.login;
+import static com.android.naveco.ui.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.TextView;
 import com.android.naveco.AppDriver;
 import com.android.naveco.R;
 import com.android.naveco.ui.main_sale.MainActivity;
@@ -87,7 +87,7 @@ public class PasswordTest {
         login("13800000001", "sale123456");
         PersonalDetailActivity detail = launch(PersonalDetailActivity.class);
         // asked with the session that the change ends: an answer refused after it would open the login
-        waitFor("the profile", () -> "13800000001".equals(((TextView) detail.findViewById(R.id.tvPhone)).getText().toString()));
+        waitFor("the profile", () -> "13800000001".equals(text(detail, R.id.tvPhone)));
         click(detail, R.id.layoutPassword);
         Activity check = follow(awaitStarted("the current-password check"));
         type(check, R.id.etPassword, "not-it");
