@@ -40,7 +40,7 @@ public class CommonChannelBinder extends AppItemBinder<CommonChannel> {
         chkChannelName.setText(item.getName());
         // Both branches set the checked state so that a reused checkbox never keeps its previous
         // item's state.
-        if (channelBean != null && channelBean.getId() == item.getId()) {
+        if (channelBean != null && channelBean.getId().equals(item.getId())) {
             chkChannelName.setChecked(true);
         } else {
             chkChannelName.setChecked(false);

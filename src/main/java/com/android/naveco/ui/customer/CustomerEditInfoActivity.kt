@@ -43,14 +43,10 @@ class CustomerEditInfoActivity : AppActivity() {
         private const val REQUEST_CONTACT_PHONE = 38
         private const val selectCompanyArea = 102
         private const val selectChannelArea = 103
-
-        /**
-         * Held in the companion object, so it outlives this screen and is shared by every instance
-         * of it. Each getCustomer response overwrites it, and the last one wins.
-         */
-        private var detail: CustomerDetailInfo? = null
     }
 
+    /** This screen's customer, set by the getCustomer response. */
+    private var detail: CustomerDetailInfo? = null
     var customerId: String = ""
 
     override fun layoutId(): Int {
@@ -319,9 +315,10 @@ class CustomerEditInfoActivity : AppActivity() {
                     super.handleMessage(msg)
                     if (msg.what == DialogInterface.BUTTON_POSITIVE) {
                         findViewById<ZSettingView>(R.id.svContactGender).desc = msg.obj.toString()
-                        if (!isCanSave()) return
+                        if (detail == null || !isCanSave()) return
                         // Choosing a gender submits right away, without the confirmation dialog
-                        // the submit button shows. It still submits only when validation passes.
+                        // the submit button shows. It still submits only once the customer has
+                        // loaded and validation passes.
                         requestUpdate()
                     }
                 }
@@ -331,8 +328,8 @@ class CustomerEditInfoActivity : AppActivity() {
 
 
     /**
-     * Requires detail to be non-null, because both branches use detail!!. The submit button checks
-     * this first; the gender dialog path does not check before calling.
+     * Requires detail to be non-null, because both branches use detail!!. The submit button and
+     * the gender dialog check this first.
      */
     private fun isCanSave(): Boolean {
         if (detail!!

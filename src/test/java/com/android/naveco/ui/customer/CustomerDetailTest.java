@@ -18,13 +18,17 @@ import com.android.naveco.ui.customer.detail.CustomerDetailActivity;
 import com.android.naveco.ui.customer.detail.DeliverCarDetailActivity;
 import com.android.naveco.stubserver.Store;
 import com.android.naveco.utils.CommonRequestUtils;
+import com.google.gson.JsonObject;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.android.naveco.ui.message.SMSManager;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +84,63 @@ public class CustomerDetailTest {
     }
 
     @Test
+    public void aUnitCustomersChannelFormIsCheckedInItsPickerAndItsChannelCityIsAskedFor() throws Exception {
+        JsonObject c3 = customer("c3");
+        c3.addProperty("CustomerStatus", 1);
+        c3.addProperty("TerminalName", "合肥城建集团");
+        c3.addProperty("EstimateContractDate", "2027/01/01");
+        c3.addProperty("EstimateOrderDate", "2027/02/01");
+        c3.addProperty("EstimateDealDate", "2027/03/01");
+        c3.addProperty("FirstIntentionCarBuyNum", "3");
+        loginSales();
+        Activity d = openRow(testDriveList(), "合肥运通物流有限公司");
+        waitFor("the base information", () -> "合肥城建集团".equals(desc(d, R.id.svChannelName)));
+        Activity channels = open(d, R.id.svChannelType);
+        assertTrue(checked(channels, "终端客户"));
+        tap(channels, "终端客户");
+        back(d, channels);
+        assertEquals("请选择渠道省市", toast());
+    }
+
+    @Test
+    public void anEditScreenSubmitsItsOwnCustomerAfterAnotherOneOpened() throws Exception {
+        loginSales();
+        Activity first = edit("c1", "张三");
+        edit("c2", "李四");
+        input(first, R.id.svContactName, R.id.etContactName, "王六");
+        click(first, R.id.submit);
+        confirm();
+        waitFor("the update", () -> toasted("提交成功"));
+        assertEquals("王六", customer("c1").get("LinkmanName").getAsString());
+        assertEquals("李四", customer("c2").get("CustomerName").getAsString());
+    }
+
+    @Test
+    public void aGenderChosenBeforeTheCustomerLoadedSendsNothing() {
+        loginSales();
+        AppDriver.stopServer(); // the customer's details never come
+        Activity e = launch(CustomerEditInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CustomerEditInfoActivity.class).putExtra("customer_id", "c1"));
+        waitFor("the failed load", AppDriver::settled);
+        click(e, R.id.svContactGender);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("男", desc(e, R.id.svContactGender));
+    }
+
+    @Test
+    public void remindersThatComeAfterTheDetailClosedAreDropped() throws Exception {
+        loginSales();
+        tap(testDriveList(), "李四");
+        ActivityController<CustomerDetailActivity> c = Robolectric.buildActivity(CustomerDetailActivity.class, awaitStarted("the detail")).setup();
+        ((ViewPager) c.get().findViewById(R.id.viewPager)).setCurrentItem(1);
+        waitFor("the follow records", () -> "1 / 1".contentEquals(((TextView) c.get().findViewById(R.id.tvIndicator)).getText()));
+        LiveEventBus.get("refresh_by_update_follow", Integer.class).post(1); // as a saved follow-up does
+        c.pause().stop().destroy();
+        waitFor("the late answers", AppDriver::settled);
+    }
+
+    @Test
     public void editingAnOrderedCustomerKeepsTheNameRuleOfItsType() throws Exception {
         loginSales();
         Activity list = testDriveList();
@@ -124,6 +185,14 @@ public class CustomerDetailTest {
         confirm();
         waitFor("the update", () -> toasted("提交成功"));
         assertEquals("合肥市", customer("c1").getAsJsonObject("CompanyCity").get("CityName").getAsString());
+    }
+
+    /** The edit screen of customer id, once its name has come. */
+    private static Activity edit(String id, String name) {
+        Activity e = launch(CustomerEditInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CustomerEditInfoActivity.class).putExtra("customer_id", id));
+        waitFor("the customer " + name, () -> name.equals(desc(e, R.id.svCustomerName)));
+        return e;
     }
 
     private static void confirm() {

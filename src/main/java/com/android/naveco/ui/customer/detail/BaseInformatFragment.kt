@@ -976,7 +976,7 @@ class BaseInformatFragment : AppLazyFragment() {
         if (detail == null || detail?.customerType?.id != 2) {
             if ((detail?.ChannelForm?.channelFormType ?: "" == "1" || detail?.ChannelForm?.channelFormType
                     ?: "" == "3")
-                && svChannelName.getDesc().isNullOrEmpty()
+                && svChannelCity.getDesc().isNullOrEmpty()
             ) {
                 ZToast.create().showNormal("请选择渠道省市")
                 return

@@ -145,6 +145,8 @@ class FollowInformationFragment : AppLazyFragment() {
                             remindBeans[0].isFirst = true
                         }
                     }
+                    // The view may be gone when the response arrives; then nothing is shown.
+                    if (view == null) return
                     setViews()
                     // The safe call tolerates the view being gone when the response arrives.
                     viewPager?.adapter?.notifyDataSetChanged()
