@@ -42,6 +42,8 @@ class SearchActivity: AppActivity() {
     var customerKey=""
 
     var isLoading = false
+    // Counts the searches sent; only the answer to the latest one is shown.
+    private var requests = 0
     var pageIndex = 1
 
     override fun layoutId(): Int {
@@ -135,9 +137,9 @@ class SearchActivity: AppActivity() {
         findViewById<ClearEditText>(R.id.etSearch).setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(p0: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // The search runs only when the action comes with an Enter key event. A search
-                    // action with a null event falls through and returns false.
-                    if (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER) {
+                    // The keyboard's search key comes with a null event; an Enter key event also
+                    // searches.
+                    if (event == null || event.keyCode == KeyEvent.KEYCODE_ENTER) {
                         pageIndex = 1
                         goSearch()
                         return true
@@ -239,12 +241,14 @@ class SearchActivity: AppActivity() {
             listHistory.add(findViewById<ClearEditText>(R.id.etSearch).text.toString())
             SearchHelper.saveHotSearchWord(findViewById<ClearEditText>(R.id.etSearch).text.toString())
         }
-        // isLoading is cleared in the callbacks' onFinish, so at most one search started here is
-        // in flight at a time.
-        if(isLoading){
+        // A load-more made while a search is in flight is dropped; a new search (page 1) always
+        // goes, and the answer to a search that a later one overtook is ignored. isLoading is
+        // cleared in the latest search's onFinish.
+        if(isLoading && pageIndex != 1){
             return
         }
         isLoading = true
+        requests++
         // A checked box means weapon mode. Load-more is enabled only for customers, because
         // searchWeapon always sends PageIndex "1".
         if(findViewById<CheckBox>(R.id.chkSearchType).isChecked){
@@ -301,11 +305,13 @@ class SearchActivity: AppActivity() {
             findViewById<ClearEditText>(R.id.etSearch).text.toString(),
             object :
                 MyStringCallBack<ArrayList<WeaponMessageInfo>>(mActivity, isShowDialog) {
+                val request = requests
                 override fun onFinish() {
                     super.onFinish()
-                    isLoading = false
+                    if (request == requests) isLoading = false
                 }
                 override fun onSuccess(message: ArrayList<WeaponMessageInfo>?) {
+                    if (request != requests) return
                     // The key is taken from the box when the reply arrives, which marks that a
                     // search has succeeded.
                     weaponKey = findViewById<ClearEditText>(R.id.etSearch).text.toString()
@@ -326,11 +332,13 @@ class SearchActivity: AppActivity() {
         HttpUtils.getInstance().postTwoParam(mActivity,"api/customer/vague/search", "CustomerKey", findViewById<ClearEditText>(R.id.etSearch).text.toString(), "PageIndex",
             pageIndex.toString(),object :
                 MyStringCallBack<ArrayList<CustomerInfo>>(mActivity,isShowDialog) {
+                val request = requests
                 override fun onFinish() {
                     super.onFinish()
-                    isLoading = false
+                    if (request == requests) isLoading = false
                 }
                 override fun onSuccess(message: ArrayList<CustomerInfo>?) {
+                    if (request != requests) return
                     customerKey = findViewById<ClearEditText>(R.id.etSearch).text.toString()
                     // pageIndex only advances on a non-empty page, so an empty load-more keeps
                     // asking for the same page next time.

@@ -88,6 +88,8 @@ class CustomerMonthActivity : AppActivity() {
     }
 
     var isLoading = false
+    // Counts the list requests; only the answer to the latest one is shown.
+    private var requests = 0
 
     fun setInfos(infos: ArrayList<CustomerInfo>?) {
         if (mActivity == null || mActivity.isFinishing) return
@@ -118,10 +120,12 @@ class CustomerMonthActivity : AppActivity() {
     }
 
     private fun getCustomers(isShowDialog: Boolean) {
-        // Only one request runs at a time. A call made while one is in flight is dropped, and
-        // isLoading is reset only in onFinish.
-        if (isLoading) return
+        // A load-more made while a request is in flight is dropped. A page-1 request (a tab switch)
+        // always goes, and the answer to a request that a later one overtook is ignored. isLoading
+        // is reset only in the latest request's onFinish.
+        if (isLoading && pageIndex != 1) return
         isLoading = true
+        val request = ++requests
         // With neither build nor deal checked, the status falls through to "5".
         val customerStatus = if (rbBuild.isChecked) {
             "1"
@@ -133,6 +137,7 @@ class CustomerMonthActivity : AppActivity() {
         HttpUtils.getInstance().postTwoParam(mActivity, "api/customer/month/cumulative/list", "CustomerStatus", customerStatus, "PageIndex", pageIndex.toString(),
                 object : MyStringCallBack<ArrayList<CustomerInfo>>(mActivity, isShowDialog) {
                     override fun onSuccess(result: ArrayList<CustomerInfo>?) {
+                        if (request != requests) return
                         if (result != null) {
                             setInfos(result)
                             // Advances only after a non-null page, so a null result lets the same
@@ -145,7 +150,7 @@ class CustomerMonthActivity : AppActivity() {
 
                     override fun onFinish() {
                         super.onFinish()
-                        isLoading = false
+                        if (request == requests) isLoading = false
                     }
                 })
     }

@@ -30,6 +30,8 @@ class CustomerSelectActivity : AppActivity() {
     var selectIds = arrayListOf<String>() //已经选择的ID
     var mAdapter = MultiTypeAdapter()
     var isLoading = false
+    // Counts the list requests; only the answer to the latest one is shown.
+    private var requests = 0
 
     override fun layoutId(): Int {
         return R.layout.activity_select_customer
@@ -111,11 +113,14 @@ class CustomerSelectActivity : AppActivity() {
 
 
     private fun getCustomers(isShowDialog: Boolean) {
-        // Drops overlapping requests. The flag is cleared in onFinish.
-        if (isLoading) {
+        // Drops a load-more that overlaps a request. A page-1 request (refresh) always goes, and the
+        // answer to a request that a later one overtook is ignored. The flag is cleared in the
+        // latest request's onFinish.
+        if (isLoading && mSelectCondition.PageIndex != 1) {
             return
         }
         isLoading = true
+        val request = ++requests
         HttpUtils.getInstance().postClass(
             mActivity,
             "api/customer/customer/select",
@@ -123,6 +128,7 @@ class CustomerSelectActivity : AppActivity() {
             CustomerSelectCondition::class.java,
             object : MyStringCallBack<ArrayList<CustomerInfo>>(mActivity, isShowDialog) {
                 override fun onSuccess(result: ArrayList<CustomerInfo>?) {
+                    if (request != requests) return
                     if (result != null) {
                         setInfos(result)
                         // Advances only after a non-null result. For example, once pages 1 and 2
@@ -136,7 +142,7 @@ class CustomerSelectActivity : AppActivity() {
 
                 override fun onFinish() {
                     super.onFinish()
-                    isLoading = false
+                    if (request == requests) isLoading = false
                 }
             })
     }

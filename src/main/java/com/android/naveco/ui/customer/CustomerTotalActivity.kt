@@ -27,6 +27,8 @@ import me.drakeet.multitype.MultiTypeAdapter
 class CustomerTotalActivity: AppActivity() {
     private val mCustomerItems = ArrayList<CustomerInfo>()
     var isLoading = false
+    // Counts the paged list's requests; only the answer to the latest one is shown.
+    private var requests = 0
     var type = 0
     var pageIndex = 1
 
@@ -146,16 +148,20 @@ class CustomerTotalActivity: AppActivity() {
     }
 
         private fun getTotalCustomers(isShowDialog: Boolean) {
-            if (isLoading) {
+            // A load-more made while a request is in flight is dropped; a page-1 request (refresh)
+            // always goes, and the answer to a request that a later one overtook is ignored.
+            if (isLoading && pageIndex != 1) {
                 return
             }
             isLoading = true
+            val request = ++requests
             HttpUtils.getInstance().postTwoParam(
                 mActivity, "api/customer/total/cumulative/list",
                 "Type", type.toString(),
                 "PageIndex", pageIndex.toString(),
                 object : MyStringCallBack<ArrayList<CustomerInfo>?>(mActivity, isShowDialog) {
                     override fun onSuccess(result: ArrayList<CustomerInfo>?) {
+                        if (request != requests) return
                         if (result != null) {
                             setInfos(result)
                             pageIndex++
@@ -166,7 +172,7 @@ class CustomerTotalActivity: AppActivity() {
 
                     override fun onFinish() {
                         super.onFinish()
-                        isLoading = false
+                        if (request == requests) isLoading = false
                     }
                 })
 

@@ -71,6 +71,8 @@ class CustomerAllFragment : AppLazyFragment() {
     var mCustomerFilter: CustomerFilterBean = CustomerFilterBean()
     private var filterWindow: CustomerFilterWindow? = null
     var isLoading: Boolean = false
+    // Counts the list requests; only the answer to the latest one is shown.
+    private var requests = 0
 
     private val arrayStatus = arrayListOf("全状态", "跟进", "订单", "成交", "战败申请中", "战败", "N级申请")
 
@@ -128,7 +130,7 @@ class CustomerAllFragment : AppLazyFragment() {
                     }
                 } catch (e: Exception) {
                     // If the patch fails for any reason, reload from page 1 instead, without a
-                    // dialog. If a request is already running, this reload is skipped.
+                    // dialog.
                     mSelectCondition.PageIndex = 1
                     getCustomer(false)
                 }
@@ -268,12 +270,15 @@ class CustomerAllFragment : AppLazyFragment() {
     }
 
     private fun getCustomer(isShowDialog: Boolean) {
-        // At most one request runs at a time. Calls made while loading are dropped, not queued.
-        // The flag is cleared in onFinish.
-        if (isLoading) return
+        // A load-more made while loading is dropped, not queued. A page-1 request (refresh, menu,
+        // filter) always goes, and the answer to a request that a later one overtook is ignored.
+        // The flag is cleared in the latest request's onFinish.
+        if (isLoading && mSelectCondition.PageIndex != 1) return
         isLoading = true
+        val request = ++requests
         HttpUtils.getInstance().postClass(mContext, "api/customer/customer/select", mSelectCondition, CustomerSelectCondition::class.java, object : MyStringCallBack<ArrayList<CustomerInfo>>(mContext, isShowDialog) {
             override fun onSuccess(result: ArrayList<CustomerInfo>?) {
+                if (request != requests) return
                 if (result != null) {
                     // setInfos must run before the increment, because it checks PageIndex == 1. A
                     // null result leaves PageIndex unchanged and, on page 1, empties the list.
@@ -286,7 +291,7 @@ class CustomerAllFragment : AppLazyFragment() {
 
             override fun onFinish() {
                 super.onFinish()
-                isLoading = false
+                if (request == requests) isLoading = false
             }
 
         })

@@ -9,13 +9,17 @@ import static com.android.naveco.AppDriver.type;
 import static com.android.naveco.AppDriver.waitFor;
 import static com.android.naveco.ui.main_sale.CustomerListTest.addCustomers;
 import static com.android.naveco.ui.main_sale.CustomerListTest.drag;
+import static com.android.naveco.ui.main_sale.CustomerListTest.dragNow;
 import static com.android.naveco.ui.main_sale.CustomerListTest.openCustomersTab;
 import static com.android.naveco.ui.main_sale.CustomerListTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +29,7 @@ import com.android.naveco.ui.main_sale.CustomerAllFragment;
 import com.android.naveco.ui.main_sale.MainActivity;
 import com.android.naveco.ui.main_sale.WeaponRecycleAdapter;
 import com.android.zjctools.utils.ZSPUtil;
+import java.time.Duration;
 import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
@@ -83,6 +88,20 @@ public class SearchTest {
         assertEquals(0, rv.getAdapter().getItemCount());
         assertEquals("未找到所需要的记录", noData.getText().toString());
         assertEquals(View.VISIBLE, noData.getVisibility());
+
+        // The keyboard's search key (an action without a key event) searches too.
+        type(s, R.id.etSearch, "李四");
+        ((TextView) s.findViewById(R.id.etSearch)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the keyboard's search", () -> !s.isLoading());
+        assertEquals(List.of("李四"), shown(rv));
+
+        // A search made while a next page loads shows its own finds.
+        search(s, "客户");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the last pull's spinner has closed
+        dragNow(s.findViewById(R.id.refreshLayout), -600);
+        search(s, "合肥运通");
+        waitFor("the answers", AppDriver::settled);
+        assertEquals(List.of("合肥运通物流有限公司"), shown(rv));
     }
 
     private static void addArticle(int id, String title, long created) {

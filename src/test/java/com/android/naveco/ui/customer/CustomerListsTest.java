@@ -22,10 +22,9 @@ public class CustomerListsTest {
     @Rule
     public final TestRule backend = AppDriver.backend();
 
-    @Test
-    public void monthListsPageTheBuiltCustomersAndSplitByStatus() throws Exception {
+    /** This month's built customers (张三 and eleven more; 李四 dealt), on their first page. */
+    private static Activity thisMonth() throws Exception {
         MainActivity main = loginSales();
-        // this month: 张三 and eleven more built, 李四 dealt
         long now = System.currentTimeMillis();
         customer("c1").addProperty("CreatedTime", now);
         for (int i = 0; i < 11; i++) {
@@ -40,6 +39,12 @@ public class CustomerListsTest {
         click(main, R.id.layoutMonth1);
         Activity m = follow(awaitStarted("this month's customers"));
         waitFor("the first page", () -> rows(m, R.id.rvCustomer) == 10);
+        return m;
+    }
+
+    @Test
+    public void monthListsPageTheBuiltCustomersAndSplitByStatus() throws Exception {
+        Activity m = thisMonth();
         assertTrue(shows(m, "张三"));
         pullUp(m, R.id.refreshLayout);
         waitFor("the second page", () -> rows(m, R.id.rvCustomer) == 12);
@@ -51,6 +56,36 @@ public class CustomerListsTest {
         click(m, R.id.rbDefeat);
         waitFor("no defeats", () -> m.findViewById(R.id.tvNoResult).getVisibility() == View.VISIBLE);
         assertEquals(0, rows(m, R.id.rvCustomer));
+    }
+
+    @Test
+    public void aTabPickedWhileTheNextPageLoadsListsThatTab() throws Exception {
+        Activity m = thisMonth();
+        pullUpNow(m, R.id.refreshLayout);
+        click(m, R.id.rbDeal);
+        waitFor("the answers", AppDriver::settled);
+        assertEquals(1, rows(m, R.id.rvCustomer));
+        assertTrue(shows(m, "李四"));
+    }
+
+    @Test
+    public void aRefreshWhileTheNextPageLoadsShowsTheFirstPage() throws Exception {
+        MainActivity main = loginSales();
+        for (int i = 1; i <= 11; i++) {
+            JsonObject c = customer("c2").deepCopy();
+            c.addProperty("CustomerId", "d" + i);
+            c.addProperty("CustomerName", "成交" + i);
+            c.addProperty("CreatedTime", 1700000000000L - i * 1000L);
+            server.store.list("Customers").add(c);
+        }
+        click(main, R.id.layoutMonth5);
+        Activity deals = follow(awaitStarted("all deals"));
+        waitFor("the first page", () -> rows(deals, R.id.rvCustomer) == 10);
+        pullUpNow(deals, R.id.refreshLayout);
+        click(deals, R.id.zjcEndIv);
+        waitFor("the answers", AppDriver::settled);
+        assertEquals(10, rows(deals, R.id.rvCustomer));
+        assertTrue(shows(deals, "李四"));
     }
 
     @Test

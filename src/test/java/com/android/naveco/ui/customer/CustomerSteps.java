@@ -141,6 +141,12 @@ final class CustomerSteps {
 
     /** Pulls the list up at its end, as a finger would, to load the next page. */
     static void pullUp(Activity a, int refreshLayoutId) {
+        pullUpNow(a, refreshLayoutId);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The pull of pullUp, with the main looper not run after it: the next page's answer waits. */
+    static void pullUpNow(Activity a, int refreshLayoutId) {
         layOut(a.getWindow().getDecorView());
         View srl = a.findViewById(refreshLayoutId);
         long t = SystemClock.uptimeMillis();
@@ -151,7 +157,6 @@ final class CustomerSteps {
             srl.dispatchTouchEvent(e);
             e.recycle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View shown(Activity a, String text) {

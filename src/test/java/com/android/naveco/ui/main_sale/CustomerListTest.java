@@ -109,6 +109,12 @@ public class CustomerListTest {
 
     /** Drags a finger over v by dy pixels (negative: up, to load more; positive: down, to refresh). */
     public static void drag(View v, float dy) {
+        dragNow(v, dy);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The finger of drag, with the main looper not run after it: the answer to what it asked waits. */
+    public static void dragNow(View v, float dy) {
         long t = SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f, y = dy < 0 ? v.getHeight() * 0.9f : v.getHeight() * 0.1f;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -116,7 +122,6 @@ public class CustomerListTest {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the entry of the list menu that the tap on menuView opened. */
@@ -197,6 +202,19 @@ public class CustomerListTest {
         assertEquals(SendSmsActivity.class.getName(), started("the sender"));
         assertEquals("张三 13900000001", SMSManager.getInstance().receiveBeans.get(0).getName() + " "
                 + SMSManager.getInstance().receiveBeans.get(0).getPhone());
+    }
+
+    @Test
+    public void aMenuPickWhileTheNextPageLoadsListsThePick() {
+        addCustomers("客户", 11);
+        CustomerAllFragment f = openCustomersTab();
+        RecyclerView rv = rv(f);
+        rv.scrollToPosition(9);
+        idle();
+        dragNow(v(f, R.id.refreshLayout), -600);
+        pickMenu(f, R.id.viewStatus, "成交");
+        waitFor("the answers", AppDriver::settled);
+        assertEquals(List.of("李四"), shown(rv));
     }
 
     @Test
