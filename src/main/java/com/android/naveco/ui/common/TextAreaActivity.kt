@@ -274,5 +274,9 @@ class TextAreaActivity : AppActivity() {
         mIat?.stopListening()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mIat?.destroy()
+    }
 
 }

@@ -48,8 +48,8 @@ public class CustomerFlowBinder extends AppItemBinder<CustomerFlowInfo> {
             tvCarModel.setText("未知");
         }
         tvStatus.setText(item.CustomerLevel);
-        // Status sets the badge colour: 1 purple, 2 and 3 green, 4 and 5 red. Other values set no
-        // background here.
+        // Status sets the badge colour: 1 purple, 2 and 3 green, 4 and 5 red. Other values clear
+        // the background, so a reused row keeps no earlier colour.
         switch (item.CustomerStatus) {
             case 1:
                 tvStatus.setBackgroundResource(R.drawable.bg_circle_purple);
@@ -61,6 +61,9 @@ public class CustomerFlowBinder extends AppItemBinder<CustomerFlowInfo> {
             case 4:
             case 5:
                 tvStatus.setBackgroundResource(R.drawable.bg_circle_red);
+                break;
+            default:
+                tvStatus.setBackgroundResource(0);
                 break;
         }
         // This binder reports the real adapter position, while most others pass 0.

@@ -3,7 +3,6 @@ package com.android.naveco.ui.customer
 import android.Manifest
 import android.content.Context
 import android.text.Editable
-import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -138,13 +137,12 @@ class CustomerPrepareBuildActivity : AppActivity() {
                 // A null result is treated as the number not being registered yet. The build
                 // screen opens and this one closes.
                 if (result == null) {
-                    // An empty etPhone means the number came from voice, so mBean supplies phone,
-                    // name and gender. When etPhone has text, the typed number is used instead of
-                    // mBean.
-                    if (TextUtils.isEmpty(etPhone.text.toString())) {
+                    // A checked number that is mBean's came from voice, so mBean supplies phone, name
+                    // and gender. A typed number is used alone.
+                    if (phone == mBean.phone) {
                         Router.goBuildCustomer(mActivity, mBean.phone, mBean.customerName, mBean.gender, false)
                     } else {
-                        Router.goBuildCustomer(mActivity, etPhone.text.toString(), "", 2, false)
+                        Router.goBuildCustomer(mActivity, phone, "", 2, false)
                     }
                     finish()
                 } else {

@@ -116,6 +116,7 @@ public class TimeAxisBinder extends AppItemBinder<TimeAxisInfo>{
         }else {
             // tvContent stays hidden here from the reset above.
             layoutStatus.setVisibility(View.VISIBLE);
+            ivIcon.setImageResource(R.mipmap.icon_genjin_timeline);
             tvFollowType.setText(CustomerUtils.getFollowType(item.FollowUpType));
             tvStatus.setText(CustomerUtils.getCustomerStatus(item.CustomerStatus));
             // Class 1 gets the follow-up label; any other non-2 class gets the communication
