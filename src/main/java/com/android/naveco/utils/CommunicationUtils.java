@@ -11,6 +11,8 @@ import java.util.ArrayList;
 
 public class CommunicationUtils {
 
+    // Each send takes its own request code, so its PendingIntent keeps its own phone and content.
+    private static int sendRequestCode = 0;
 
     /**
      * ACTION_DIAL opens the dialer with the number filled in but does not place the call.
@@ -57,7 +59,7 @@ public class CommunicationUtils {
         Intent receiverIntent = new Intent("sent_sms_action");
         receiverIntent.putExtra("phones", phone);
         receiverIntent.putExtra("content", msgContent);
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, receiverIntent, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(context, sendRequestCode++, receiverIntent, 0);
         // Texts longer than 70 chars go as multipart. The same PendingIntent is reused for every
         // part, so one broadcast with the same extras arrives per part.
         if (msgContent.length() > 70) {// 拆分信息

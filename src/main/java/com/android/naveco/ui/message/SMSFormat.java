@@ -42,10 +42,12 @@ public class SMSFormat {
     public static String formatMsg(SMSReceiveBean customer, String msgStr) {
 
         // Each placeholder is replaced everywhere it appears. The tags contain no regex
-        // metacharacters, so replaceAll matches them literally.
+        // metacharacters, so replaceAll matches them literally. Names go in through replace, so
+        // a dollar sign or backslash in a name stays as written.
         String tmpMsgStr = msgStr;
         if (tmpMsgStr.contains(MATCH_CUSTOMER_NAME)) {
-            tmpMsgStr = tmpMsgStr.replaceAll(MATCH_CUSTOMER_NAME, customer.getName());
+            String name = customer.getName();
+            tmpMsgStr = tmpMsgStr.replace(MATCH_CUSTOMER_NAME, TextUtils.isEmpty(name) ? "" : name);
         }
         if (tmpMsgStr.contains(MATCH_CUSTOMER_GENDER)) {
             String gender = "";
@@ -64,7 +66,7 @@ public class SMSFormat {
             if (TextUtils.isEmpty(userName)) {
                 userName = "";
             }
-            tmpMsgStr = tmpMsgStr.replaceAll(MATCH_USER_NAME, userName);
+            tmpMsgStr = tmpMsgStr.replace(MATCH_USER_NAME, userName);
         }
         if (tmpMsgStr.contains(MATCH_USER_PHONE)) {
             String userPhone = UserHelper.getPhone();

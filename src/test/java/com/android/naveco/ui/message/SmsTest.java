@@ -29,11 +29,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.naveco.AppDriver;
 import com.android.naveco.R;
+import com.android.naveco.bean.SMSReceiveBean;
+import com.android.naveco.router.Router;
 import com.android.naveco.ui.main_sale.MainActivity;
 import com.android.naveco.ui.sign.UserHelper;
 import com.android.zjctools.utils.ZSPUtil;
 import com.google.gson.JsonObject;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -131,6 +134,24 @@ public class SmsTest {
         idle();
         assertEquals("短信发送成功", toast());
         assertTrue(send.isFinishing());
+    }
+
+    @Test
+    public void eachReceiversTextTakesItsNameAsWrittenAndItsSendStatusCarriesItsPhone() throws Exception {
+        MainActivity a = salesMain();
+        ArrayList<SMSReceiveBean> to = new ArrayList<>();
+        to.add(new SMSReceiveBean("c8", "张三", 1, "13900000008"));
+        to.add(new SMSReceiveBean("c9", "王$", 2, "13900000009"));
+        Router.goSendNormalMsgs(a, to);
+        SendSmsActivity send = (SendSmsActivity) follow(awaitStarted("the sender"));
+        waitFor("the user's profile", () -> UserHelper.getFullName() != null);
+        type(send, R.id.etContent, "#客户称谓##客户性别#，感谢光临！");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        click(send, R.id.btnSend);
+        idle();
+        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("王$女士，感谢光临！", sent.getText());
+        assertEquals("13900000009", shadowOf(sent.getSentIntent()).getSavedIntent().getStringExtra("phones"));
     }
 
     @Test
