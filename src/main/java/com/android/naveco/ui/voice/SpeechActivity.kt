@@ -163,13 +163,14 @@ class SpeechActivity : AppActivity() {
             2 -> {//录制中
                 // Pausing is allowed only after 4 seconds since the last resume. lastTime starts
                 // at 0, so the first pause is not held back.
+                // A pause refused by pauseRecord leaves the recording running, so nothing changes.
                 if (System.currentTimeMillis() - lastTime > 4000) {
-                    setPause()
                     try {
-                        pauseRecord()
+                        if (!pauseRecord()) return
                     } catch (e: InterruptedException) {
                         e.printStackTrace()
                     }
+                    setPause()
                     mPlayIng = 3
                 }
             }
@@ -201,13 +202,13 @@ class SpeechActivity : AppActivity() {
     }
 
     //暂停
-    private fun pauseRecord() {
+    private fun pauseRecord(): Boolean {
         // A segment must run for at least 1.1 seconds after the recorder started before it can be
-        // stopped.
+        // stopped; false means it was not.
         when (System.currentTimeMillis() - limitTime < 1100) {
             true -> {
                 Toast.makeText(this, "录音时间长度不得低于1秒钟！", Toast.LENGTH_SHORT).show()
-                return
+                return false
             }
             false -> {}
         }
@@ -218,6 +219,7 @@ class SpeechActivity : AppActivity() {
         isPause = true
         // The finished segment is kept so stopRecord() can join it with the others.
         mList.add(fileName!!)
+        return true
     }
 
     fun setResetStart() {

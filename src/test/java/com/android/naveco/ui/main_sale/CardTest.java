@@ -10,8 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 import com.android.naveco.AppDriver;
 import com.android.naveco.BuildConfig;
@@ -87,6 +91,8 @@ public class CardTest {
 
         click(s, R.id.ivRecording);
         speak(s, "one");
+        click(s, R.id.ivRecording); // under 1.1 s: not paused, the recording goes on
+        assertEquals("暂停录制", text(s, R.id.tvStart));
         after(1500);
         click(s, R.id.ivRecording);
         assertEquals("继续录制", text(s, R.id.tvStart));
@@ -112,6 +118,24 @@ public class CardTest {
 
         shadowOf(card).receiveResult(toSpeech, Activity.RESULT_CANCELED, null);
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("refreshPersonDescribeAppFun"));
+    }
+
+    @Test
+    public void theCardsVoiceInputEndsWhenItsGestureIsTakenAway() throws Exception {
+        grant(Manifest.permission.RECORD_AUDIO);
+        MyVisitingCardActivity card = open(MyVisitingCardActivity.class);
+        WebView web = card.findViewById(R.id.webView);
+        js(shadowOf(web).getJavascriptInterface("android"), "selfDescribeVoiceChangeText");
+        waitFor("the voice window", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow voice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View recorder = voice.getContentView().findViewById(R.id.btn_recorder);
+        recorder.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(800);
+        recorder.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(voice.isShowing());
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("voiceChangeTextAppFun"));
     }
 
     @Test

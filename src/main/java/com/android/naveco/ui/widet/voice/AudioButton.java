@@ -77,7 +77,9 @@ public class AudioButton extends AppCompatImageView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                // This runs on every release, including a short tap where onPrepare never ran.
+            case MotionEvent.ACTION_CANCEL:
+                // This runs on every release, including a short tap where onPrepare never ran, and
+                // when a parent takes the gesture away.
                 if (mListener != null) {
                     mListener.onFinish();
                 }

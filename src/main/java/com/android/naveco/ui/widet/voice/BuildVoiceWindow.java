@@ -3,6 +3,8 @@ package com.android.naveco.ui.widet.voice;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,8 +41,8 @@ public class BuildVoiceWindow extends PopupWindow implements AudioButton.AudioBu
     private View contentView;
     private AudioButton audioRecoderButton;
     private Context context;
-    private boolean isRecording = false;
-    private float mTime;
+    private volatile boolean isRecording = false;
+    private volatile float mTime;
     private AudioDialogManager mDialogManager;
     private int ret;
     private ViewFlipper viewFlipper;
@@ -60,7 +62,8 @@ public class BuildVoiceWindow extends PopupWindow implements AudioButton.AudioBu
     private BuildCustomerNormal bean;
 
     /**
-     * Adds 0.1 s per 100 ms sleep while recording. About 600 ticks reach 60 s and force a finish.
+     * Adds 0.1 s per 100 ms sleep while recording. About 600 ticks reach 60 s and force a finish,
+     * which runs on the main thread.
      * Sleep overshoot makes the real time somewhat longer.
      */
     private Runnable maxTimeRunnable = new Runnable() {
@@ -72,7 +75,7 @@ public class BuildVoiceWindow extends PopupWindow implements AudioButton.AudioBu
                     mTime += 0.1f;
                     if (mTime >= 60) {
                         isRecording = false;
-                        onFinish();
+                        new Handler(Looper.getMainLooper()).post(() -> onFinish());
                         return;
                     }
                 } catch (InterruptedException e) {

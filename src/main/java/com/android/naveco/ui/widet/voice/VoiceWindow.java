@@ -3,6 +3,8 @@ package com.android.naveco.ui.widet.voice;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,7 +39,7 @@ public class VoiceWindow extends PopupWindow implements AudioButton.AudioButtonL
     /**
      * 是否正在录音
      */
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
     /**
      * 是否需要标点符号
      */
@@ -45,7 +47,7 @@ public class VoiceWindow extends PopupWindow implements AudioButton.AudioButtonL
     /**
      * 录音计时
      */
-    private float mTime;
+    private volatile float mTime;
     /***
      * 讯飞语音组件
      *
@@ -198,8 +200,8 @@ public class VoiceWindow extends PopupWindow implements AudioButton.AudioButtonL
 
     /**
      * Runs on its own thread and adds 0.1 to mTime every 100 ms while isRecording is true. About
-     * 600 steps reach 60, where it clears isRecording and calls onFinish itself. The loop also
-     * ends when reset() clears isRecording. An interrupt is only logged and the loop goes on.
+     * 600 steps reach 60, where it clears isRecording and has onFinish run on the main thread. The
+     * loop also ends when reset() clears isRecording. An interrupt is only logged and the loop goes on.
      */
     private Runnable maxTimeRunnable = new Runnable() {
         @Override
@@ -210,7 +212,7 @@ public class VoiceWindow extends PopupWindow implements AudioButton.AudioButtonL
                     mTime += 0.1f;
                     if (mTime >= 60) { //60s强制结束
                         isRecording = false;
-                        onFinish();
+                        new Handler(Looper.getMainLooper()).post(() -> onFinish());
                         return;
                     }
                 } catch (InterruptedException e) {
