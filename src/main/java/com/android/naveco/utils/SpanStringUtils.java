@@ -38,7 +38,6 @@ public class SpanStringUtils {
         int colorStart = allString.indexOf(colorString);
 
         SpannableString spannableString = new SpannableString(allString);
-        spannableString.setSpan(new ForegroundColorSpan(colorId), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(colorId), colorStart, colorStart + colorString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }

@@ -37,6 +37,7 @@ class SmsGroupNameActivity: AppActivity() {
     private fun initEditGroupName() {
         smsGroup?.let {
             etGroupName.text = Editable.Factory.getInstance().newEditable(it.groupName)
+            tvLenght.text = "${etGroupName.length()}/8"
         }
         // The 8-character cap must match the "/8" shown by the counter below.
         TextEditUtils.maxInputFilter(etGroupName, 8)

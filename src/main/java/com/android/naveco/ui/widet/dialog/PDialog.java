@@ -234,8 +234,8 @@ public class PDialog {
     }
 
     public void setCancelClick(int btnTextId, final View.OnClickListener listener) {
-        confirmTV.setText(btnTextId);
-        confirmTV.setOnClickListener(listener);
+        cancelTV.setText(btnTextId);
+        cancelTV.setOnClickListener(listener);
     }
 
     public void setOnDimissListener(DialogInterface.OnDismissListener listener) {

@@ -102,9 +102,10 @@ public class PWindowText {
     }
 
     public void setMessage(List<String> list) {
-        // Appends to the current items; nothing is cleared first.
+        // Appends to the current items; nothing is cleared first. A window built for a finishing
+        // activity has no adapter to refresh.
         mItems.addAll(list);
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null) mAdapter.notifyDataSetChanged();
     }
 
     public void setWindowListener(OnWindowListener listener) {

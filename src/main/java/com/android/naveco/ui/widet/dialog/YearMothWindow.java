@@ -12,7 +12,6 @@ import com.android.naveco.R;
 import com.android.naveco.utils.DateTimeUtils;
 import com.android.naveco.utils.TimeUtils;
 import com.android.zjctools.utils.ZColor;
-import com.android.zjctools.utils.ZDimen;
 import com.weigan.loopview.LoopView;
 
 import java.util.ArrayList;
@@ -156,7 +155,7 @@ public class YearMothWindow {
     }
 
     public void setCancelText(int colorId, int size) {
-        mCancelBtn.setTextSize(ZDimen.sp2px(size));
+        mCancelBtn.setTextSize(size);
         mCancelBtn.setTextColor(ZColor.byRes(colorId));
     }
 
@@ -169,7 +168,7 @@ public class YearMothWindow {
     }
 
     public void setConfirmText(int colorId, int size) {
-        mConfirmBtn.setTextSize(ZDimen.sp2px(size));
+        mConfirmBtn.setTextSize(size);
         mConfirmBtn.setTextColor(ZColor.byRes(colorId));
     }
 

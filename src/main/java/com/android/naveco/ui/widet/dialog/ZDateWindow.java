@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.android.naveco.R;
 import com.android.naveco.utils.DateTimeUtils;
 import com.android.zjctools.utils.ZColor;
-import com.android.zjctools.utils.ZDimen;
 
 import java.util.Calendar;
 
@@ -123,7 +122,7 @@ public class ZDateWindow {
     }
 
     public void setCancelText(int colorId, int size) {
-        mCancelBtn.setTextSize(ZDimen.sp2px(size));
+        mCancelBtn.setTextSize(size);
         mCancelBtn.setTextColor(ZColor.byRes(colorId));
     }
 
@@ -136,7 +135,7 @@ public class ZDateWindow {
     }
 
     public void setConfirmText(int colorId, int size) {
-        mConfirmBtn.setTextSize(ZDimen.sp2px(size));
+        mConfirmBtn.setTextSize(size);
         mConfirmBtn.setTextColor(ZColor.byRes(colorId));
     }
 

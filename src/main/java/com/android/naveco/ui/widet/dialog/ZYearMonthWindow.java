@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.android.naveco.R;
 import com.android.naveco.utils.DateTimeUtils;
 import com.android.zjctools.utils.ZColor;
-import com.android.zjctools.utils.ZDimen;
 import com.weigan.loopview.LoopView;
 
 import java.util.ArrayList;
@@ -150,7 +149,7 @@ public class ZYearMonthWindow {
     }
 
     public void setCancelText(int colorId, int size) {
-        mCancelBtn.setTextSize(ZDimen.sp2px(size));
+        mCancelBtn.setTextSize(size);
         mCancelBtn.setTextColor(ZColor.byRes(colorId));
     }
 
@@ -163,7 +162,7 @@ public class ZYearMonthWindow {
     }
 
     public void setConfirmText(int colorId, int size) {
-        mConfirmBtn.setTextSize(ZDimen.sp2px(size));
+        mConfirmBtn.setTextSize(size);
         mConfirmBtn.setTextColor(ZColor.byRes(colorId));
     }
 
