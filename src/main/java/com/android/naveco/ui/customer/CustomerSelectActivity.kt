@@ -149,8 +149,8 @@ class CustomerSelectActivity : AppActivity() {
 
     private fun onSave() {
         val selectInfos = arrayListOf<SMSReceiveBean>()
-        // Only rows loaded so far are scanned. A preselected ID on a page not yet loaded is left
-        // out of the result.
+        // Only rows loaded so far are scanned. A preselected ID on a page not yet loaded is not in
+        // the result; the loaded IDs go back with it, so the caller keeps its other receivers.
         for (info in mCustomerItems) {
             if (info.isSelect) {
                 selectInfos.add(
@@ -165,6 +165,7 @@ class CustomerSelectActivity : AppActivity() {
         }
         // An empty selection is sent as "[]".
         intent.putExtra("SMS_RECEIVE_BEANS_JSON", Gson().toJson(selectInfos))
+        intent.putStringArrayListExtra("customer_loaded_ids", ArrayList(mCustomerItems.map { it.CustomerId }))
         setResult(Activity.RESULT_OK, intent)
         finish()
 

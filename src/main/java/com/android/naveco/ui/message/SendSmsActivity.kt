@@ -353,10 +353,11 @@ class SendSmsActivity : AppActivity() {
         } else if (requestCode == REQUEST_CODE_SELECT_CUSTOMER && resultCode == RESULT_OK && data != null) {
             var beans = data.getStringExtra("SMS_RECEIVE_BEANS_JSON")
             if (beans != null) {
-                // The picker result replaces the whole receiver list. The send button is then
-                // re-evaluated, because the list may now be empty.
+                // The picker result replaces the receivers it listed; one it never loaded stays. The
+                // send button is then re-evaluated, because the list may now be empty.
                 var temps = SMSReceiveBean.arraySMSReceiveBeanFromData(beans)
-                contactList.clear()
+                val loaded = data.getStringArrayListExtra("customer_loaded_ids") ?: arrayListOf<String>()
+                contactList.retainAll { !it.getId().isNullOrEmpty() && !loaded.contains(it.getId()) }
                 contactList.addAll(temps)
 
                 setReceives(contactList)

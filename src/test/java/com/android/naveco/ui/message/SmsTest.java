@@ -31,6 +31,7 @@ import com.android.naveco.AppDriver;
 import com.android.naveco.R;
 import com.android.naveco.bean.SMSReceiveBean;
 import com.android.naveco.router.Router;
+import com.android.naveco.ui.main_sale.CustomerListTest;
 import com.android.naveco.ui.main_sale.MainActivity;
 import com.android.naveco.ui.sign.UserHelper;
 import com.android.zjctools.utils.ZSPUtil;
@@ -152,6 +153,39 @@ public class SmsTest {
         ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("王$女士，感谢光临！", sent.getText());
         assertEquals("13900000009", shadowOf(sent.getSentIntent()).getSavedIntent().getStringExtra("phones"));
+    }
+
+    /** Opens the sender's customer picker, checks the last row (after loading page 2 if asked) and saves. */
+    private static void pickLast(SendSmsActivity send, boolean nextPage) throws Exception {
+        click(send, R.id.layoutReceivers);
+        Intent pick = awaitStarted("the customer picker");
+        Activity picker = follow(pick);
+        RecyclerView rv = picker.findViewById(R.id.rvCustomers);
+        waitFor("the first page", () -> rv.getAdapter().getItemCount() == 10);
+        if (nextPage) {
+            rv.scrollToPosition(9);
+            idle();
+            drag(picker.findViewById(R.id.refreshLayout), -600);
+            waitFor("the next page", () -> rv.getAdapter().getItemCount() == 14);
+            rv.scrollToPosition(13);
+            idle();
+            rv.findViewHolderForAdapterPosition(13).itemView.findViewById(R.id.chkSelect).performClick();
+        }
+        click(picker, R.id.zjcEndTv);
+        shadowOf(send).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void aReceiverOnAPageThePickerDidNotLoadStaysPicked() throws Exception {
+        CustomerListTest.addCustomers("客户", 11);
+        MainActivity a = salesMain();
+        click(a, R.id.ibtnSms);
+        SendSmsActivity send = (SendSmsActivity) follow(awaitStarted("the sender"));
+        pickLast(send, true);
+        String picked = tv(send, R.id.tvReceive) + " " + tv(send, R.id.tvCount);
+        assertTrue(picked, picked.endsWith(" 1位"));
+        pickLast(send, false);
+        assertEquals(picked, tv(send, R.id.tvReceive) + " " + tv(send, R.id.tvCount));
     }
 
     @Test
