@@ -208,6 +208,7 @@ class ApprovalFragment : AppLazyFragment() {
     val finalStatus: Int = status
     HttpUtils.getInstance().postMap(mContext, url, map, object : MyStringCallBack<ApplyInfo?>(mContext) {
       override fun onSuccess(result: ApplyInfo?) {
+        if (activity == null) return
         if (result != null && result.items != null && result.items.size > 0) {
           setInfos(result.items, finalStatus)
           // Advances only on a non-empty page. An empty page leaves pageIndex as it was, so the
@@ -223,7 +224,7 @@ class ApprovalFragment : AppLazyFragment() {
         // Runs after onSuccess too, with an empty list. It adds nothing and only clears when
         // pageIndex is still 1, meaning the last page came back empty, so it mainly refreshes the
         // no-data view.
-        setInfos(ArrayList<ApplyInfo.ItemsBean>(), finalStatus)
+        if (activity != null) setInfos(ArrayList<ApplyInfo.ItemsBean>(), finalStatus)
         isLoading = false
       }
     })
@@ -232,6 +233,7 @@ class ApprovalFragment : AppLazyFragment() {
   private fun getApproveCounts() {
     HttpUtils.getInstance().postNoneParam(mContext, "api/dealer/approval/count/get", object : MyStringCallBack<ArrayList<ApproveCountsInfo>?>(mContext, false) {
       override fun onSuccess(result: ArrayList<ApproveCountsInfo>?) {
+        if (activity == null) return
         arrayTypes.clear()
         result?.apply { arrayTypes.addAll(this) }
         // The type picker opens automatically once after counts arrive. setInto re-arms this.

@@ -108,6 +108,8 @@ public class ApproveBinder extends AppItemBinder<ApplyInfo.ItemsBean> {
             ivStatus.setImageResource(R.mipmap.red_reject);
         } else if (item.Status == 3) {
             ivStatus.setImageResource(R.mipmap.green_pass);
+        } else {
+            ivStatus.setImageDrawable(null);
         }
 
         // ListType 1 labels the text "原因" and shows the reminder view. Any other value labels it

@@ -55,8 +55,11 @@ class DistributeFragment : AppLazyFragment() {
             refreshLayout.setOnRefreshListener {
                 refreshLayout.isRefreshing = false
             }
+            // Disabled too: the click listeners initData sets make the views clickable again.
             ibtnRefresh.isClickable = false
+            ibtnRefresh.isEnabled = false
             chkSelectAll.isClickable = false
+            chkSelectAll.isEnabled = false
             btnDistr.isClickable = false
             btnDistr.isEnabled = false
             ivNoUse.visibility = View.VISIBLE
@@ -177,7 +180,7 @@ class DistributeFragment : AppLazyFragment() {
 
                     override fun onFinish() {
                         super.onFinish()
-                        refreshLayout.isRefreshing = false
+                        refreshLayout?.isRefreshing = false
                     }
                 })
     }

@@ -22,7 +22,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalTest {
@@ -183,5 +185,21 @@ public class ApprovalTest {
         assertEquals(2, Store.i(clue, "ClueStatus"));
         assertEquals("号码可以打通", Store.s(clue, "RejectCause"));
         waitFor("the empty list", () -> v.findViewById(R.id.tvNoData).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void leavingBeforeTheListArrivesIsNoCrash() throws Exception {
+        login("13800000002", "boss123456");
+        ActivityController<DealerMainActivity> c = Robolectric.buildActivity(DealerMainActivity.class).setup();
+        c.get().switchTab(R.id.rbApprove);
+        waitFor("the approval tab", () -> fragment(c.get(), ApprovalFragment.class) != null);
+        View v = fragment(c.get(), ApprovalFragment.class).requireView();
+        waitFor("the type picker", () -> v.findViewById(R.id.lvType).getVisibility() == View.VISIBLE);
+        waitFor("the first loads", AppDriver::settled);
+
+        v.findViewById(R.id.rbtn2).performClick(); // the answer is handled only after the screen is gone
+        c.pause().stop().destroy();
+        waitFor("the answer", AppDriver::settled);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -4,7 +4,12 @@ import static com.android.naveco.AppDriver.*;
 import static com.android.naveco.ui.main_dealer.DealerSteps.*;
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +23,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DistributeTest {
@@ -88,5 +95,49 @@ public class DistributeTest {
         Intent back = awaitStarted("the clue return");
         assertEquals(CustomerClueReturnActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(509, back.getIntExtra("clue_id", -1));
+    }
+
+    /** A finger tapping the view (unlike performClick, it does nothing on a view that is not clickable). */
+    private static void touch(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void onlyTheDistributorCanReloadOrSelectLeads() throws Exception {
+        JsonObject u = record("Users", "UserId", "u3159").deepCopy();
+        u.addProperty("UserId", "u3164");
+        u.addProperty("PhoneNumber", "13800000009");
+        u.addProperty("PositionId", "3164");
+        server.store.list("Users").add(u);
+        login("13800000009", "boss123456");
+        DealerMainActivity a = launch(DealerMainActivity.class);
+        a.switchTab(R.id.rbDistribution);
+        waitFor("the distribution tab", () -> fragment(a, DistributeFragment.class) != null);
+        View v = fragment(a, DistributeFragment.class).requireView();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.ivNoUse).getVisibility());
+
+        touch(v.findViewById(R.id.ibtnRefresh));
+        waitFor("no request under way", AppDriver::settled);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("no leads loaded", 0, ((RecyclerView) v.findViewById(R.id.rvDistribut)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingBeforeTheLeadsArriveIsNoCrash() throws Exception {
+        login("13800000002", "boss123456");
+        ActivityController<DealerMainActivity> c = Robolectric.buildActivity(DealerMainActivity.class).setup();
+        c.get().switchTab(R.id.rbDistribution);
+        waitFor("the distribution tab", () -> fragment(c.get(), DistributeFragment.class) != null);
+        View v = fragment(c.get(), DistributeFragment.class).requireView();
+        rows(v, R.id.rvDistribut, 2);
+        waitFor("the first loads", AppDriver::settled);
+
+        v.findViewById(R.id.ibtnRefresh).performClick(); // the answer is handled only after the screen is gone
+        c.pause().stop().destroy();
+        waitFor("the answer", AppDriver::settled);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
