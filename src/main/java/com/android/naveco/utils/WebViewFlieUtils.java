@@ -1,5 +1,6 @@
 package com.android.naveco.utils;
 
+import com.android.naveco.BuildConfig;
 import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -48,7 +49,7 @@ public class WebViewFlieUtils {
 
         webSettings.setJavaScriptEnabled(true);//启用js
 
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
 
         webSettings.setBuiltInZoomControls(false);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -63,7 +64,7 @@ public class WebViewFlieUtils {
         webSettings.setAppCacheEnabled(true);
         webSettings.setAllowContentAccess(true);
         webSettings.setBlockNetworkImage(false);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
@@ -147,7 +148,17 @@ public class WebViewFlieUtils {
     class webViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // Only the app server's pages stay in this view (it exposes the user's token); other
+            // links open in the system's browser.
+            if (url.startsWith(BuildConfig.SERVER_URL)) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    appActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(appActivity, "Cannot Open Link", Toast.LENGTH_LONG).show();
+                }
+            }
             return true;
         }
 

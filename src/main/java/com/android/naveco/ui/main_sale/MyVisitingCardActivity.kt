@@ -38,7 +38,7 @@ class MyVisitingCardActivity : AppActivity(), VoiceWindow.RecordFinishListener {
     override fun initData() {
         val url = BuildConfig.SERVER_URL + "SudokuAndPoster/myBusinessCard.html"
 
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG)
 
 
         if (webFlieUtils != null) {

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import com.android.naveco.AppDriver;
@@ -112,6 +113,26 @@ public class CardTest {
 
         shadowOf(card).receiveResult(toSpeech, Activity.RESULT_CANCELED, null);
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("refreshPersonDescribeAppFun"));
+    }
+
+    @Test
+    public void cardPageOpensItsServersPagesAndHandsOtherLinksToTheBrowser() {
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MyVisitingCardActivity card = open(MyVisitingCardActivity.class);
+        WebView web = card.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String rules = BuildConfig.SERVER_URL + "SudokuAndPoster/pointsRule.html";
+        assertTrue(client.shouldOverrideUrlLoading(web, rules));
+        assertEquals(rules, shadowOf(web).getLastLoadedUrl());
+
+        while (nextStarted() != null) {
+            // the screens opened so far
+        }
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://www.example.com/news.html"));
+        assertEquals(rules, shadowOf(web).getLastLoadedUrl());
+        Intent browser = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.com/news.html", browser.getDataString());
     }
 
     @Test

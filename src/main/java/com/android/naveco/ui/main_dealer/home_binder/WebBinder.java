@@ -80,7 +80,7 @@ public class WebBinder extends AppItemBinder<HomeWebBean> {
             webView2.setVisibility(View.VISIBLE);
         });
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
 
         WebViewUtils.setting(webView1);
         webView1.setWebViewClient(new MyWebViewClient());

@@ -38,7 +38,7 @@ public class WebHolder extends BaseViewHolder {
             WebView webView2 = get(R.id.webView2);
 
             // 调试
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
 
             WebViewUtils.setting(webView1);
             WebViewUtils.setting(webView2);
