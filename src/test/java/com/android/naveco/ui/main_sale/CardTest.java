@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
@@ -136,6 +137,26 @@ public class CardTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(voice.isShowing());
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("voiceChangeTextAppFun"));
+    }
+
+    @Test
+    public void cardPageOpensItsServersPagesAndHandsOtherLinksToTheBrowser() {
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MyVisitingCardActivity card = open(MyVisitingCardActivity.class);
+        WebView web = card.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String rules = BuildConfig.SERVER_URL + "SudokuAndPoster/pointsRule.html";
+        assertTrue(client.shouldOverrideUrlLoading(web, rules));
+        assertEquals(rules, shadowOf(web).getLastLoadedUrl());
+
+        while (nextStarted() != null) {
+            // the screens opened so far
+        }
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://www.example.com/news.html"));
+        assertEquals(rules, shadowOf(web).getLastLoadedUrl());
+        Intent browser = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.com/news.html", browser.getDataString());
     }
 
     @Test
