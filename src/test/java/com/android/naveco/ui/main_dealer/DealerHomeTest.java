@@ -148,6 +148,14 @@ public class DealerHomeTest {
         String url = shadowOf((WebView) d.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(BuildConfig.SERVER_URL + "SudokuAndPoster/chartFromShow.html", url);
         assertTrue(d.getCompareDetail().contains("\"endTime\":\"" + today + "\""));
+        // A link off the app's server leaves the bridged view for the browser.
+        WebView web = d.findViewById(R.id.webView);
+        while (nextStarted() != null) {
+            // the screens opened so far
+        }
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/"));
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://www.example.com/", awaitStarted("the browser").getDataString());
     }
 
     @Test
