@@ -29,6 +29,8 @@ import me.drakeet.multitype.MultiTypeAdapter
  */
 class ApprovalFragment : AppLazyFragment() {
   var isLoading = false
+  // Counts the list requests; only the answer to the latest one is shown.
+  private var requests = 0
   var mbinder: ApproveBinder? = null
   private val arrayTypes: ArrayList<ApproveCountsInfo> = ArrayList<ApproveCountsInfo>()
   var TYPE_DEFEAT = 1
@@ -182,12 +184,14 @@ class ApprovalFragment : AppLazyFragment() {
       R.id.rbtn3 -> status = 2
     }
 
-    // Drops the call while a request is in flight. Callers that switch filter or type reset
-    // isLoading first, so the new query still goes out.
-    if (isLoading) {
+    // Drops a load-more while a request is in flight; a refresh (page 1) always goes, and the
+    // answer to a request that a later one overtook is ignored. Callers that switch filter or type
+    // reset isLoading first, so the new query still goes out.
+    if (isLoading && pageIndex != 1) {
       return
     }
     isLoading = true
+    val request = ++requests
     val map: MutableMap<String, Any?> = HashMap()
     map["PageIndex"] = pageIndex
     map["PageSize"] = pageSize
@@ -208,7 +212,7 @@ class ApprovalFragment : AppLazyFragment() {
     val finalStatus: Int = status
     HttpUtils.getInstance().postMap(mContext, url, map, object : MyStringCallBack<ApplyInfo?>(mContext) {
       override fun onSuccess(result: ApplyInfo?) {
-        if (activity == null) return
+        if (activity == null || request != requests) return
         if (result != null && result.items != null && result.items.size > 0) {
           setInfos(result.items, finalStatus)
           // Advances only on a non-empty page. An empty page leaves pageIndex as it was, so the
@@ -224,6 +228,7 @@ class ApprovalFragment : AppLazyFragment() {
         // Runs after onSuccess too, with an empty list. It adds nothing and only clears when
         // pageIndex is still 1, meaning the last page came back empty, so it mainly refreshes the
         // no-data view.
+        if (request != requests) return
         if (activity != null) setInfos(ArrayList<ApplyInfo.ItemsBean>(), finalStatus)
         isLoading = false
       }

@@ -36,6 +36,8 @@ class OverTimeActivity : AppActivity() {
      * 是否在请求数据
      */
     var isLoading = false
+    // Counts the list requests; only the answer to the latest one is shown.
+    private var requests = 0
 
     var mOverInfos = ArrayList<OverTimeInfo>() // 得到的跟进数据
     private val arrayLevels: ArrayList<String> = ArrayList()
@@ -151,10 +153,12 @@ class OverTimeActivity : AppActivity() {
      * 获得潜客数据
      */
     private fun getOverInfos(isShowDialog: Boolean) {
-        // Drops a page or refresh request while one is still in flight; the flag is cleared only
-        // in onFinish, so a load-more during a refresh is ignored rather than queued.
-        if (isLoading) return
+        // Drops a load-more while a request is still in flight; a refresh (page 1) always goes,
+        // and the answer to a request that a later one overtook is ignored. The flag is cleared
+        // only in the latest request's onFinish.
+        if (isLoading && PageIndex != 1) return
         isLoading = true
+        val request = ++requests
         val mapParams = HashMap<String, Any?>()
         // Empty filters are left out of the request entirely instead of being sent as empty
         // strings.
@@ -177,6 +181,7 @@ class OverTimeActivity : AppActivity() {
                 isShowDialog
             ) {
                 override fun onSuccess(result: ArrayList<OverTimeInfo>?) {
+                    if (request != requests) return
                     if (result != null) {
                         // setInfos must run before the increment, because it checks PageIndex == 1
                         // to decide whether to replace the list or append to it.
@@ -188,7 +193,7 @@ class OverTimeActivity : AppActivity() {
 
                 override fun onFinish() {
                     super.onFinish()
-                    isLoading = false
+                    if (request == requests) isLoading = false
                 }
             })
     }
