@@ -207,7 +207,13 @@ class AppUpdateUtils(
         val client = OkHttpClient()
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-
+                // As a failed read below: the update button is back and the browser is offered
+                // the download.
+                setProgress(0, 2)
+                val intent = Intent()
+                intent.action ="android.intent.action.VIEW"
+                intent.data = Uri.parse(apkUrl)
+                mContext?.startActivity(intent)
             }
 
             override fun onResponse(call: Call, response: Response) {

@@ -164,9 +164,10 @@ public class LoadingActivity extends AppActivity {
     }
 
     private void selectMain(UserInfo userInfo) {
-        // With an empty position id no main screen opens, yet loadingAfter still finishes this
-        // activity.
+        // With an empty position id no main screen fits, so login opens before loadingAfter
+        // finishes this activity.
         if (TextUtils.isEmpty(userInfo.getPositionId())) {
+            Router.goLogin(mActivity);
             return;
         }
 

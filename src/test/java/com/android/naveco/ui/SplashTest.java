@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -68,6 +69,18 @@ public class SplashTest {
         assertEquals(MainActivity.class.getName(), afterSplash());
         storeUser("3159");
         assertEquals(DealerMainActivity.class.getName(), afterSplash());
+        storeUser("");
+        assertEquals(LoginActivity.class.getName(), afterSplash());
+    }
+
+    /** Taps the dialog's update button, with the storage a phone has. */
+    private static void download(View dialog) {
+        // as on a phone, the public Download folder lies in the external storage root
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        dialog.findViewById(R.id.tv_load).performClick();
     }
 
     @Test
@@ -84,16 +97,27 @@ public class SplashTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(AppDriver.nextStarted());
 
-        // as on a phone, the public Download folder lies in the external storage root
-        ShadowEnvironment.setExternalStorageDirectory(
-                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
-        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        dialog.findViewById(R.id.tv_load).performClick();
+        download(dialog);
         Intent settings = awaitStarted("the unknown-sources settings");
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
         shadowOf(a).receiveResult(settings, Activity.RESULT_OK, null);
         Intent install = awaitStarted("the installer");
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void aDownloadThatCannotConnectIsOfferedToTheBrowser() {
+        String url = "http://127.0.0.1:1/naveco.apk";
+        JsonObject v = server.store.obj("AppVersion");
+        v.addProperty("InnerNo", 25);
+        v.addProperty("DownloadUrl", url);
+        launch(LoadingActivity.class);
+        waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        download(dialog);
+        Intent browser = awaitStarted("the browser");
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(url, browser.getDataString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.rvUpdate).getVisibility());
     }
 }
