@@ -44,9 +44,10 @@ public class PictureBinder extends AppItemBinder<ZPictureBean> {
         } else if (!TextUtils.isEmpty(item.path)) {
             imageUri = item.path;
         }
-        if (isCanEdit && !TextUtils.isEmpty(imageUri)) {
+        if (!TextUtils.isEmpty(imageUri)) {
             ivImage.setVisibility(View.VISIBLE);
-            ibDelete.setVisibility(View.VISIBLE);
+            if (isCanEdit)
+                ibDelete.setVisibility(View.VISIBLE);
             IMGLoader.load(mContext, ivImage, imageUri);
         } else {
             ivAdd.setVisibility(View.VISIBLE);

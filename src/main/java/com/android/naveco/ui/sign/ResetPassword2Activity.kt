@@ -92,23 +92,22 @@ class ResetPassword2Activity : AppActivity() {
             object : MyStringCallBack<Any>(mActivity, true) {
                 override fun onSuccess(bean: Any?) {
                     ZToast.create().showNormal("密码重置成功")
-                    // With "need_login", the first-login screen is told to close and the login
-                    // screen opens. Otherwise the new password is stored locally so later local
+                    // With "need_login", the first-login screen is told to close, the header is
+                    // cleared with empty values and the login screen opens. Otherwise the user
+                    // stays logged in and the new password is stored locally so later local
                     // checks match it.
                     if (intent.getBooleanExtra("need_login", false)) {
                         LiveEventBus
                             .get("first_login_close", Boolean::class.java)
                             .post(true);
 
+                        MyApp.setHttpHead("", "")
                         Router.goLogin(mActivity)
                     } else {
                         UserHelper.savePassword(
                             findViewById<PasswordEditText>(R.id.etPassword).text.toString()
                         )
                     }
-                    // The header is cleared with empty values on both paths before the screen
-                    // closes.
-                    MyApp.setHttpHead("", "")
                     finish()
                 }
             })
