@@ -113,7 +113,7 @@ public class SpecialCode {
             case GROUP_NOTFOUND:
                 return "集团不存在";
             case INTERNAL_SERVER_ERROR:
-                return "数据库保存失败";
+                return "服务器内部错误";
             default:
                 return "未知的错误";
         }

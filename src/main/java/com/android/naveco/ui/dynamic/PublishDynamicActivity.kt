@@ -245,9 +245,9 @@ class PublishDynamicActivity : AppActivity() {
                 val pictures = ZPicker.getInstance().resultData
                 pictureItems.clear()
                 pictureItems.addAll(pictures)
-                // The add cell is appended only when fewer than five pictures come back, so with
-                // five or more the grid has no add cell.
-                if (pictureItems.size < 5) pictureItems.add(ZPictureBean())
+                // The add cell is appended only when fewer than the nine pickable pictures come
+                // back, so with nine the grid has no add cell.
+                if (pictureItems.size < 9) pictureItems.add(ZPictureBean())
                 mPictureAdapter.notifyDataSetChanged()
             }
         }

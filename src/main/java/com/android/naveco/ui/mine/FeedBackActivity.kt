@@ -194,7 +194,6 @@ class FeedBackActivity : AppActivity() {
     private fun initEditInput() {
         TextEditUtils.maxInputFilter(etWord, CHAR_MAX)
         val content = intent.getStringExtra("content")
-        etWord.setText(Editable.Factory.getInstance().newEditable(content ?: ""))
         etWord.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
 
@@ -211,6 +210,7 @@ class FeedBackActivity : AppActivity() {
             }
 
         })
+        etWord.setText(Editable.Factory.getInstance().newEditable(content ?: ""))
     }
 
     /**
