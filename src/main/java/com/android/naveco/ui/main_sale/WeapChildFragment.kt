@@ -106,6 +106,9 @@ class WeapChildFragment() : AppLazyFragment() {
             return
         }
         isLoading = true
+        // A refresh while this page is on its way resets pageIndex: the answer is then dropped
+        // and page 1 asked for in onFinish.
+        val page = pageIndex
 
         HttpUtils.getInstance()
             .postTwoParam(
@@ -114,12 +117,13 @@ class WeapChildFragment() : AppLazyFragment() {
                 "ArsenalId",
                 arsenalId.toString(),
                 "PageIndex",
-                pageIndex.toString(),
+                page.toString(),
                 object : MyStringCallBack<ArrayList<WeaponMessageInfo>>(
                     mContext,
                     isShowDialog
                 ) {
                     override fun onSuccess(result: ArrayList<WeaponMessageInfo>?) {
+                        if (page != pageIndex) return
                         if (result != null && result.size > 0) {
                             setDatas(
                                 result
@@ -135,6 +139,7 @@ class WeapChildFragment() : AppLazyFragment() {
                     override fun onFinish() {
                         super.onFinish()
                         isLoading = false
+                        if (pageIndex == 1 && page != 1) getMessages()
                     }
 
                 })

@@ -90,11 +90,14 @@ class WeaponCollectActivity : AppActivity() {
 
     private fun getCollects(isShowDialog: Boolean) {
         // Overlapping requests are dropped, not queued. A pull-to-refresh during a load-more still
-        // resets pageIndex to 1, but it issues no request.
+        // resets pageIndex to 1; the load-more's answer is then dropped and page 1 asked for in
+        // its onFinish.
         if (isLoading) return
         isLoading = true
-        HttpUtils.getInstance().postOneParam(mActivity, "api/Information/InormationCollect", "PageIndex", pageIndex.toString(), object : MyStringCallBack<ArrayList<WeaponMessageInfo>>(mActivity, isShowDialog) {
+        val page = pageIndex
+        HttpUtils.getInstance().postOneParam(mActivity, "api/Information/InormationCollect", "PageIndex", page.toString(), object : MyStringCallBack<ArrayList<WeaponMessageInfo>>(mActivity, isShowDialog) {
             override fun onSuccess(result: ArrayList<WeaponMessageInfo>?) {
+                if (page != pageIndex) return
                 if (result != null) {
                     setInfos(result)
                 } else {
@@ -110,6 +113,7 @@ class WeaponCollectActivity : AppActivity() {
                 // The flag is cleared here rather than in onSuccess, so a failed request still
                 // unlocks further loads.
                 isLoading = false
+                if (pageIndex == 1 && page != 1) getCollects(false)
             }
         })
     }

@@ -18,6 +18,7 @@ import com.android.naveco.R;
 import com.android.naveco.bean.WeaponMessageInfo;
 import com.android.naveco.stubserver.Store;
 import com.android.naveco.ui.main_sale.MainActivity;
+import com.android.naveco.ui.main_sale.MeTabTest;
 import com.android.naveco.ui.main_sale.WeapChildFragment;
 import com.android.naveco.ui.main_sale.WeaponFragment;
 import com.google.android.material.tabs.TabLayout;
@@ -26,6 +27,7 @@ import com.google.gson.JsonObject;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -123,6 +125,37 @@ public class ArsenalTest {
         after(1500);
         assertEquals(10, rv2.getAdapter().getItemCount());
         assertEquals(2, rv.getAdapter().getItemCount());
+    }
+
+    /** Pulls up for the next page and, while its answer is held, pulls down to refresh; then lets the answers come. */
+    private static void refreshDuringLoadMore(View layout, String path) throws Exception {
+        CountDownLatch next = MeTabTest.hold(path);
+        pull(layout, false);
+        after(600); // the load-more indicator closes
+        pull(layout, true);
+        next.countDown();
+        waitFor("the held page", AppDriver::settled);
+        waitFor("the first page again", AppDriver::settled);
+    }
+
+    @Test
+    public void aRefreshDuringALoadMoreShowsTheFirstPageAgain() throws Exception {
+        for (int n = 200; n < 211; n++) {
+            add("ArsenalContents", "{ContentId:" + n + ",ArsenalId:2,ContentTitle:'竞品要点" + n + "',ContentHtmlUrl:'arsenal/104.html',"
+                    + "ContentImageUrl:[],CreateContentDate:" + (1790000000000L + n) + ",ClickNumber:0,ReadNumber:0}");
+        }
+        WeaponFragment f = arsenalTab(launch(MainActivity.class));
+        RecyclerView rv = articles(f, 2);
+        waitFor("the first page of type 2", () -> shownRows(rv) == 10);
+        refreshDuringLoadMore((View) rv.getParent(), "api/Information/InformationContent");
+        assertEquals(10, rv.getAdapter().getItemCount());
+
+        WeaponCollectActivity list = launch(WeaponCollectActivity.class);
+        RecyclerView collected = list.findViewById(R.id.rvCollect);
+        waitFor("the collected article", () -> shownRows(collected) == 1);
+        refreshDuringLoadMore(list.findViewById(R.id.refreshLayout), "api/Information/InormationCollect");
+        assertEquals(1, shownRows(collected));
+        assertEquals(View.GONE, list.findViewById(R.id.tvNoData).getVisibility());
     }
 
     @Test
