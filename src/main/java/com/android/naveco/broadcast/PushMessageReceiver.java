@@ -27,17 +27,17 @@ public class PushMessageReceiver extends BroadcastReceiver {
             String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
             uploadJpushId(regId);//上传通知标识码
         }
-        // getInt throws when Radar, Appraisal or MsgNum is missing. The catch then skips the rest,
-        // so notificationType stays -1 and no clue event is posted.
+        // A missing Radar or MsgNum reads as 0 and a missing Appraisal as -1; only extras that are
+        // not JSON reach the catch, which leaves notificationType at -1.
         if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
             int notificationType = -1;
             String extras = bundle.getString("cn.jpush.android.EXTRA");
             Log.e("zjun", "extras:" + extras);
             try {
                 JSONObject jsonObject = new JSONObject(extras);
-                int radar = jsonObject.getInt("Radar");//雷达数
-                int appraisal = jsonObject.getInt("Appraisal");//点评信息（更新首页点评数量）
-                int msgNum = jsonObject.getInt("MsgNum");//消息数
+                int radar = jsonObject.optInt("Radar");//雷达数
+                int appraisal = jsonObject.optInt("Appraisal", -1);//点评信息（更新首页点评数量）
+                int msgNum = jsonObject.optInt("MsgNum");//消息数
                 // Any Appraisal other than -1 posts the unread flag.
                 if (appraisal != -1) {
                     LiveEventBus.get("event_user_unread", Boolean.class).post(true);

@@ -301,12 +301,14 @@ class EvaluateActivity : AppActivity() {
         } catch (e: IOException) {
             e.printStackTrace()
             Toast.makeText(this, "播放失败，请检查播放源", Toast.LENGTH_LONG).show()
+            mediaPlayer?.release()
             mediaPlayer = null
             mediaPlayer = MediaPlayer()
             mediaPlayer!!.stop()
+            return
         }
 
-        // The animation starts whether or not setting up playback threw.
+        // The animation starts only once playback is set up; a failed setup returns above.
         animaition!!.start()
     }
 
@@ -321,6 +323,12 @@ class EvaluateActivity : AppActivity() {
             animaition!!.stop()
             animaition = null
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mediaPlayer?.release()
+        mediaPlayer = null
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
