@@ -34,8 +34,10 @@ public abstract class AppLazyFragment extends ZLazyFragment{
     }
 
     public void showLoading(){
-        // Builds a new dialog on every call and replaces mDialog.
-        mDialog = new PDialog(mContext,PDialog.Type.PROGRESS);
+        // Built once and reused until dismissDialog clears it.
+        if(mDialog == null){
+            mDialog = new PDialog(mContext,PDialog.Type.PROGRESS);
+        }
         mDialog.show();
     }
     public void hideLoading(){

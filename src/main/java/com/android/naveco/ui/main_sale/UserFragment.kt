@@ -95,7 +95,8 @@ class UserFragment : AppLazyFragment() {
         requireView().findViewById<TextView>(R.id.tvUnSign).setOnClickListener {
             SignInUtils.signIn(mContext, false) {
                 // After signing, the button is swapped for the day count, and both the streak and
-                // the points are reloaded.
+                // the points are reloaded. A view gone by then (the page left) is not touched.
+                if (view == null) return@signIn
                 requireView().findViewById<TextView>(R.id.tvUnSign).visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.tvSignDays).visibility = View.VISIBLE
 
@@ -120,6 +121,7 @@ class UserFragment : AppLazyFragment() {
     private fun getSignStatus(){
         SignInUtils.isHadSignIn(requireActivity(),null,object : SignInUtils.SignCheckResult{
             override fun isNeedShow(isShow: Boolean) {
+                if (view == null) return
                 // isShow true means today is not signed yet: the sign button is shown and the day
                 // count is hidden. Otherwise the count is refreshed.
                 requireView().findViewById<TextView>(R.id.tvUnSign).visibility = if (isShow) View.VISIBLE else View.GONE
@@ -153,6 +155,7 @@ class UserFragment : AppLazyFragment() {
                 "endTime", endTime.toString(),
                 object : MyStringCallBack<SignInDetailInfo>(mContext, false) {
                     override fun onSuccess(result: SignInDetailInfo?) {
+                        if (view == null) return
                         requireView().findViewById<TextView>(R.id.tvSignDays).text ="连续签到 "+result?.number+" 天"
                     }
 
@@ -197,6 +200,7 @@ class UserFragment : AppLazyFragment() {
             "api/points/myPoints",
             object : MyStringCallBack<Int>(mContext) {
                 override fun onSuccess(result: Int?) {
+                    if (view == null) return
                     // A null result sets the text to null, which a TextView shows as empty.
                     requireView().findViewById<TextView>(R.id.tvIntegralCount).text=result?.toString()
                 }
@@ -301,6 +305,7 @@ class UserFragment : AppLazyFragment() {
                             // reads as null and the dynamic section is still hidden.
                             wxPowerInfo = result
                         }
+                        if (view == null) return
                         if (result?.AppletEnable == 1) {
                             showWxView()
                         } else {
@@ -319,9 +324,9 @@ class UserFragment : AppLazyFragment() {
                 mContext, "api/account/cornermark",
                 object : MyStringCallBack<ArrayList<CountBean>>(mContext, false) {
                     override fun onSuccess(result: ArrayList<CountBean>?) {
-                        // Skips the update once the fragment is detached, since requireView would
-                        // throw there.
-                        if (activity != null) {
+                        // Skips the update once the fragment's view is gone, since requireView
+                        // would throw there.
+                        if (view != null) {
                             if (result != null && result.size > 0) {
                                 requireView().findViewById<TextView>(R.id.tvCardPercent).text =
                                     "完善名片 ${result[0].Value}%"
@@ -377,6 +382,7 @@ class UserFragment : AppLazyFragment() {
         }
         // A missing avatar is stored as an empty string rather than null.
         UserHelper.saveAvatar(entity.avatarUrl ?: "")
+        if (view == null) return
         IMGLoader.loadCircleAvatar(
             activity,
             requireView().findViewById<ImageView>(R.id.ivUserHeader),

@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -28,14 +29,20 @@ import com.android.naveco.BuildConfig;
 import com.android.naveco.R;
 import com.android.naveco.broadcast.PushMessageReceiver;
 import com.android.naveco.stubserver.Store;
+import com.android.naveco.stubserver.StubServer;
 import com.android.naveco.ui.sign.UserHelper;
 import com.android.zjctools.pick.ZPickerActivity;
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.time.LocalDate;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import javax.imageio.ImageIO;
+import okhttp3.Dispatcher;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -43,6 +50,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The me tab, personal details with the avatar upload, and push messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +60,7 @@ public class MeTabTest {
     @Rule
     public final TestRule backend = AppDriver.backend();
 
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
     private UserFragment me;
 
@@ -64,7 +74,8 @@ public class MeTabTest {
     /** The sales main screen after login, on the me tab. */
     private void openMeTab() {
         login("13800000001", "sale123456");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
         main.switchTab(R.id.rbUser);
         shadowOf(Looper.getMainLooper()).idle();
         me = (UserFragment) main.getSupportFragmentManager().findFragmentByTag(String.valueOf(R.id.rbUser));
@@ -135,6 +146,48 @@ public class MeTabTest {
         openMeTab();
         waitFor("the sign button", () -> visibility(R.id.tvUnSign) == View.VISIBLE);
         assertEquals(View.GONE, visibility(R.id.tvSignDays));
+    }
+
+    /** Holds the stand-in's answers on path until the returned latch opens. */
+    @SuppressWarnings("unchecked")
+    public static CountDownLatch hold(String path) throws ReflectiveOperationException {
+        Field routes = StubServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        StubServer.Handler h = ((Map<String, StubServer.Handler>) routes.get(server)).get(path.toLowerCase());
+        CountDownLatch open = new CountDownLatch(1);
+        server.route(path, r -> {
+            try {
+                open.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return h.handle(r);
+        });
+        return open;
+    }
+
+    @Test
+    public void answersThatComeAfterTheTabIsGoneAreDropped() throws Exception {
+        openMeTab();
+        waitFor("the tab's answers", AppDriver::settled);
+        Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
+        CountDownLatch points = hold("api/points/myPoints");
+        screen.pause().stop().start().resume(); // back to the app: the tab asks for its points again
+        waitFor("the other answers", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 1);
+        screen.pause().stop().destroy(); // and the app is left before the points come
+        points.countDown();
+        waitFor("the answers", AppDriver::settled);
+    }
+
+    @Test
+    public void twoOverlappingLoadingsCloseWithOneHide() {
+        openMeTab();
+        waitFor("the answers", AppDriver::settled);
+        long showing = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
+        me.showLoading();
+        me.showLoading();
+        me.hideLoading();
+        assertEquals(showing, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
     }
 
     private static byte[] png() throws java.io.IOException {
