@@ -210,7 +210,8 @@ public class HomeHttpUtils {
         HttpUtils.getInstance().postNoneParam(mContext, "api/ReportAnalysis/area/get", new MyStringCallBack<ArrayList<AreaInfo>>(mContext, false) {
             @Override
             protected void onSuccess(ArrayList<AreaInfo> result) {
-                processArea(result);
+                if (result != null)
+                    processArea(result);
             }
         });
     }
