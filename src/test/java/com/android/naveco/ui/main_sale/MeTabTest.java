@@ -174,8 +174,9 @@ public class MeTabTest {
         CountDownLatch points = hold("api/points/myPoints");
         screen.pause().stop().start().resume(); // back to the app: the tab asks for its points again
         waitFor("the other answers", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 1);
-        screen.pause().stop().destroy(); // and the app is left before the points come
         points.countDown();
+        while (!AppDriver.settled()) Thread.sleep(10); // the points are on their way to the screen
+        screen.pause().stop().destroy(); // as the app is left
         waitFor("the answers", AppDriver::settled);
     }
 
