@@ -201,6 +201,8 @@ class HomeFragment : AppLazyFragment() {
                 if (result != null) {
                     todayFollowInfos.addAll(result)
                 }
+                // A view gone by then (the screen left) is not touched.
+                if (view == null) return
                 vpHome.adapter?.notifyDataSetChanged()
                 if (todayFollowInfos.size > 0) {
                     // The indicator is set directly because selecting page 0 while already on it
@@ -219,6 +221,7 @@ class HomeFragment : AppLazyFragment() {
     private fun getCurrentMonthData() {
         HttpUtils.getInstance().getNoneParam(mContext, "api/customer/cumulative/num", object : MyStringCallBack<MonthNumberInfo?>(mContext, false) {
             override fun onSuccess(result: MonthNumberInfo?) {
+                if (view == null) return
                 if (result != null) {
                     tvMonthBuildCounts.text = result.MonthBuildNum.toString()
                     tvMonthDealCounts.text = result.MonthDealNum.toString()
@@ -238,6 +241,7 @@ class HomeFragment : AppLazyFragment() {
                     // below.
                     wxPowerInfo = powerInfo
                 }
+                if (view == null) return
                 // Visibility follows AppletEnable, while the tap action follows CardEnable.
                 if (powerInfo != null && powerInfo.AppletEnable == 1) {
                     ivWxQrCode.visibility = View.VISIBLE
@@ -255,6 +259,7 @@ class HomeFragment : AppLazyFragment() {
                 if (result != null) {
                     listWeapon.addAll(result)
                 }
+                if (view == null) return
                 rvWeapon.adapter?.notifyDataSetChanged()
             }
 
@@ -267,6 +272,7 @@ class HomeFragment : AppLazyFragment() {
     private fun getShowRoomData() {
         HttpUtils.getInstance().getNoneParam(activity, "api/Flow/GetWaitBindNumber", object : MyStringCallBack<WaitClueInfo?>(activity, false) {
             override fun onSuccess(sr: WaitClueInfo?) {
+                if (view == null) return
                 // The waiting-clue banner appears only for a count above zero.
                 if (sr != null && sr.getALLWaitBindClueNumber() > 0) {
                     if (layoutWaitClues != null) {

@@ -362,4 +362,16 @@ public class SaleHomeTest {
         assertEquals("合肥东城经销店", ((TextView) qr.findViewById(R.id.tvDealerName)).getText().toString());
         assertFalse(qr.isFinishing());
     }
+
+    @Test
+    public void answersThatComeAfterTheScreenIsGoneAreDropped() throws Exception {
+        java.util.concurrent.CountDownLatch power = MeTabTest.hold("api/account/BusinessCardPower");
+        openMain();
+        okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+        waitFor("the other answers", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 1);
+        power.countDown();
+        while (!settled()) Thread.sleep(10); // the permission is on its way to the screen
+        main.pause().stop().destroy(); // as the app is left
+        waitFor("the answers", AppDriver::settled);
+    }
 }
