@@ -16,6 +16,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.Button;
 import com.android.naveco.AppDriver;
 import com.android.naveco.R;
@@ -48,6 +52,13 @@ public class PasswordTest {
         Intent change = awaitStarted("the forced change");
         assertEquals(ResetPassword2Activity.class.getName(), change.getComponent().getClassName());
         Activity a = follow(change);
+        // The eye at the field's right shows the password, a second tap masks it again.
+        EditText pwd = a.findViewById(R.id.etPassword);
+        float eye = pwd.getWidth() - pwd.getPaddingRight() - 1;
+        pwd.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, eye, 1, 0));
+        assertTrue(pwd.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        pwd.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, eye, 1, 0));
+        assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
 
         newPassword(a, "abcdefgh");
         assertEquals("请输入包含字母和数字的8-16位密码", toast());
