@@ -219,4 +219,13 @@ public class DealerHomeTest {
         }
         assertNull("consultants are the leaf", nextStarted());
     }
+
+    @Test
+    public void anAreaAnswerWithoutAListIsNoCrash() {
+        loginHq();
+        server.route("api/ReportAnalysis/area/get", r -> null);
+        launch(DealerMainActivity.class);
+        waitFor("the answers", AppDriver::settled);
+        assertEquals("", ZSPUtil.get("report_area", ""));
+    }
 }
