@@ -46,8 +46,7 @@ public class WeaponTypeInfo {
     public static String toJsonArray(List<WeaponTypeInfo> list) {
         Type listType = new TypeToken<ArrayList<WeaponTypeInfo>>() {
         }.getType();
-        String json = new Gson().toJson(list, listType);
-        return json;
+        return new Gson().toJson(list, listType);
     }
 
     public int getId() {
