@@ -13,11 +13,11 @@ public class CheckVersionInfo {
      * IsEnforceUpdate : false
      */
 
-    private int InnerNo;
     /**
      * InnerNo is an int (sample 3), while VersionNo is text such as 1.1.3 and cannot be compared
      * numerically as it stands.
      */
+    private int InnerNo;
     private String DownloadUrl;
     private String VersionNo;
     private String VersionLog;
