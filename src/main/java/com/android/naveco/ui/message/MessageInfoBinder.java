@@ -19,9 +19,9 @@ public class MessageInfoBinder extends AppItemBinder<MessageInfo> {
 
     @Override
     protected void onBindView(AppHolder holder, MessageInfo item) {
-        TextView tv_type = (TextView) holder.getView(R.id.tv_type);
-        TextView tv_date = (TextView) holder.getView(R.id.tv_date);
-        TextView tv_info = (TextView) holder.getView(R.id.tv_info);
+        TextView tv_type = holder.getView(R.id.tv_type);
+        TextView tv_date = holder.getView(R.id.tv_date);
+        TextView tv_info = holder.getView(R.id.tv_info);
 
         tv_type.setText(item.getMsgTitle());
         tv_date.setText(DateTimeUtils.long2strDate("yyyy-MM-dd HH:mm:ss", item.getCreatedTime()));

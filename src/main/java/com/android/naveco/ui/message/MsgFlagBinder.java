@@ -16,7 +16,7 @@ public class MsgFlagBinder extends AppItemBinder<String> {
 
     @Override
     protected void onBindView(AppHolder holder, String item) {
-        TextView tvSmsFlag = (TextView) holder.getView(R.id.tvSmsFlag);
+        TextView tvSmsFlag = holder.getView(R.id.tvSmsFlag);
         tvSmsFlag.setText(item);
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.text.Editable
 import android.text.Selection
-import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.TextWatcher
 import android.view.View
@@ -271,7 +270,7 @@ class SendSmsActivity : AppActivity() {
         for (i in spannArr.indices) {
             if (string.indexOf(spannArr.get(i)) != -1) {
                 if (stringSpanBean != null) {
-                    var minIndex = stringSpanBean!!.getIndex()
+                    var minIndex = stringSpanBean.getIndex()
                     if (minIndex > string.indexOf(spannArr.get(i))) {
                         stringSpanBean = StringSpanBean(string.indexOf(spannArr.get(i)), spannArr.get(i))
                     }
@@ -290,7 +289,7 @@ class SendSmsActivity : AppActivity() {
         findViewById<EditText>(R.id.etContent).setText(str)
         val etext: Editable = findViewById<EditText>(R.id.etContent).text
         // Moves the cursor to the end of the new text.
-        Selection.setSelection(etext as Spannable, etext.length)
+        Selection.setSelection(etext, etext.length)
     }
 
 

@@ -42,11 +42,11 @@ public class SmsItemInfoBinder extends AppItemBinder<SMSBean> {
     @Override
     protected void onBindView(AppHolder holder, SMSBean item) {
 
-        RelativeLayout layoutSMSBg = (RelativeLayout) holder.getView(R.id.layoutSMSBg);
-        TextView sms_name = (TextView) holder.getView(R.id.sms_name);
-        TextView sms_content = (TextView) holder.getView(R.id.sms_content);
-        LinearLayout edit_tv = (LinearLayout) holder.getView(R.id.edit_tv);
-        LinearLayout delet_tv = (LinearLayout) holder.getView(R.id.delet_tv);
+        RelativeLayout layoutSMSBg = holder.getView(R.id.layoutSMSBg);
+        TextView sms_name = holder.getView(R.id.sms_name);
+        TextView sms_content = holder.getView(R.id.sms_content);
+        LinearLayout edit_tv = holder.getView(R.id.edit_tv);
+        LinearLayout delet_tv = holder.getView(R.id.delet_tv);
 
         // Selection is matched by id, not by object identity, so a reloaded copy still highlights.
         if (selectBean != null && selectBean.getId() == item.getId()) {
@@ -56,7 +56,7 @@ public class SmsItemInfoBinder extends AppItemBinder<SMSBean> {
         }
 
         // The label is "#" plus the adapter position. For example, position 2 gives "#2".
-        sms_name.setText(String.valueOf("#" + holder.getAdapterPosition()));
+        sms_name.setText("#" + holder.getAdapterPosition());
         sms_content.setText(item.getSMSTemplateContent());
 
         if (isEdit) {

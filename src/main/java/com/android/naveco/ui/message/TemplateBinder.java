@@ -38,9 +38,9 @@ public class TemplateBinder extends AppItemBinder<SMSGroup> {
     @Override
     protected void onBindView(AppHolder holder, SMSGroup item) {
 
-        TextView tv_ContentTitle = (TextView) holder.getView(R.id.tv_ContentTitle);
-        LinearLayout view_delete = (LinearLayout) holder.getView(R.id.view_delete);
-        LinearLayout view_rename = (LinearLayout) holder.getView(R.id.view_rename);
+        TextView tv_ContentTitle = holder.getView(R.id.tv_ContentTitle);
+        LinearLayout view_delete = holder.getView(R.id.view_delete);
+        LinearLayout view_rename = holder.getView(R.id.view_rename);
 
         tv_ContentTitle.setText(item.getGroupName());
 

@@ -46,12 +46,12 @@ public class YearMothWindow {
             mDateSelectListener = dateListener;
             mActivity = activity;
             mView = LayoutInflater.from(activity).inflate(R.layout.zjc_widget_window_year_month, null);
-            loopYear = (LoopView) mView.findViewById(R.id.loopYear);
-            loopMon = (LoopView) mView.findViewById(R.id.loopMon);
-            mTitleTV = (TextView) mView.findViewById(R.id.window_title_tv);
-            tvSwitch = (TextView) mView.findViewById(R.id.tvSwitch);
-            mCancelBtn = (TextView) mView.findViewById(R.id.window_cancel_btn);
-            mConfirmBtn = (TextView) mView.findViewById(R.id.window_confirm_btn);
+            loopYear = mView.findViewById(R.id.loopYear);
+            loopMon = mView.findViewById(R.id.loopMon);
+            mTitleTV = mView.findViewById(R.id.window_title_tv);
+            tvSwitch = mView.findViewById(R.id.tvSwitch);
+            mCancelBtn = mView.findViewById(R.id.window_cancel_btn);
+            mConfirmBtn = mView.findViewById(R.id.window_confirm_btn);
             // The switch is hidden from the start, so the user cannot leave the year-and-month
             // mode that switchType() sets below.
             tvSwitch.setVisibility(View.GONE);

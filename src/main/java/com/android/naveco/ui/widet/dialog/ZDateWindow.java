@@ -35,10 +35,10 @@ public class ZDateWindow {
             mDateSelectListener = dateListener;
             mActivity = activity;
             mView = LayoutInflater.from(activity).inflate(R.layout.zjc_widget_window_date, null);
-            mDatePicker = (DatePicker) mView.findViewById(R.id.datePick);
-            mTitleTV = (TextView) mView.findViewById(R.id.window_title_tv);
-            mCancelBtn = (TextView) mView.findViewById(R.id.window_cancel_btn);
-            mConfirmBtn = (TextView) mView.findViewById(R.id.window_confirm_btn);
+            mDatePicker = mView.findViewById(R.id.datePick);
+            mTitleTV = mView.findViewById(R.id.window_title_tv);
+            mCancelBtn = mView.findViewById(R.id.window_cancel_btn);
+            mConfirmBtn = mView.findViewById(R.id.window_confirm_btn);
             showDate(strDate, minDate);
             initWindow();
         }

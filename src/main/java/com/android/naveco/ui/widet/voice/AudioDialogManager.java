@@ -35,8 +35,8 @@ public class AudioDialogManager {
                 R.layout.dialog_recorder, null);
         // Width is half the screen width, e.g. 1080 px gives 540 px.
         mDialog.setContentView(view, new LinearLayout.LayoutParams((int) (0.5 * ZDimen.getScreenWidth()), LinearLayout.LayoutParams.WRAP_CONTENT));
-        mLable = (TextView) mDialog.findViewById(R.id.tv_recorder_info);
-        micView = (AudioRecordMicView) mDialog.findViewById(R.id.mic_recoder);
+        mLable = mDialog.findViewById(R.id.tv_recorder_info);
+        micView = mDialog.findViewById(R.id.mic_recoder);
         mDialog.show();
     }
 

@@ -110,7 +110,7 @@ public class BuildVoiceWindow extends PopupWindow implements AudioButton.AudioBu
         setBackgroundDrawable(dw);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        audioRecoderButton = (AudioButton) contentView
+        audioRecoderButton = contentView
                 .findViewById(R.id.btn_recorder);
         audioRecoderButton.setAudioButtonListener(this);
         mDialogManager = new AudioDialogManager(context);
