@@ -160,15 +160,15 @@ class SendSmsActivity : AppActivity() {
         // Content is capped at 500 characters.
         TextEditUtils.maxInputFilter(findViewById(R.id.etContent), 500)
         findViewById<EditText>(R.id.etContent).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 onParamsChanged()
             }
 
-            override fun afterTextChanged(p0: Editable) {
+            override fun afterTextChanged(s: Editable) {
             }
 
         })
@@ -222,8 +222,8 @@ class SendSmsActivity : AppActivity() {
         multiTypeAdapter.register(String::class.java, binder)
         findViewById<RecyclerView>(R.id.rvSmsFlag).adapter = multiTypeAdapter
         binder.setOnItemClickListener(object : AppItemBinder.OnItemClickListener<String> {
-            override fun onClick(position: Int, data: String) {
-                insertString(data)
+            override fun onClick(action: Int, item: String) {
+                insertString(item)
             }
         })
     }

@@ -95,9 +95,9 @@ class PhoneSmsDialog {
             if (phone == null || phone.isEmpty()) {
                 return
             }
-            val mBean = ZPermissionBean(Manifest.permission.CALL_PHONE, "电话", "请允许我们使用电话权限")
+            val permissionBean = ZPermissionBean(Manifest.permission.CALL_PHONE, "电话", "请允许我们使用电话权限")
             ZPermission.getInstance(act)
-                    .setPermission(mBean)
+                    .setPermission(permissionBean)
                     .requestPermission(object : ZPermission.PCallback {
                         // The number is dialled only once CALL_PHONE is granted. A rejection does
                         // nothing.

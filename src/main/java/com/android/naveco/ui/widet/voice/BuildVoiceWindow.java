@@ -290,7 +290,7 @@ public class BuildVoiceWindow extends PopupWindow implements AudioButton.AudioBu
         }
 
         @Override
-        public void onError(SpeechError arg0) {
+        public void onError(SpeechError error) {
             // Errors show a hint in the words area and drop any partial text.
             setWords("麦克风未检测到您说的话！请检查录音权限和网络是否开启，并说话");
             mDialogManager.dimissDialog();
@@ -299,7 +299,7 @@ public class BuildVoiceWindow extends PopupWindow implements AudioButton.AudioBu
         }
 
         @Override
-        public void onEvent(int arg0, int arg1, int arg2, Bundle arg3) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
         }
 
         @Override
@@ -331,9 +331,9 @@ public class BuildVoiceWindow extends PopupWindow implements AudioButton.AudioBu
         }
 
         @Override
-        public void onVolumeChanged(int arg0, byte[] arg1) {
+        public void onVolumeChanged(int volume, byte[] data) {
             // Scales the volume by 0.7/3, about 0.233, truncated: 30 gives 7, 4 gives 0.
-            mDialogManager.updateVoiceLevel((int) (arg0 * (0.7f / 3f)));
+            mDialogManager.updateVoiceLevel((int) (volume * (0.7f / 3f)));
         }
     };
 

@@ -65,10 +65,10 @@ public class VoiceWindow extends PopupWindow implements AudioButton.AudioButtonL
      * needPunctuation is only read in setParam, so it takes effect at each onPrepare.
      * createUtility runs here, before show() creates the recognizer.
      */
-    public VoiceWindow(Context mContext, boolean needPunctuation) {
+    public VoiceWindow(Context context, boolean needPunctuation) {
         setFocusable(true);
         setTouchable(true);
-        this.context = mContext;
+        this.context = context;
         this.contentView = LayoutInflater.from(context).inflate(R.layout.layout_popu_audio, null);
         setContentView(contentView);
         setAnimationStyle(R.style.style_voice_popup);
@@ -85,7 +85,7 @@ public class VoiceWindow extends PopupWindow implements AudioButton.AudioButtonL
         this.needPunctuation = needPunctuation;
 
         // 设置你申请的应用appid
-        SpeechUtility.createUtility(mContext, "appid=" + "YOUR_IFLYTEK_APPID");
+        SpeechUtility.createUtility(context, "appid=" + "YOUR_IFLYTEK_APPID");
     }
 
     /**
@@ -286,7 +286,7 @@ public class VoiceWindow extends PopupWindow implements AudioButton.AudioButtonL
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
         }
     };
 
