@@ -52,7 +52,7 @@ class SendSmsActivity : AppActivity() {
     private var offlineRecordses: ArrayList<OfflineRecords> = ArrayList()
 
     //发送类型
-    private var type = 1
+    private var type = TYPE_PHONE
 
 
     override fun layoutId(): Int {

@@ -67,8 +67,8 @@ class SmsItemInfoActivity : AppActivity() {
         rvSmsItem.adapter = adapter
         binder?.setOnItemClickListener(object : AppItemBinder.OnItemClickListener<SMSBean> {
             override fun onClick(action: Int, item: SMSBean) {
-                // 2: edit the template, 0: pick it and return when opened for selection
-                if (action == 2) {
+                // ACTION_EDIT: edit the template, 0: pick it and return when opened for selection
+                if (action == SmsItemInfoBinder.ACTION_EDIT) {
                     onEditItemClick(item)
                 } else if (action == 0 && needFinish) {
                     selectSms = item

@@ -43,14 +43,12 @@ public class ZRGroupView extends RelativeLayout {
         super(context, attributeSet);
         this.mContext = context;
         mContentView =  LayoutInflater.from(context).inflate(R.layout.widget_two_radio,this);
-        // Attributes are read by index: 0 is the selected index (default 0), 1 to 3 the button
-        // texts, 4 the title.
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet,R.styleable.ZTwoRGroupView);
-        titleText = typedArray.getString(4);
-        firstText = typedArray.getString(1);
-        secondText = typedArray.getString(2);
-        thirdText = typedArray.getString(3);
-        selectIndex = typedArray.getInt(0,0);
+        titleText = typedArray.getString(R.styleable.ZTwoRGroupView_titleText);
+        firstText = typedArray.getString(R.styleable.ZTwoRGroupView_firstText);
+        secondText = typedArray.getString(R.styleable.ZTwoRGroupView_secondText);
+        thirdText = typedArray.getString(R.styleable.ZTwoRGroupView_thirdText);
+        selectIndex = typedArray.getInt(R.styleable.ZTwoRGroupView_checkIndex,0);
         initView();
     }
 
