@@ -106,8 +106,7 @@ public class BuildVoiceWindow extends PopupWindow implements AudioButton.AudioBu
         setContentView(contentView);
         setAnimationStyle(R.style.style_voice_popup);
         // 0xaa alpha is about 67% opaque black behind the content.
-        ColorDrawable dw = new ColorDrawable(0xaa000000);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(0xaa000000));
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         audioRecoderButton = contentView

@@ -72,8 +72,7 @@ public class VoiceWindow extends PopupWindow implements AudioButton.AudioButtonL
         this.contentView = LayoutInflater.from(context).inflate(R.layout.layout_popu_audio, null);
         setContentView(contentView);
         setAnimationStyle(R.style.style_voice_popup);
-        ColorDrawable dw = new ColorDrawable(0xaa000000);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(0xaa000000));
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         audioRecoderButton = contentView.findViewById(R.id.btn_recorder);
@@ -271,8 +270,7 @@ public class VoiceWindow extends PopupWindow implements AudioButton.AudioButtonL
             if (isLast) {
                 mDialogManager.dimissDialog();
                 if (listener != null) {
-                    if (listener != null)
-                        listener.onResult(buffer.toString());
+                    listener.onResult(buffer.toString());
                     reset();
                     dismiss();
                 }
