@@ -5,7 +5,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.text.Editable
 import android.text.Selection
-import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.TextWatcher
 import android.view.View
@@ -53,7 +52,7 @@ class SendSmsActivity : AppActivity() {
     private var offlineRecordses: ArrayList<OfflineRecords> = ArrayList()
 
     //发送类型
-    private var type = 1
+    private var type = TYPE_PHONE
 
 
     override fun layoutId(): Int {
@@ -161,15 +160,15 @@ class SendSmsActivity : AppActivity() {
         // Content is capped at 500 characters.
         TextEditUtils.maxInputFilter(findViewById(R.id.etContent), 500)
         findViewById<EditText>(R.id.etContent).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 onParamsChanged()
             }
 
-            override fun afterTextChanged(p0: Editable) {
+            override fun afterTextChanged(s: Editable) {
             }
 
         })
@@ -223,8 +222,8 @@ class SendSmsActivity : AppActivity() {
         multiTypeAdapter.register(String::class.java, binder)
         findViewById<RecyclerView>(R.id.rvSmsFlag).adapter = multiTypeAdapter
         binder.setOnItemClickListener(object : AppItemBinder.OnItemClickListener<String> {
-            override fun onClick(position: Int, data: String) {
-                insertString(data)
+            override fun onClick(action: Int, item: String) {
+                insertString(item)
             }
         })
     }
@@ -271,7 +270,7 @@ class SendSmsActivity : AppActivity() {
         for (i in spannArr.indices) {
             if (string.indexOf(spannArr.get(i)) != -1) {
                 if (stringSpanBean != null) {
-                    var minIndex = stringSpanBean!!.getIndex()
+                    var minIndex = stringSpanBean.getIndex()
                     if (minIndex > string.indexOf(spannArr.get(i))) {
                         stringSpanBean = StringSpanBean(string.indexOf(spannArr.get(i)), spannArr.get(i))
                     }
@@ -290,7 +289,7 @@ class SendSmsActivity : AppActivity() {
         findViewById<EditText>(R.id.etContent).setText(str)
         val etext: Editable = findViewById<EditText>(R.id.etContent).text
         // Moves the cursor to the end of the new text.
-        Selection.setSelection(etext as Spannable, etext.length)
+        Selection.setSelection(etext, etext.length)
     }
 
 

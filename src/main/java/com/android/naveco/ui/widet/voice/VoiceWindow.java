@@ -65,15 +65,14 @@ public class VoiceWindow extends PopupWindow implements AudioButton.AudioButtonL
      * needPunctuation is only read in setParam, so it takes effect at each onPrepare.
      * createUtility runs here, before show() creates the recognizer.
      */
-    public VoiceWindow(Context mContext, boolean needPunctuation) {
+    public VoiceWindow(Context context, boolean needPunctuation) {
         setFocusable(true);
         setTouchable(true);
-        this.context = mContext;
+        this.context = context;
         this.contentView = LayoutInflater.from(context).inflate(R.layout.layout_popu_audio, null);
         setContentView(contentView);
         setAnimationStyle(R.style.style_voice_popup);
-        ColorDrawable dw = new ColorDrawable(0xaa000000);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(0xaa000000));
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         audioRecoderButton = contentView.findViewById(R.id.btn_recorder);
@@ -85,7 +84,7 @@ public class VoiceWindow extends PopupWindow implements AudioButton.AudioButtonL
         this.needPunctuation = needPunctuation;
 
         // 设置你申请的应用appid
-        SpeechUtility.createUtility(mContext, "appid=" + "YOUR_IFLYTEK_APPID");
+        SpeechUtility.createUtility(context, "appid=" + "YOUR_IFLYTEK_APPID");
     }
 
     /**
@@ -271,8 +270,7 @@ public class VoiceWindow extends PopupWindow implements AudioButton.AudioButtonL
             if (isLast) {
                 mDialogManager.dimissDialog();
                 if (listener != null) {
-                    if (listener != null)
-                        listener.onResult(buffer.toString());
+                    listener.onResult(buffer.toString());
                     reset();
                     dismiss();
                 }
@@ -286,7 +284,7 @@ public class VoiceWindow extends PopupWindow implements AudioButton.AudioButtonL
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
         }
     };
 
