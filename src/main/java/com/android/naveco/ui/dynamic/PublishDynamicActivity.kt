@@ -148,7 +148,7 @@ class PublishDynamicActivity : AppActivity() {
      */
     private fun upLoadPhotos() {
         val fileLists = ArrayList<File>()
-        for ((i, info) in pictureItems.withIndex()) {
+        for (info in pictureItems) {
             // Only compressed items without a url are uploaded; items that already have a url are
             // skipped.
             if (!TextUtils.isEmpty(info.compressPath) && TextUtils.isEmpty(info.url)) {

@@ -115,7 +115,7 @@ class EvaluateActivity : AppActivity() {
                     reply(item, replyContent)
                 })
         dialog.setContentEtHint("请输入回复内容")
-        dialog!!.setNeedContent(true, "请输入回复内容")
+        dialog.setNeedContent(true, "请输入回复内容")
     }
 
     private fun reply(item: CommentInfo, replyContent: String) {
@@ -211,11 +211,11 @@ class EvaluateActivity : AppActivity() {
      */
     internal fun setInfos(infos: ArrayList<CommentInfo>?) {
         if (pageIndex == 1) {
-            mInfos!!.clear()
+            mInfos.clear()
         }
 
         if (infos != null && infos.size > 0) {
-            mInfos!!.addAll(infos)
+            mInfos.addAll(infos)
         }
 
         recycleView.adapter?.notifyDataSetChanged()

@@ -120,7 +120,7 @@ class HomeFragment : AppLazyFragment() {
         tvAllTask.setOnClickListener { v -> Router.goTotalCustomer(activity, "今日待跟进", 0) }
         layoutMonth5.setOnClickListener { v -> Router.goTotalCustomer(activity, "成交", 1) }
         layoutMonth6.setOnClickListener { v -> Router.goTotalCustomer(activity, "试驾", 2) }
-        tvMoreWeapon.setOnClickListener { v -> if (activity != null) (activity as MainActivity?)!!.switchTab(com.android.uat.R.id.rbLibrary) }
+        tvMoreWeapon.setOnClickListener { v -> if (activity != null) (activity as MainActivity).switchTab(com.android.uat.R.id.rbLibrary) }
         ibtnBanner.setOnClickListener { v -> Router.goCommonWeb(mContext, null, BuildConfig.SERVER_URL + "SudokuAndPoster_V1/poster.html", false) }
         ibtnRank.setOnClickListener { v -> Router.goCommonWeb(mContext, null, BuildConfig.SERVER_URL + "SudokuAndPoster_V1/RankingList.html", false) }
     }

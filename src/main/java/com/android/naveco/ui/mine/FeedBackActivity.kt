@@ -138,7 +138,7 @@ class FeedBackActivity : AppActivity() {
                 override fun onComplete() {
                     // 5 is the picture limit; the current list, add cell included, is passed to
                     // the picker.
-                    PictureUtil.gotoImageSelect(mActivity as Activity, pictureItems, 5)
+                    PictureUtil.gotoImageSelect(mActivity, pictureItems, 5)
                 }
 
                 override fun onReject() {
@@ -170,7 +170,7 @@ class FeedBackActivity : AppActivity() {
 
     /**显示讯飞语音窗口**/
     private fun showVoiceWindow() {
-        val bottomDialog = BottomVoiceWindow(mActivity as Activity)
+        val bottomDialog = BottomVoiceWindow(mActivity)
         // Seeded once with the current text; each voice result is appended and the whole buffer
         // replaces the field, so results accumulate.
         val buffer = StringBuffer()

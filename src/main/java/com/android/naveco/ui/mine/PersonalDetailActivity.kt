@@ -116,7 +116,7 @@ class PersonalDetailActivity : AppActivity() {
                 // The avatar is saved only when the server returns a body. The profile is reloaded
                 // either way so the header image refreshes.
                 if (result != null) {
-                    UserHelper.saveAvatar(result.toString());
+                    UserHelper.saveAvatar(result.toString())
                 }
                 requestPersonInfo()
             }

@@ -32,9 +32,9 @@ public class PictureBinder extends AppItemBinder<ZPictureBean> {
 
     @Override
     protected void onBindView(AppHolder holder, ZPictureBean item) {
-        ImageView ivImage = (ImageView) holder.getView(R.id.ivImage);
-        ImageView ivAdd = (ImageView) holder.getView(R.id.ivAdd);
-        ImageView ibDelete = (ImageView) holder.getView(R.id.ibtnDelete);
+        ImageView ivImage = holder.getView(R.id.ivImage);
+        ImageView ivAdd = holder.getView(R.id.ivAdd);
+        ImageView ibDelete = holder.getView(R.id.ibtnDelete);
         ibDelete.setVisibility(View.GONE);
         ivAdd.setVisibility(View.GONE);
         ivImage.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ public class QABinder extends AppItemBinder<QAInfo> {
 
     @Override
     protected void onBindView(AppHolder holder, QAInfo item) {
-        TextView tvQA = (TextView) holder.getView(R.id.tvQA);
+        TextView tvQA = holder.getView(R.id.tvQA);
         tvQA.setText(item.getQuestion());
         holder.getView().setOnClickListener(new View.OnClickListener() {
             @Override

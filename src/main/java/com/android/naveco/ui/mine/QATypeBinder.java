@@ -16,7 +16,7 @@ public class QATypeBinder extends AppItemBinder<QATypeInfo> {
 
     @Override
     protected void onBindView(AppHolder holder, QATypeInfo item) {
-        RadioButton rbtnQA = (RadioButton) holder.getView(R.id.rbtnQA);
+        RadioButton rbtnQA = holder.getView(R.id.rbtnQA);
         rbtnQA.setText(item.getTypeName());
         rbtnQA.setChecked(item.isSelected());
         rbtnQA.setOnClickListener(v -> {

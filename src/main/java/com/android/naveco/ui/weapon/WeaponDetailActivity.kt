@@ -53,8 +53,8 @@ class WeaponDetailActivity : AppActivity() {
         // Casting a missing extra to this non-null type throws, so this screen needs
         // "weapon_message_info" in its intent.
         bean = intent.getParcelableExtra<Parcelable>("weapon_message_info") as WeaponMessageInfo
-        setTitle(bean!!.contentTitle)
-        val url = bean!!.contentHtmlUrl
+        setTitle(bean.contentTitle)
+        val url = bean.contentHtmlUrl
         loadUrl(url)
         endTvView.text = if (bean.collectStatus == "已收藏") ("取消收藏") else ("收藏")
         getIntegralTask()
@@ -101,18 +101,18 @@ class WeaponDetailActivity : AppActivity() {
     private fun onWxFriend() {
         UmengUtils.onEvent(this, "WeaponLibrary_Share")
         val logo = BitmapFactory.decodeResource(resources, R.mipmap.naveco_logo_rel)
-        val title = bean!!.contentTitle
-        val url = bean!!.contentHtmlUrl
-        ShareSDKUtils.wxFriend(title, url, logo, bean!!.contentId)
+        val title = bean.contentTitle
+        val url = bean.contentHtmlUrl
+        ShareSDKUtils.wxFriend(title, url, logo, bean.contentId)
     }
 
     //分享到微信朋友圈
     private fun onWxMoment() {
         UmengUtils.onEvent(this, "WeaponLibrary_Share")
         val logo = BitmapFactory.decodeResource(resources, R.mipmap.naveco_logo_rel)
-        val title = bean!!.contentTitle
-        val url = bean!!.contentHtmlUrl
-        ShareSDKUtils.wxMoment(title, url, logo, bean!!.contentId)
+        val title = bean.contentTitle
+        val url = bean.contentHtmlUrl
+        ShareSDKUtils.wxMoment(title, url, logo, bean.contentId)
     }
 
     private fun loadUrl(urlString: String) {

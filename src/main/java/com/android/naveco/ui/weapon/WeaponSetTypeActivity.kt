@@ -77,7 +77,7 @@ class WeaponSetTypeActivity : AppActivity() {
      */
     private fun initRvNoSelected() {
         rvNoSelected.layoutManager = GridLayoutManager(this, 3)
-        val adatper = MultiTypeAdapter().apply {
+        MultiTypeAdapter().apply {
             val binder = WeaponSetTypeBinder()
             register(WeaponTypeInfo::class.java, binder)
             // The adapter holds this same list object. Changes made to listNoSelected followed by
@@ -103,7 +103,7 @@ class WeaponSetTypeActivity : AppActivity() {
      */
     private fun initRvSelected() {
         rvSelected.layoutManager = GridLayoutManager(this, 3)
-        val adatper = MultiTypeAdapter().apply {
+        MultiTypeAdapter().apply {
             val binder = WeaponSetTypeBinder()
             register(WeaponTypeInfo::class.java, binder)
             items = listSelected
