@@ -240,8 +240,8 @@ class PublishDynamicActivity : AppActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         if (resultCode == Activity.RESULT_OK && data != null) {
-            // Request code 10000 is handled as the picker's result, which replaces the whole list.
-            if (requestCode == 10000) {
+            // The picker's result replaces the whole list.
+            if (requestCode == ZPicker.REQUEST_CODE) {
                 val pictures = ZPicker.getInstance().resultData
                 pictureItems.clear()
                 pictureItems.addAll(pictures)

@@ -102,7 +102,7 @@ public class WeaponRecycleAdapter extends ZBaseRecycleAdapter {
     @Override
     protected void setUI(int position) {
         //0:首页;1:搜索;2:兵器情报首页;3:收藏列表
-        if (type == 2 || type == 3) {
+        if (type == WEAPON_TYPE || type == COLLECT_TYPE) {
             if (infos.get(position).isMark()) {
                 tv_content.setTextColor(ZColor.byRes(R.color.black33));
             } else {
@@ -112,7 +112,7 @@ public class WeaponRecycleAdapter extends ZBaseRecycleAdapter {
 
         tv_content.setText(infos.get(position).getContentTitle());
         // The home screen shows the date. Other screens show the click count and the read count.
-        if (type == 0){
+        if (type == HOME_TYPE){
             tv_time.setText(TimeUtils.timeStampToStringWithOutHMS(infos.get(position).getCreateContentDate()));
         }else {
             tv_time.setText(infos.get(position).getClickNumber() + "阅读量 " + infos.get(position).getReadNumber() + "转发");
@@ -147,11 +147,11 @@ public class WeaponRecycleAdapter extends ZBaseRecycleAdapter {
         }
 
         itemView.setOnClickListener(v -> {
-            if ((type == 2 || type == 3) && infos.get(position).isMark()) {
+            if ((type == WEAPON_TYPE || type == COLLECT_TYPE) && infos.get(position).isMark()) {
                 requestReaded(infos.get(position));
             }
             // Click counting runs on every screen except home.
-            if (type != 0) {
+            if (type != HOME_TYPE) {
                 requestReadCount(infos.get(position));
             }
             Router.goWeaponDetail(mContext, infos.get(position));

@@ -309,7 +309,7 @@ class FeedBackActivity : AppActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && data != null) {
             when (requestCode) {
-                10000 -> {
+                ZPicker.REQUEST_CODE -> {
                     // The picker result replaces the whole list; the add cell is re-added only
                     // below 5, so a full set of 5 shows no add cell.
                     pictureItems.clear()

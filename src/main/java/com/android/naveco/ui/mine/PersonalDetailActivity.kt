@@ -85,7 +85,7 @@ class PersonalDetailActivity : AppActivity() {
         when (requestCode) {
             // Only this request code is handled. The picked image is read from ZPicker's shared
             // result, not from the intent, which only has to be non-null.
-            10000 -> {
+            ZPicker.REQUEST_CODE -> {
                 val result: MutableList<ZPictureBean>? = ZPicker.getInstance().getResultData()
                 // A missing or empty pick list means nothing is compressed or uploaded.
                 if (result == null || result.size <= 0) return
