@@ -198,9 +198,9 @@ class PublishDynamicActivity : AppActivity() {
             // Each uploaded path becomes one PicList entry in upload order; with no uploads
             // PicList is an empty list.
             uploadPaths.forEach { path ->
-                val _pic = UploadPhotoBean()
-                _pic.Path = path
-                photo.add(_pic)
+                val pic = UploadPhotoBean()
+                pic.Path = path
+                photo.add(pic)
             }
         }
         bean.PicList = photo
@@ -217,12 +217,12 @@ class PublishDynamicActivity : AppActivity() {
     }
 
     private fun checkPermission() {
-        val cemera = ZPermissionBean(Manifest.permission.CAMERA,
+        val camera = ZPermissionBean(Manifest.permission.CAMERA,
                 "相机权限", "请允许我们访问手相机储权限")
         val store = ZPermissionBean(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 "读写手机存储", "请允许我们访问手机存储权限")
         val perList: ArrayList<ZPermissionBean> = ArrayList()
-        perList.add(cemera)
+        perList.add(camera)
         perList.add(store)
 
         ZPermission.getInstance(mActivity).setPermissionList(perList).requestPermission(object : ZPermission.PCallback {

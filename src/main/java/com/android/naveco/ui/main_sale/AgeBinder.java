@@ -28,15 +28,15 @@ public class AgeBinder extends AppItemBinder<ContactAgeInfo> {
 
     @Override
     protected void onBindView(AppHolder holder, ContactAgeInfo item) {
-        CheckBox chkChannelName = holder.getView(R.id.chkSourceName);
+        CheckBox chkAge = holder.getView(R.id.chkSourceName);
 
-        chkChannelName.setText(item.getAgePeriodDesc());
+        chkAge.setText(item.getAgePeriodDesc());
         if (ageBean != null && ageBean.getId()==item.getId()) {
-            chkChannelName.setChecked(true);
+            chkAge.setChecked(true);
         } else {
-            chkChannelName.setChecked(false);
+            chkAge.setChecked(false);
         }
-        chkChannelName.setOnClickListener(v -> {
+        chkAge.setOnClickListener(v -> {
            if (mOnItemClickListener != null) {
                mOnItemClickListener.onClick(0, item);
            }

@@ -271,32 +271,32 @@ class HomeFragment : AppLazyFragment() {
 
     private fun getShowRoomData() {
         HttpUtils.getInstance().getNoneParam(activity, "api/Flow/GetWaitBindNumber", object : MyStringCallBack<WaitClueInfo?>(activity, false) {
-            override fun onSuccess(sr: WaitClueInfo?) {
+            override fun onSuccess(result: WaitClueInfo?) {
                 if (view == null) return
                 // The waiting-clue banner appears only for a count above zero.
-                if (sr != null && sr.getALLWaitBindClueNumber() > 0) {
+                if (result != null && result.getALLWaitBindClueNumber() > 0) {
                     if (layoutWaitClues != null) {
                         layoutWaitClues.visibility = View.VISIBLE
                     }
-                    tvAllWaitBind.text = sr.getALLWaitBindClueNumber().toString()
+                    tvAllWaitBind.text = result.getALLWaitBindClueNumber().toString()
                 } else {
                     if (layoutWaitClues != null) {
                         layoutWaitClues.visibility = View.GONE
                     }
                 }
-                tvShowingWaitBind?.text = sr?.getToDayWaitBindFlowNumber().toString()
-                if (sr != null) {
+                tvShowingWaitBind?.text = result?.getToDayWaitBindFlowNumber().toString()
+                if (result != null) {
                     // A target of 0 hides the row, so the bar never gets a max of 0.
-                    if (sr.getCurrentMonthTargetNumber() == 0) {
+                    if (result.getCurrentMonthTargetNumber() == 0) {
                         rlTarget.visibility = View.GONE
                     } else {
                         rlTarget.visibility = View.VISIBLE
-                        pbTarget.max = sr.getCurrentMonthTargetNumber()
-                        pbTarget.progress = sr.getCurrentMonthTargetDocNumber()
+                        pbTarget.max = result.getCurrentMonthTargetNumber()
+                        pbTarget.progress = result.getCurrentMonthTargetDocNumber()
                         // With target 20 and 7 done, text is "7/20" and symbol is "/20". The
                         // colour span then covers indices 1 to 4, the "/20" part.
-                        val symbol = "/" + sr.getCurrentMonthTargetNumber()
-                        val text = sr.getCurrentMonthTargetDocNumber().toString() + symbol
+                        val symbol = "/" + result.getCurrentMonthTargetNumber()
+                        val text = result.getCurrentMonthTargetDocNumber().toString() + symbol
                         val span: SpannableString = SpanStringUtils.getSpanString(ZColor.byRes(R.color.home_current_month), text,
                             text.length - symbol.length, text.length)
                         tvTarget.text = span

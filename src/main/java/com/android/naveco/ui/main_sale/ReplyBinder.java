@@ -16,9 +16,9 @@ public class ReplyBinder extends AppItemBinder<ReplyInfo> {
 
     ArrayList<ReplyInfo> mReplyList;
 
-    public ReplyBinder(Context context, ArrayList<ReplyInfo> mReplyList) {
+    public ReplyBinder(Context context, ArrayList<ReplyInfo> replyList) {
         this.mContext = context;
-        this.mReplyList = mReplyList;
+        this.mReplyList = replyList;
     }
 
     @Override

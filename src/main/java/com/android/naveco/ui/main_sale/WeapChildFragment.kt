@@ -78,7 +78,7 @@ class WeapChildFragment() : AppLazyFragment() {
         })
     }
 
-    private fun setDatas(materys: ArrayList<WeaponMessageInfo>?) {
+    private fun setDatas(infos: ArrayList<WeaponMessageInfo>?) {
 
         if (rvWeapon == null) {
             return
@@ -86,7 +86,7 @@ class WeapChildFragment() : AppLazyFragment() {
         if (pageIndex == 1) {
             messages.clear()
         }
-        materys?.let { messages.addAll(it) }
+        infos?.let { messages.addAll(it) }
 
         if (messages.size > 0) {
             tvNoResult.visibility = View.GONE

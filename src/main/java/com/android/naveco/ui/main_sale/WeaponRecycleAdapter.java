@@ -78,14 +78,14 @@ public class WeaponRecycleAdapter extends ZBaseRecycleAdapter {
     }
 
     @Override
-    protected void initViews(ZRecycleViewHolder holder, int ViewType) {
+    protected void initViews(ZRecycleViewHolder holder, int viewType) {
 
         tv_content = (TextView) holder.getView(R.id.tv_content);
         tv_time = (TextView) holder.getView(R.id.tv_time);
         tv_isCollect = (TextView) holder.getView(R.id.tv_isCollect);
-        if (ViewType == SINGLE_PHOTO) {
+        if (viewType == SINGLE_PHOTO) {
             iv_single = (ImageView) holder.getView(R.id.img_pic);
-        } else if (ViewType == MANY_PHOTO) {
+        } else if (viewType == MANY_PHOTO) {
             iv_first = (ImageView) holder.getView(R.id.img_pic1);
             iv_third = (ImageView) holder.getView(R.id.img_pic3);
             iv_second = (ImageView) holder.getView(R.id.img_pic2);
@@ -95,8 +95,8 @@ public class WeaponRecycleAdapter extends ZBaseRecycleAdapter {
     }
 
     @Override
-    protected int getLayoutId(int ViewType) {
-        return ViewType;
+    protected int getLayoutId(int viewType) {
+        return viewType;
     }
 
     @Override

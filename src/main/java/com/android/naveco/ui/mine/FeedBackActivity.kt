@@ -152,11 +152,11 @@ class FeedBackActivity : AppActivity() {
      * 权限申请
      */
     private fun requestAudioPermission() {
-        val permissionBeanCam = ZPermissionBean(
+        val permissionBeanAudio = ZPermissionBean(
             Manifest.permission.RECORD_AUDIO,
             "语音", "请允许我们使用语音权限"
         )
-        ZPermission.getInstance(mActivity).setPermission(permissionBeanCam)
+        ZPermission.getInstance(mActivity).setPermission(permissionBeanAudio)
             .requestPermission(object : ZPermission.PCallback {
                 override fun onComplete() {
                     showVoiceWindow()

@@ -56,8 +56,8 @@ class QAListActivity : AppActivity() {
         adapter.items = listType
         findViewById<RecyclerView>(R.id.rvQAType).adapter = adapter
         binder.setOnItemClickListener { _, item ->
-            for (vehicle in listType) {
-                vehicle.isSelected = false
+            for (type in listType) {
+                type.isSelected = false
             }
             item.isSelected = true
             adapter.notifyDataSetChanged()

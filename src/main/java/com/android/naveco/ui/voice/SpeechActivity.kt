@@ -41,13 +41,13 @@ class SpeechActivity : AppActivity() {
     private var mRecorder: MediaRecorder? = null  //音频类
     private var mPlayer: MediaPlayer? = null      //播放类
     private var timer: Timer? = null              //定时器
-    private val mList = arrayListOf<String>()     //存储多段录音
-    private val list = arrayListOf<String>()      //合成后的录音文件名
+    private val segmentPaths = arrayListOf<String>()     //存储多段录音
+    private val mergedNames = arrayListOf<String>()      //合成后的录音文件名
     /**
      * Taps on the record button are routed by this state in dealStart(). State 0 has no branch
      * there, so taps during playback do nothing.
      */
-    private var mPlayIng = 1 // 1:准备开始 2：录制中   3.录制暂停   4：录制完成 0：播放中
+    private var recordState = 1 // 1:准备开始 2：录制中   3.录制暂停   4：录制完成 0：播放中
     /**
      * Created on the main thread, so the timer thread's ticks are handled here on the UI thread.
      */
@@ -58,7 +58,7 @@ class SpeechActivity : AppActivity() {
             if (minute == 1) {
                 setDone()
                 stopRecord()
-                mPlayIng = 4
+                recordState = 4
             }
             findViewById<TextView>(R.id.tvTimes).text =
                     String.format("%1\$02d:%2\$02d", minute, second) + " / 01:00"
@@ -89,15 +89,15 @@ class SpeechActivity : AppActivity() {
 
     private fun toSave() {
         when {
-            list.isEmpty() -> {
+            mergedNames.isEmpty() -> {
                 ZToast.create().showNormal("请上传语音文件")
                 return
             }
         }
         showLoading("保存中...")
         // The upload gets the value of second before it is reset below. Only the first joined file
-        // in list is sent.
-        upLoad(path + "/" + list[0], second)
+        // in mergedNames is sent.
+        upLoad(path + "/" + mergedNames[0], second)
         minute = 0
         hour = 0
         second = 0
@@ -105,14 +105,14 @@ class SpeechActivity : AppActivity() {
 
     //重录
     private fun resetTime() {
-        mList.clear()
-        list.clear()
+        segmentPaths.clear()
+        mergedNames.clear()
         minute = 0
         second = 0
         isPause = false
         setReset()
         findViewById<TextView>(R.id.tvTimes).text = String.format("%1\$02d:%2\$02d", minute, second)
-        mPlayIng = 1
+        recordState = 1
         if (mPlayer != null) {
             if (mPlayer!!.isPlaying) {
                 mPlayer!!.stop()
@@ -131,7 +131,7 @@ class SpeechActivity : AppActivity() {
             else -> {
                 setDone()
                 stopRecord()
-                mPlayIng = 4
+                recordState = 4
             }
         }
     }
@@ -149,7 +149,7 @@ class SpeechActivity : AppActivity() {
 
     //录制状态
     private fun dealStart() {
-        when (mPlayIng) {
+        when (recordState) {
             1 -> { //准备开始
                 if (Environment.getExternalStorageState() != Environment.MEDIA_MOUNTED) {
                     Toast.makeText(this, "SD卡状态异常，请检查后重试！", Toast.LENGTH_LONG).show()
@@ -158,7 +158,7 @@ class SpeechActivity : AppActivity() {
                 setStart()
                 startRecord()
                 recordTime()
-                mPlayIng = 2
+                recordState = 2
             }
             2 -> {//录制中
                 // Pausing is allowed only after 4 seconds since the last resume. lastTime starts
@@ -171,7 +171,7 @@ class SpeechActivity : AppActivity() {
                         e.printStackTrace()
                     }
                     setPause()
-                    mPlayIng = 3
+                    recordState = 3
                 }
             }
             3 -> { //录制暂停
@@ -180,12 +180,12 @@ class SpeechActivity : AppActivity() {
                 setResetStart()
                 startRecord()
                 recordTime()
-                mPlayIng = 2
+                recordState = 2
             }
             4 -> { //录制完成
                 playRecord()
                 setTryPlay()
-                mPlayIng = 0
+                recordState = 0
             }
 
         }
@@ -218,7 +218,7 @@ class SpeechActivity : AppActivity() {
         timer!!.cancel()
         isPause = true
         // The finished segment is kept so stopRecord() can join it with the others.
-        mList.add(fileName!!)
+        segmentPaths.add(fileName!!)
         return true
     }
 
@@ -266,7 +266,7 @@ class SpeechActivity : AppActivity() {
         // A fresh start drops old segments. A resume after a pause keeps them so the new segment
         // is added to the same recording.
         if (!isPause) {
-            mList.clear()
+            segmentPaths.clear()
         }
         val file = File(path)
         if (!file.exists())
@@ -305,7 +305,7 @@ class SpeechActivity : AppActivity() {
     private fun stopRecord() {
         // The segment still being recorded (none after a pause) becomes the last one to join.
         if (mRecorder != null) {
-            mList.add(fileName!!)
+            segmentPaths.add(fileName!!)
             mRecorder!!.stop()
             mRecorder!!.release()
         }
@@ -325,9 +325,9 @@ class SpeechActivity : AppActivity() {
         var fis: FileInputStream? = null
         try {
             //遍历音频集合
-            for (i in mList.indices) {
+            for (i in segmentPaths.indices) {
                 //需要实例化FileInputStream，需要进行合并的录音文件
-                fis = FileInputStream(File(mList[i]))
+                fis = FileInputStream(File(segmentPaths[i]))
                 //同样需要一个字节数组
                 val buff = ByteArray(fis.available())
                 //第一个文件不需要处理
@@ -345,7 +345,7 @@ class SpeechActivity : AppActivity() {
             }
             // Only the bare file name is stored. Playback and upload rebuild the full path from
             // path.
-            list.add(f)
+            mergedNames.add(f)
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -367,8 +367,8 @@ class SpeechActivity : AppActivity() {
             hour = 0
         }
         // The segments have been joined, so their files are deleted. Only the joined file is left.
-        for (i in mList.indices) {
-            val f: File = File(mList[i])
+        for (i in segmentPaths.indices) {
+            val f: File = File(segmentPaths[i])
             if (f.exists()) {
                 f.delete()
             }
@@ -391,7 +391,7 @@ class SpeechActivity : AppActivity() {
         }
         try {
             //设置数据源（录音文件的路径）
-            mPlayer!!.setDataSource(path + "/" + list[0])
+            mPlayer!!.setDataSource(path + "/" + mergedNames[0])
             //准备、播放
             mPlayer!!.prepare()
             mPlayer!!.start()
@@ -443,9 +443,9 @@ class SpeechActivity : AppActivity() {
      * timer.
      */
     override fun onDestroy() {
-        if (mList.size > 0) {
-            for (i in mList.indices) {
-                val f: File = File(mList[i])
+        if (segmentPaths.size > 0) {
+            for (i in segmentPaths.indices) {
+                val f: File = File(segmentPaths[i])
                 if (f.exists()) {
                     f.delete()
                 }

@@ -23,7 +23,7 @@ class WeaponDetailActivity : AppActivity() {
 
     private lateinit var bean: WeaponMessageInfo
     var dealCollect = false
-    var timeListener : CountDownTimerUtils? = null
+    var downTimer : CountDownTimerUtils? = null
 
     override fun layoutId(): Int = R.layout.activity_weapon_detail
 
@@ -66,8 +66,8 @@ class WeaponDetailActivity : AppActivity() {
         tvIntegralCount.text = "+$integralCount"
         // Seconds become milliseconds as a Long, with 1 s ticks. For example, 60 becomes 60000 ms
         // and shows 60 down to 0.
-        timeListener = CountDownTimerUtils(sec * 1000L,1000)
-        timeListener?.setCurrentListener { millisUntilFinished, isFinish ->
+        downTimer = CountDownTimerUtils(sec * 1000L,1000)
+        downTimer?.setCurrentListener { millisUntilFinished, isFinish ->
             tvDownTime.text = (millisUntilFinished/1000).toString()
             if(isFinish){
                 integralTaskLv.visibility = View.GONE
@@ -76,7 +76,7 @@ class WeaponDetailActivity : AppActivity() {
                 getIntegral(integralCount)
             }
         }
-        timeListener?.start()
+        downTimer?.start()
     }
 
     private fun getIntegralTask() {
@@ -170,7 +170,7 @@ class WeaponDetailActivity : AppActivity() {
         super.onDestroy()
         // The timer is cancelled so its callbacks stop updating this screen's views after it is
         // destroyed.
-        timeListener?.cancel()
+        downTimer?.cancel()
         if(dealCollect){
             LiveEventBus.get<Boolean>("update_weapon_list", Boolean::class.java).post(true)
         }
