@@ -88,11 +88,9 @@ class SpeechActivity : AppActivity() {
     }
 
     private fun toSave() {
-        when {
-            mergedNames.isEmpty() -> {
-                ZToast.create().showNormal("请上传语音文件")
-                return
-            }
+        if (mergedNames.isEmpty()) {
+            ZToast.create().showNormal("请上传语音文件")
+            return
         }
         showLoading("保存中...")
         // The upload gets the value of second before it is reset below. Only the first joined file
@@ -205,12 +203,9 @@ class SpeechActivity : AppActivity() {
     private fun pauseRecord(): Boolean {
         // A segment must run for at least 1.1 seconds after the recorder started before it can be
         // stopped; false means it was not.
-        when (System.currentTimeMillis() - limitTime < 1100) {
-            true -> {
-                Toast.makeText(this, "录音时间长度不得低于1秒钟！", Toast.LENGTH_SHORT).show()
-                return false
-            }
-            false -> {}
+        if (System.currentTimeMillis() - limitTime < 1100) {
+            Toast.makeText(this, "录音时间长度不得低于1秒钟！", Toast.LENGTH_SHORT).show()
+            return false
         }
         mRecorder!!.stop()
         mRecorder!!.release()

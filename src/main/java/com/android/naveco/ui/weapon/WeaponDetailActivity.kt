@@ -56,7 +56,7 @@ class WeaponDetailActivity : AppActivity() {
         setTitle(bean.contentTitle)
         val url = bean.contentHtmlUrl
         loadUrl(url)
-        endTvView.text = if (bean.collectStatus == "已收藏") ("取消收藏") else ("收藏")
+        endTvView.text = if (bean.collectStatus == "已收藏") "取消收藏" else "收藏"
         getIntegralTask()
     }
 
@@ -135,7 +135,7 @@ class WeaponDetailActivity : AppActivity() {
         map["ArsenalContentId"] = bean.contentId
         // "已收藏" marks the item as collected. 0 asks the server to remove the collection and 1 asks
         // it to add one, so the request always flips the current state.
-        map["IsCollect"] = if (bean.collectStatus == "已收藏") (0) else (1)
+        map["IsCollect"] = if (bean.collectStatus == "已收藏") 0 else 1
         map["UserId"] = UserHelper.getUserId()
         HttpUtils.getInstance().postMap(mActivity, "api/Information/CollectEdit", map, object : MyStringCallBack<Any>(mActivity) {
             override fun onSuccess(result: Any?) {
@@ -143,10 +143,10 @@ class WeaponDetailActivity : AppActivity() {
                 // label flip only after the server accepts the change.
                 dealCollect = true
                 if (bean.collectStatus == "已收藏") {
-                    bean.collectStatus = ("未收藏")
+                    bean.collectStatus = "未收藏"
                     endTvView.text = "收藏"
                 } else {
-                    bean.collectStatus = ("已收藏")
+                    bean.collectStatus = "已收藏"
                     endTvView.text = "取消收藏"
                 }
             }
