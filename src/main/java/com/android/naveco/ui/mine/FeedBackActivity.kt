@@ -138,7 +138,7 @@ class FeedBackActivity : AppActivity() {
                 override fun onComplete() {
                     // 5 is the picture limit; the current list, add cell included, is passed to
                     // the picker.
-                    PictureUtil.gotoImageSelect(mActivity as Activity, pictureItems, 5)
+                    PictureUtil.gotoImageSelect(mActivity, pictureItems, 5)
                 }
 
                 override fun onReject() {
@@ -152,11 +152,11 @@ class FeedBackActivity : AppActivity() {
      * 权限申请
      */
     private fun requestAudioPermission() {
-        val permissionBeanCam = ZPermissionBean(
+        val permissionBeanAudio = ZPermissionBean(
             Manifest.permission.RECORD_AUDIO,
             "语音", "请允许我们使用语音权限"
         )
-        ZPermission.getInstance(mActivity).setPermission(permissionBeanCam)
+        ZPermission.getInstance(mActivity).setPermission(permissionBeanAudio)
             .requestPermission(object : ZPermission.PCallback {
                 override fun onComplete() {
                     showVoiceWindow()
@@ -170,7 +170,7 @@ class FeedBackActivity : AppActivity() {
 
     /**显示讯飞语音窗口**/
     private fun showVoiceWindow() {
-        val bottomDialog = BottomVoiceWindow(mActivity as Activity)
+        val bottomDialog = BottomVoiceWindow(mActivity)
         // Seeded once with the current text; each voice result is appended and the whole buffer
         // replaces the field, so results accumulate.
         val buffer = StringBuffer()
@@ -309,7 +309,7 @@ class FeedBackActivity : AppActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && data != null) {
             when (requestCode) {
-                10000 -> {
+                ZPicker.REQUEST_CODE -> {
                     // The picker result replaces the whole list; the add cell is re-added only
                     // below 5, so a full set of 5 shows no add cell.
                     pictureItems.clear()

@@ -23,7 +23,7 @@ class WeaponDetailActivity : AppActivity() {
 
     private lateinit var bean: WeaponMessageInfo
     var dealCollect = false
-    var timeListener : CountDownTimerUtils? = null
+    var downTimer : CountDownTimerUtils? = null
 
     override fun layoutId(): Int = R.layout.activity_weapon_detail
 
@@ -53,10 +53,10 @@ class WeaponDetailActivity : AppActivity() {
         // Casting a missing extra to this non-null type throws, so this screen needs
         // "weapon_message_info" in its intent.
         bean = intent.getParcelableExtra<Parcelable>("weapon_message_info") as WeaponMessageInfo
-        setTitle(bean!!.contentTitle)
-        val url = bean!!.contentHtmlUrl
+        setTitle(bean.contentTitle)
+        val url = bean.contentHtmlUrl
         loadUrl(url)
-        endTvView.text = if (bean.collectStatus == "已收藏") ("取消收藏") else ("收藏")
+        endTvView.text = if (bean.collectStatus == "已收藏") "取消收藏" else "收藏"
         getIntegralTask()
     }
 
@@ -66,8 +66,8 @@ class WeaponDetailActivity : AppActivity() {
         tvIntegralCount.text = "+$integralCount"
         // Seconds become milliseconds as a Long, with 1 s ticks. For example, 60 becomes 60000 ms
         // and shows 60 down to 0.
-        timeListener = CountDownTimerUtils(sec * 1000L,1000)
-        timeListener?.setCurrentListener { millisUntilFinished, isFinish ->
+        downTimer = CountDownTimerUtils(sec * 1000L,1000)
+        downTimer?.setCurrentListener { millisUntilFinished, isFinish ->
             tvDownTime.text = (millisUntilFinished/1000).toString()
             if(isFinish){
                 integralTaskLv.visibility = View.GONE
@@ -76,7 +76,7 @@ class WeaponDetailActivity : AppActivity() {
                 getIntegral(integralCount)
             }
         }
-        timeListener?.start()
+        downTimer?.start()
     }
 
     private fun getIntegralTask() {
@@ -101,18 +101,18 @@ class WeaponDetailActivity : AppActivity() {
     private fun onWxFriend() {
         UmengUtils.onEvent(this, "WeaponLibrary_Share")
         val logo = BitmapFactory.decodeResource(resources, R.mipmap.naveco_logo_rel)
-        val title = bean!!.contentTitle
-        val url = bean!!.contentHtmlUrl
-        ShareSDKUtils.wxFriend(title, url, logo, bean!!.contentId)
+        val title = bean.contentTitle
+        val url = bean.contentHtmlUrl
+        ShareSDKUtils.wxFriend(title, url, logo, bean.contentId)
     }
 
     //分享到微信朋友圈
     private fun onWxMoment() {
         UmengUtils.onEvent(this, "WeaponLibrary_Share")
         val logo = BitmapFactory.decodeResource(resources, R.mipmap.naveco_logo_rel)
-        val title = bean!!.contentTitle
-        val url = bean!!.contentHtmlUrl
-        ShareSDKUtils.wxMoment(title, url, logo, bean!!.contentId)
+        val title = bean.contentTitle
+        val url = bean.contentHtmlUrl
+        ShareSDKUtils.wxMoment(title, url, logo, bean.contentId)
     }
 
     private fun loadUrl(urlString: String) {
@@ -135,7 +135,7 @@ class WeaponDetailActivity : AppActivity() {
         map["ArsenalContentId"] = bean.contentId
         // "已收藏" marks the item as collected. 0 asks the server to remove the collection and 1 asks
         // it to add one, so the request always flips the current state.
-        map["IsCollect"] = if (bean.collectStatus == "已收藏") (0) else (1)
+        map["IsCollect"] = if (bean.collectStatus == "已收藏") 0 else 1
         map["UserId"] = UserHelper.getUserId()
         HttpUtils.getInstance().postMap(mActivity, "api/Information/CollectEdit", map, object : MyStringCallBack<Any>(mActivity) {
             override fun onSuccess(result: Any?) {
@@ -143,10 +143,10 @@ class WeaponDetailActivity : AppActivity() {
                 // label flip only after the server accepts the change.
                 dealCollect = true
                 if (bean.collectStatus == "已收藏") {
-                    bean.collectStatus = ("未收藏")
+                    bean.collectStatus = "未收藏"
                     endTvView.text = "收藏"
                 } else {
-                    bean.collectStatus = ("已收藏")
+                    bean.collectStatus = "已收藏"
                     endTvView.text = "取消收藏"
                 }
             }
@@ -170,7 +170,7 @@ class WeaponDetailActivity : AppActivity() {
         super.onDestroy()
         // The timer is cancelled so its callbacks stop updating this screen's views after it is
         // destroyed.
-        timeListener?.cancel()
+        downTimer?.cancel()
         if(dealCollect){
             LiveEventBus.get<Boolean>("update_weapon_list", Boolean::class.java).post(true)
         }
