@@ -135,9 +135,8 @@ public class HttpUtils {
      */
     public <T> void postClass(Context context, String urll, T bean, Class<?> tClass, MyStringCallBack callback) {
         String url = getUrl(urll);
-        String content = "application/json; charset=utf-8";
-        MediaType parse = MediaType.parse(content);
-        RequestBody requestBody = RequestBody.create(parse, new Gson().toJson(bean, tClass));
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
+        RequestBody requestBody = RequestBody.create(mediaType, new Gson().toJson(bean, tClass));
         PostRequest<String> postRequest = OkGo.post(url);
         postRequest.tag(context).upRequestBody(requestBody).execute(callback);
     }

@@ -865,11 +865,9 @@ public class Router extends ZRouter {
         // and null comes back as null. Every generic go* method builds its Intent from this value,
         // so T must be an Activity or a Fragment.
         if (actOrFra instanceof Fragment) {
-            Fragment fragment = (Fragment) actOrFra;
-            return fragment.getActivity();
+            return ((Fragment) actOrFra).getActivity();
         } else {
-            Activity activity = (Activity) actOrFra;
-            return activity;
+            return (Activity) actOrFra;
         }
     }
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.android.naveco.R;
 import com.android.naveco.base.AppActivity;
-import com.android.naveco.bean.CompetitiveCarSeriesBean;
 import com.android.naveco.bean.CustomerDetailInfo;
 import com.android.naveco.bean.CustomerInfo;
 import com.android.naveco.bean.CustomerSelectCondition;
@@ -243,8 +242,7 @@ public class CustomerUtils {
             Router.goFollowUp(mContext, item.CustomerId, item.CustomerStatus);
             if (isNeedFinish) {
                 if (mContext instanceof AppActivity) {
-                    Activity mActivity = (Activity) mContext;
-                    mActivity.finish();
+                    ((Activity) mContext).finish();
                 }
             }
         });
@@ -254,8 +252,7 @@ public class CustomerUtils {
             Router.goCustomerDetail(mContext, item);
             if (isNeedFinish) {
                 if (mContext instanceof AppActivity) {
-                    Activity mActivity = (Activity) mContext;
-                    mActivity.finish();
+                    ((Activity) mContext).finish();
                 }
             }
         });
@@ -367,7 +364,7 @@ public class CustomerUtils {
             isNeedRemove = true;
         } else if (condition.CompetitiveCarSeriesId != 0
                 && (info.getCompetitiveCarSeries() == null || info.getCompetitiveCarSeries().size() == 0
-                || ((CompetitiveCarSeriesBean) info.getCompetitiveCarSeries().get(0)).getId() != condition.CompetitiveCarSeriesId)) {
+                || info.getCompetitiveCarSeries().get(0).getId() != condition.CompetitiveCarSeriesId)) {
             isNeedRemove = true;
         } else if (condition.LinkmanAgePeriodId != 0
                 && (info.getLinkmanAgePeriod() == null || info.getLinkmanAgePeriod().getId() != condition.LinkmanAgePeriodId)) {

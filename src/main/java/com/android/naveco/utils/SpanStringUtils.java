@@ -11,7 +11,6 @@ import com.android.naveco.R;
 public class SpanStringUtils {
 
     public static SpannableString getSpanString(Context context, String allString, int start, int end) {
-        SpannableString str = new SpannableString(allString);
         return getSpanString(context.getResources().getColor(R.color.main_color), allString, start, end);
     }
 

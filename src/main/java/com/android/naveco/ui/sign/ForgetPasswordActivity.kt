@@ -70,10 +70,9 @@ class ForgetPasswordActivity : AppActivity() {
             object : MyStringCallBack<Any>(mActivity) {
                 override fun onSuccess(bean: Any?) {
                     ZToast.create().showNormal("验证码已发送")
-                    val btn = findViewById<Button>(R.id.btnGetCode)
                     // The button is locked only after the server confirms the code was sent.
                     // TimeHandler unlocks it when the countdown reaches zero.
-                    btn.isClickable = false
+                    findViewById<Button>(R.id.btnGetCode).isClickable = false
                     val t = TimeHandler()
                     val msg = Message.obtain()
                     msg.what = 1
@@ -97,8 +96,7 @@ class ForgetPasswordActivity : AppActivity() {
                 msg.arg1--
                 findViewById<Button>(R.id.btnGetCode).text = "${msg.arg1}S"
                 if (msg.arg1 <= 0) {
-                    val btn = findViewById<Button>(R.id.btnGetCode)
-                    btn.isClickable = true
+                    findViewById<Button>(R.id.btnGetCode).isClickable = true
                     findViewById<Button>(R.id.btnGetCode).text = "获取验证码"
                     removeMessages(1)
                 } else {

@@ -46,8 +46,8 @@ public class LoginActivity extends AppActivity implements View.OnClickListener {
         findViewById(R.id.ctvForgetPSW).setOnClickListener(this);
         findViewById(R.id.btnLogin).setOnClickListener(this);
 
-        etPhone = (EditText) findViewById(R.id.metPhone);
-        etPSW = (EditText) findViewById(R.id.metPSW);
+        etPhone = findViewById(R.id.metPhone);
+        etPSW = findViewById(R.id.metPSW);
     }
 
 
