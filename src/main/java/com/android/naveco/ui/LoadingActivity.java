@@ -173,7 +173,7 @@ public class LoadingActivity extends AppActivity {
 
         // Only position id "3162" opens the sales main screen; any other non-empty id opens the
         // dealer one.
-        if (userInfo.getPositionId().equals("3162")) {
+        if (userInfo.getPositionId().equals(UserHelper.POSITION_TYPE_SALES)) {
             Router.goSaleMain(mActivity);
         } else {
             Router.goDealerMain(mActivity);

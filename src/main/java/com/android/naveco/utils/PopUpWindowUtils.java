@@ -38,7 +38,7 @@ public class PopUpWindowUtils {
         // On API 24 and above, the height is cut to the space between the anchor's visible bottom
         // and the screen bottom. This overrides the MATCH_PARENT set in windowSetting. Example: a
         // 1920 px tall display with the anchor bottom at 300 gives a height of 1620.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;

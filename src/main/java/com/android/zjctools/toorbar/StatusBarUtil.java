@@ -15,7 +15,7 @@ public class StatusBarUtil {
         Window window = activity.getWindow();
         window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility()
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        setStatusBarColor(activity, Build.VERSION.SDK_INT >= 23 ? Color.TRANSPARENT : 0x33000000);
+        setStatusBarColor(activity, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Color.TRANSPARENT : 0x33000000);
     }
 
     public static void setStatusBarColor(Activity activity, int color) {
@@ -36,7 +36,7 @@ public class StatusBarUtil {
 
     /** darkIcons: dark status bar text and icons for a light background (API 23+). */
     public static void setStatusBarDarkTheme(Activity activity, boolean darkIcons) {
-        if (Build.VERSION.SDK_INT < 23) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
         View decor = activity.getWindow().getDecorView();
         int flags = decor.getSystemUiVisibility();
         decor.setSystemUiVisibility(darkIcons ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR

@@ -120,7 +120,7 @@ public class LoginActivity extends AppActivity implements View.OnClickListener {
             @Override
             public void onOtherCode(int code) {
                 switch (code) {
-                    case 30107: {
+                    case SpecialCode.USER_FIRST_LOGIN: {
                         UserHelper.savePhone(phone);
                         UserHelper.savePassword(password);
                         SpecialCode.onFirstLogin(LoginActivity.this, password);
