@@ -22,39 +22,39 @@ import org.json.JSONObject;
 public class HttpUtils {
 
     public static HttpUtils getInstance() {
-        return SingonTon.instance;
+        return SingletonHolder.instance;
     }
 
-    public static class SingonTon {
+    public static class SingletonHolder {
 
         public static final HttpUtils instance = new HttpUtils();
     }
 
 
-    public void postFile(Context context, String urll,
+    public void postFile(Context context, String path,
                          String fullPath,
                          MyStringCallBack callback) {
-        String url = getUrl(urll);
+        String url = getUrl(path);
         PostRequest<String> postRequest = OkGo.post(url);
         postRequest.params("File", new File(fullPath));
         postRequest.tag(context).execute(callback);
     }
 
-    public void postFile(Context context, String urll,
+    public void postFile(Context context, String path,
                          int type,
                          String fullPath,
                          MyStringCallBack callback) {
-        String url = getUrl(urll);
+        String url = getUrl(path);
         PostRequest<String> postRequest = OkGo.post(url);
         postRequest.params("Type", type);
         postRequest.params("File", new File(fullPath));
         postRequest.tag(context).execute(callback);
     }
 
-    public void postFiles(Context context, String urll,
+    public void postFiles(Context context, String path,
                          List<File> files,
                          MyStringCallBack callback) {
-        String url = getUrl(urll);
+        String url = getUrl(path);
         PostRequest<String> postRequest = OkGo.post(url);
         postRequest.addFileParams("File",files);
         postRequest.tag(context).execute(callback);
@@ -64,11 +64,11 @@ public class HttpUtils {
      * 无参
      *
      * @param context
-     * @param urll
+     * @param path
      * @param callback
      */
-    public void postNoneParam(Context context, String urll, MyStringCallBack callback) {
-        String url = getUrl(urll);
+    public void postNoneParam(Context context, String path, MyStringCallBack callback) {
+        String url = getUrl(path);
         PostRequest<String> postRequest = OkGo.post(url);
         postRequest.tag(context).execute(callback);
     }
@@ -78,48 +78,48 @@ public class HttpUtils {
      * 一个参数的post请求
      *
      * @param context
-     * @param urll
-     * @param key1
-     * @param param1
+     * @param path
+     * @param key
+     * @param value
      * @param callback
      */
-    public void postOneParam(Context context, String urll, String key1, String param1,
+    public void postOneParam(Context context, String path, String key, String value,
                              MyStringCallBack callback) {
         Map<String, String> map = new HashMap<>();
-        map.put(key1, param1);
-        postMap(context, urll, map, callback);
+        map.put(key, value);
+        postMap(context, path, map, callback);
     }
 
     /**
      * 两个参数的post请求
      *
      * @param context
-     * @param urll
+     * @param path
      * @param key1
-     * @param param1
+     * @param value1
      * @param key2
-     * @param param2
+     * @param value2
      * @param callback
      */
-    public void postTwoParam(Context context, String urll, String key1, String param1,
-                             String key2, String param2,
+    public void postTwoParam(Context context, String path, String key1, String value1,
+                             String key2, String value2,
                              MyStringCallBack callback) {
         Map<String, String> map = new HashMap<>();
-        map.put(key1, param1);
-        map.put(key2, param2);
-        postMap(context, urll, map, callback);
+        map.put(key1, value1);
+        map.put(key2, value2);
+        postMap(context, path, map, callback);
     }
 
     /**
      * 解析map请求，发送
      *
      * @param context
-     * @param urll
+     * @param path
      * @param map
      * @param callback
      */
-    public void postMap(Context context, String urll, Map map, MyStringCallBack callback) {
-        String url = getUrl(urll);
+    public void postMap(Context context, String path, Map map, MyStringCallBack callback) {
+        String url = getUrl(path);
         JSONObject jsonObject = new JSONObject(map);
         PostRequest<String> postRequest = OkGo.post(url);
         postRequest.tag(context).upJson(jsonObject).execute(callback);
@@ -129,12 +129,12 @@ public class HttpUtils {
      * 发送对象bean
      *
      * @param context
-     * @param urll
+     * @param path
      * @param bean
      * @param callback
      */
-    public <T> void postClass(Context context, String urll, T bean, Class<?> tClass, MyStringCallBack callback) {
-        String url = getUrl(urll);
+    public <T> void postClass(Context context, String path, T bean, Class<?> tClass, MyStringCallBack callback) {
+        String url = getUrl(path);
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         RequestBody requestBody = RequestBody.create(mediaType, new Gson().toJson(bean, tClass));
         PostRequest<String> postRequest = OkGo.post(url);
@@ -145,61 +145,61 @@ public class HttpUtils {
      * get一个参数
      *
      * @param context
-     * @param urll
-     * @param key1
-     * @param param1
+     * @param path
+     * @param key
+     * @param value
      * @param callback
      */
-    public void getOneParam(Context context, String urll, String key1, String param1,
+    public void getOneParam(Context context, String path, String key, String value,
                             MyStringCallBack callback) {
-        String url = getUrl(urll);
+        String url = getUrl(path);
         GetRequest<String> getRequest = OkGo.get(url);
-        getRequest.tag(context).params(key1, param1).execute(callback);
+        getRequest.tag(context).params(key, value).execute(callback);
     }
 
     /**
      * get一个参数
      *
      * @param context
-     * @param urll
-     * @param key1
-     * @param param1
+     * @param path
+     * @param key
+     * @param value
      * @param callback
      */
-    public void getOneParam(Context context, String urll, String key1, int param1,
+    public void getOneParam(Context context, String path, String key, int value,
                             MyStringCallBack callback) {
-        String url = getUrl(urll);
+        String url = getUrl(path);
         GetRequest<String> getRequest = OkGo.get(url);
-        getRequest.tag(context).params(key1, param1).execute(callback);
+        getRequest.tag(context).params(key, value).execute(callback);
     }
 
     /**
      * get两个参数
      *
      * @param context
-     * @param urll
+     * @param path
      * @param key1
-     * @param param1
+     * @param value1
      * @param callback
      */
-    public void getTwoParam(Context context, String urll, String key1, String param1,
-                            String key2, String param2,
+    public void getTwoParam(Context context, String path, String key1, String value1,
+                            String key2, String value2,
                             MyStringCallBack callback) {
-        String url = getUrl(urll);
+        String url = getUrl(path);
         GetRequest<String> getRequest = OkGo.get(url);
-        getRequest.tag(context).params(key1, param1).params(key2, param2).execute(callback);
+        getRequest.tag(context).params(key1, value1).params(key2, value2).execute(callback);
     }
 
-    public void getThereParam(Context context, String urll, String key1, String param1,
-                            String key2, String param2, String key3, String param3,
+    public void getThreeParam(Context context, String path, String key1, String value1,
+                            String key2, String value2, String key3, String value3,
                             MyStringCallBack callback) {
-        String url = getUrl(urll);
+        String url = getUrl(path);
         GetRequest<String> getRequest = OkGo.get(url);
-        getRequest.tag(context).params(key1, param1).params(key2, param2).params(key3, param3).execute(callback);
+        getRequest.tag(context).params(key1, value1).params(key2, value2).params(key3, value3).execute(callback);
     }
 
-    public void getNoneParam(Context context, String urll, MyStringCallBack callback) {
-        String url = getUrl(urll);
+    public void getNoneParam(Context context, String path, MyStringCallBack callback) {
+        String url = getUrl(path);
         GetRequest<String> getRequest = OkGo.get(url);
         getRequest.tag(context).execute(callback);
     }

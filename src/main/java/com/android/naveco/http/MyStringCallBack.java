@@ -81,8 +81,8 @@ public abstract class MyStringCallBack<T> extends AbsCallback<String> {
                 Type type = this.getClass().getGenericSuperclass();
                 CommonResult commonResult;
                 if (type instanceof ParameterizedType) {
-                    Type[] sonType = ((ParameterizedType) type).getActualTypeArguments();
-                    Type argType = new ParameterizedTypeImpl(CommonResult.class, new Type[]{sonType[0]});
+                    Type[] typeArguments = ((ParameterizedType) type).getActualTypeArguments();
+                    Type argType = new ParameterizedTypeImpl(CommonResult.class, new Type[]{typeArguments[0]});
                     commonResult = new Gson().fromJson(response.body(), argType);
                 } else {
                     commonResult = CommonResult.objectFromData(response.body());

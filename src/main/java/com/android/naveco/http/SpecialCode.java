@@ -18,7 +18,7 @@ public class SpecialCode {
     private static final int TOKEN_EXPIRED = 30003;
     public static final int NO_TOKEN = 30004;
     private static final int FILE_SIZE_ERROR = 30005;
-    private static final int FILE_FORMAT_ERRO = 30006;
+    private static final int FILE_FORMAT_ERROR = 30006;
     private static final int DATABASE_SAVE_FAILED = 30007;
 
     private static final int USER_PASSWORD_ERROR = 30101;
@@ -42,7 +42,7 @@ public class SpecialCode {
     public static final int DMS_FAILED = 31202;
 
     private static final int USER_NOTFOUND = 40101;
-    private static final int USER_QUITE = 40102;
+    private static final int USER_QUIT = 40102;
 
     private static final int CUSTOMER_NOTFOUND = 40201;
 
@@ -68,7 +68,7 @@ public class SpecialCode {
                 return "TOKEN不存在";
             case FILE_SIZE_ERROR:
                 return "文件大小错误";
-            case FILE_FORMAT_ERRO:
+            case FILE_FORMAT_ERROR:
                 return "文件格式错误";
             case DATABASE_SAVE_FAILED:
                 return "数据库保存失败";
@@ -104,7 +104,7 @@ public class SpecialCode {
                 return "DMS客户建卡失败，请联系DMS管理员";
             case USER_NOTFOUND:
                 return "用户不存在";
-            case USER_QUITE:
+            case USER_QUIT:
                 return "销售顾问已离职";
             case CUSTOMER_NOTFOUND:
                 return "客户不存在";

@@ -21,7 +21,7 @@ public class UrlConstants {
     public static final String INFOMATION_TYPE = "api/Information/InformationType";//资讯分类
     public static final String INFORMATION_CONTENT = "api/Information/InformationContent";//获取列表
     public static final String READ_COUNT = "api/Information/ADDClickNumber";//阅读次数
-    public static final String READ_NUMBER = "api/Information/AddShareNumber";//分享次数
+    public static final String SHARE_NUMBER = "api/Information/AddShareNumber";//分享次数
     public static final String BASE_DATA = "api/DataBase/AllDataBase/Get";//基础数据
     /**
      * This path and a few below (SEARCH_WEAPON, SOURCE_CLUE_GET, VISIT_CARD_URL, GET_REPORT_LISTS)
