@@ -54,7 +54,7 @@ class AppUpdateUtils(
     var pg_update: ProgressBar? = null    //更新进度
     var tvCancel: TextView? = null    //取消按钮
     var downLoadDialog: AlertDialog? = null
-    var isFore = false
+    var isForce = false
 
     var downApkFile: File? = null
     var isCheckedInstall = false
@@ -71,7 +71,7 @@ class AppUpdateUtils(
     }
 
     fun showDialog(isForce:Boolean) {
-        isFore = isForce
+        this.isForce = isForce
         val builder = AlertDialog.Builder(mContext)
         val view: View = LayoutInflater.from(mContext).inflate(R.layout.dialog_app_update, null)
         val tv_versionNO = view.findViewById<TextView>(R.id.tv_versioNo)

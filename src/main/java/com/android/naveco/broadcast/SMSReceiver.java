@@ -13,7 +13,7 @@ public class SMSReceiver extends BroadcastReceiver {
     private OnSMSListener listener;
 
     public interface OnSMSListener {
-        void onFinish(boolean s);
+        void onFinish(boolean isSuccess);
     }
 
     @Override

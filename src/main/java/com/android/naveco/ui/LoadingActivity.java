@@ -74,7 +74,7 @@ public class LoadingActivity extends AppActivity {
         // must be effectively final. It shows 3, 2, 1, 0 at one-second steps, then stops posting.
         int time[] = {3};
         Handler handler = new Handler();
-        Runnable countDownThread = new Runnable() {
+        Runnable countDownTick = new Runnable() {
             @Override
             public void run() {
                 tvBtn.setText("跳过(" + time[0] + ")");
@@ -85,7 +85,7 @@ public class LoadingActivity extends AppActivity {
                 time[0]--;
             }
         };
-        handler.postDelayed(countDownThread, 0);
+        handler.postDelayed(countDownTick, 0);
     }
 
     private void requestAdImage() {

@@ -262,25 +262,25 @@ public class CustomerUtils {
     /**
      * 将详细实体 赋值到列表对象
      *
+     * @param detailInfo
      * @param customerInfo
-     * @param customerDetailInfo
      */
-    public static void detail2Info(CustomerDetailInfo customerInfo, CustomerInfo customerDetailInfo) {
-        customerDetailInfo.CustomerName = customerInfo.getCustomerName();
-        customerDetailInfo.LinkmanName = customerInfo.getLinkmanName();
-        customerDetailInfo.LinkmanGender = customerInfo.getGender();
-        if (customerInfo.getCustomerProfession() != null)
-            customerDetailInfo.CustomerProfession = customerInfo.getCustomerProfession().getName();
+    public static void detail2Info(CustomerDetailInfo detailInfo, CustomerInfo customerInfo) {
+        customerInfo.CustomerName = detailInfo.getCustomerName();
+        customerInfo.LinkmanName = detailInfo.getLinkmanName();
+        customerInfo.LinkmanGender = detailInfo.getGender();
+        if (detailInfo.getCustomerProfession() != null)
+            customerInfo.CustomerProfession = detailInfo.getCustomerProfession().getName();
         else
-            customerDetailInfo.CustomerProfession = "";
+            customerInfo.CustomerProfession = "";
         //这里将车系和车型进行组合
-        if (customerInfo.getFirstIntentionCarType() != null && customerInfo.FirstIntentionCarType.getCarTypeName() != null) {
-            if (customerInfo.FirstIntentionCarType.getCarSeriesName() != null)
-                customerDetailInfo.FirstIntentionCarType = customerInfo.FirstIntentionCarType.getCarSeriesName() + "-" + customerInfo.FirstIntentionCarType.getCarTypeName();
+        if (detailInfo.getFirstIntentionCarType() != null && detailInfo.FirstIntentionCarType.getCarTypeName() != null) {
+            if (detailInfo.FirstIntentionCarType.getCarSeriesName() != null)
+                customerInfo.FirstIntentionCarType = detailInfo.FirstIntentionCarType.getCarSeriesName() + "-" + detailInfo.FirstIntentionCarType.getCarTypeName();
             else
-                customerDetailInfo.FirstIntentionCarType = customerInfo.FirstIntentionCarType.getCarTypeName();
-        } else customerDetailInfo.FirstIntentionCarType = "";
-        customerDetailInfo.PhoneNumber = customerInfo.getPhone();
+                customerInfo.FirstIntentionCarType = detailInfo.FirstIntentionCarType.getCarTypeName();
+        } else customerInfo.FirstIntentionCarType = "";
+        customerInfo.PhoneNumber = detailInfo.getPhone();
     }
 
 

@@ -25,12 +25,12 @@ public class ShareSDKUtils {
     private static final String TAG = ShareSDKUtils.class.getSimpleName();
 
     /**
-     * true shares to WeChat friends, false to Moments. isShowFrieds must not be null, because
+     * true shares to WeChat friends, false to Moments. toFriends must not be null, because
      * unboxing it would throw.
      */
-    public static void shareWeb(Boolean isShowFrieds, String title, String url, Bitmap bitmap, final PlatformActionListener platformActionListener) {
+    public static void shareWeb(Boolean toFriends, String title, String url, Bitmap bitmap, final PlatformActionListener platformActionListener) {
         //判断是否是微信好友
-        if (isShowFrieds) {
+        if (toFriends) {
             Platform.ShareParams shareParams = new Platform.ShareParams();
             // Type 4 matches Platform.SHARE_WEBPAGE. The url must start with http: or https:.
             shareParams.setShareType(4);
@@ -69,8 +69,8 @@ public class ShareSDKUtils {
      * Type 2 matches Platform.SHARE_IMAGE. The bitmap is not recycled here, so the caller keeps
      * ownership of it.
      */
-    public static void sharePicture(boolean isShowFrieds, Bitmap bitmap, final PlatformActionListener platformActionListener) {
-        if (isShowFrieds) {
+    public static void sharePicture(boolean toFriends, Bitmap bitmap, final PlatformActionListener platformActionListener) {
+        if (toFriends) {
             Platform.ShareParams sp = new Platform.ShareParams();
             sp.setShareType(2);
             //传入分享的内容:Bitmap对象
@@ -89,11 +89,11 @@ public class ShareSDKUtils {
         }
     }
 
-    public static void shareWeb(Boolean isShowFrieds, String title, String url, PlatformActionListener platformActionListener) {
+    public static void shareWeb(Boolean toFriends, String title, String url, PlatformActionListener platformActionListener) {
         // The logo is decoded only to fill the bitmap parameter, which shareWeb recycles.
         Bitmap bitmp = BitmapFactory.decodeResource(MyApp.context.getResources(),
                 R.mipmap.naveco_logo_rel);
-        shareWeb(isShowFrieds, title, url, bitmp, platformActionListener);
+        shareWeb(toFriends, title, url, bitmp, platformActionListener);
     }
 
     /**
@@ -199,14 +199,14 @@ public class ShareSDKUtils {
      * 上报分享次数，成功后通知刷新列表
      *
      * @param contentId 内容Id
-     * @param ShareType 分享类型  1微信好友；2朋友圈
+     * @param shareType 分享类型  1微信好友；2朋友圈
      */
-    public static void requestShareCount(int contentId, int ShareType) {
+    public static void requestShareCount(int contentId, int shareType) {
         // Only a successful response posts true on "update_weapon_list", so list observers reload.
         // A failed response is ignored.
         OkGo.<String>post(BuildConfig.SERVER_URL + "api/Information/AddShareNumber")
                 .params("ContentId", contentId)
-                .params("ShareType", ShareType)
+                .params("ShareType", shareType)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {

@@ -21,27 +21,27 @@ public class SpanStringUtils {
      * @param start     开始截取的下标
      * @param end       结束的下标
      */
-    public static SpannableString getSpanString(int colorId, String allString, int start, int end) {
+    public static SpannableString getSpanString(int color, String allString, int start, int end) {
         if (TextUtils.isEmpty(allString)||allString.length()<end){
             return new SpannableString(allString);
         }
         SpannableString spannableString = new SpannableString(allString);
-        spannableString.setSpan(new ForegroundColorSpan(colorId), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
-    public static SpannableString getSpanString(int colorId, String allString, String colorString) {
+    public static SpannableString getSpanString(int color, String allString, String colorString) {
         if (TextUtils.isEmpty(allString)||!allString.contains(colorString)){
             return new SpannableString(allString);
         }
         int colorStart = allString.indexOf(colorString);
 
         SpannableString spannableString = new SpannableString(allString);
-        spannableString.setSpan(new ForegroundColorSpan(colorId), colorStart, colorStart + colorString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(color), colorStart, colorStart + colorString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
-    public static SpannableString getSpanString(int colorId, String allString, String... colorStrings) {
+    public static SpannableString getSpanString(int color, String allString, String... colorStrings) {
         if (TextUtils.isEmpty(allString)||colorStrings==null||colorStrings.length==0){
             return new SpannableString(allString);
         }
@@ -52,7 +52,7 @@ public class SpanStringUtils {
             // skip strings that do not occur in allString
             if (colorStart < 0)continue;
 
-            spannableString.setSpan(new ForegroundColorSpan(colorId),
+            spannableString.setSpan(new ForegroundColorSpan(color),
                     colorStart,
                     colorStart + colorStrings[i].length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

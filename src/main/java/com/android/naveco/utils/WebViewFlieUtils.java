@@ -70,13 +70,13 @@ public class WebViewFlieUtils {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webView.setWebViewClient(new webViewClient());
-        webView.setWebChromeClient(wvcc);
+        webView.setWebChromeClient(chromeClient);
         webView.addJavascriptInterface(new JSInterface(), "android");
 
         return webSettings;
     }
 
-    WebChromeClient wvcc = new WebChromeClient() {
+    WebChromeClient chromeClient = new WebChromeClient() {
 
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
