@@ -46,8 +46,8 @@ public class LoginActivity extends AppActivity implements View.OnClickListener {
         findViewById(R.id.ctvForgetPSW).setOnClickListener(this);
         findViewById(R.id.btnLogin).setOnClickListener(this);
 
-        etPhone = (EditText) findViewById(R.id.metPhone);
-        etPSW = (EditText) findViewById(R.id.metPSW);
+        etPhone = findViewById(R.id.metPhone);
+        etPSW = findViewById(R.id.metPSW);
     }
 
 
@@ -120,7 +120,7 @@ public class LoginActivity extends AppActivity implements View.OnClickListener {
             @Override
             public void onOtherCode(int code) {
                 switch (code) {
-                    case 30107: {
+                    case SpecialCode.USER_FIRST_LOGIN: {
                         UserHelper.savePhone(phone);
                         UserHelper.savePassword(password);
                         SpecialCode.onFirstLogin(LoginActivity.this, password);
@@ -166,10 +166,10 @@ public class LoginActivity extends AppActivity implements View.OnClickListener {
 
     private boolean isShouldHideKeyboard(View v, MotionEvent event) {
         if (v != null && v instanceof EditText) {
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0],
+                    top = location[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
             return !(event.getX() > left && event.getX() < right
