@@ -21,8 +21,8 @@ public class CarSeriesBinder extends AppItemBinder<CarSeriesInfo> {
 
     @Override
     protected void onBindView(AppHolder holder, CarSeriesInfo item) {
-        CheckBox chkCarName = (CheckBox) holder.getView(R.id.chkCarName);
-        TextView tvCarType = (TextView) holder.getView(R.id.tvCarType);
+        CheckBox chkCarName = holder.getView(R.id.chkCarName);
+        TextView tvCarType = holder.getView(R.id.tvCarType);
         View view_line = holder.getView(R.id.view_line);
 
         // All three views are hidden first so that a reused holder keeps nothing of the other row

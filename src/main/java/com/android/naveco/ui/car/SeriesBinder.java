@@ -18,7 +18,7 @@ public class SeriesBinder extends AppItemBinder<CarModelInfo> {
 
     @Override
     protected void onBindView(AppHolder holder, CarModelInfo item) {
-        CheckBox chkSeriesName = (CheckBox) holder.getView(R.id.chkSeriesName);
+        CheckBox chkSeriesName = holder.getView(R.id.chkSeriesName);
         holder.getView(R.id.viewLine);
 
         chkSeriesName.setText(item.getSName());

@@ -35,7 +35,7 @@ public class CommonChannelBinder extends AppItemBinder<CommonChannel> {
 
     @Override
     protected void onBindView(AppHolder holder, CommonChannel item) {
-        CheckBox chkChannelName = (CheckBox) holder.getView(R.id.chkSourceName);
+        CheckBox chkChannelName = holder.getView(R.id.chkSourceName);
 
         chkChannelName.setText(item.getName());
         // Both branches set the checked state so that a reused checkbox never keeps its previous

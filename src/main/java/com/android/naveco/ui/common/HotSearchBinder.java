@@ -17,7 +17,7 @@ public class HotSearchBinder extends AppItemBinder<String> {
 
     @Override
     protected void onBindView(AppHolder holder, String item) {
-        TextView tvHistory = (TextView) holder.getView(R.id.tvHistory);
+        TextView tvHistory = holder.getView(R.id.tvHistory);
         tvHistory.setText(item);
         holder.getView().setOnClickListener(v -> {
             if (mOnItemClickListener != null) {

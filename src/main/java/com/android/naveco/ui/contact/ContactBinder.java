@@ -19,9 +19,9 @@ public class ContactBinder extends AppItemBinder<ContactBean> {
 
     @Override
     protected void onBindView(AppHolder holder, ContactBean item) {
-        TextView tv_name = (TextView) holder.getView(com.android.uat.R.id.tv_name);
-        TextView tv_phone = (TextView) holder.getView(R.id.tv_phone);
-        CheckBox cb_sel = (CheckBox) holder.getView(R.id.cb_sel);
+        TextView tv_name = holder.getView(com.android.uat.R.id.tv_name);
+        TextView tv_phone = holder.getView(R.id.tv_phone);
+        CheckBox cb_sel = holder.getView(R.id.cb_sel);
 
         tv_name.setText(item.getName());
         tv_phone.setText(item.getPhone());

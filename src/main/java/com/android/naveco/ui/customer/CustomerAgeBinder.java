@@ -36,7 +36,7 @@ public class CustomerAgeBinder extends AppItemBinder<CustomerDemandInfo> {
 
     @Override
     protected void onBindView(AppHolder holder, CustomerDemandInfo item) {
-        CheckBox chkPro = (CheckBox) holder.getView(R.id.chkSourceName);
+        CheckBox chkPro = holder.getView(R.id.chkSourceName);
 
         chkPro.setText(item.getDemandName());
         // Every path sets the checked state so that a reused checkbox never keeps its previous

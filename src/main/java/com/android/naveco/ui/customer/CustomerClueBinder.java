@@ -43,15 +43,15 @@ public class CustomerClueBinder extends AppItemBinder<ClueInfo> {
 
     @Override
     protected void onBindView(AppHolder holder, ClueInfo clueInfo) {
-        TextView tvName = (TextView) holder.getView(com.android.uat.R.id.tvName);
-        TextView tvPhone = (TextView) holder.getView(com.android.uat.R.id.tvPhone);
-        TextView tvRemark = (TextView) holder.getView(R.id.tvRemark);
-        RelativeLayout rvPhone = (RelativeLayout) holder.getView(R.id.rvPhone);
-        TextView tvSourceName = (TextView) holder.getView(R.id.tvSourceName);
-        Button btnComplete = (Button) holder.getView(R.id.btnComplete);
-        Button btnReturn = (Button) holder.getView(R.id.btnReturn);
-        LinearLayout lvRejectReason = (LinearLayout) holder.getView(R.id.lvRejectReason);
-        TextView tvReason = (TextView) holder.getView(com.android.uat.R.id.tvReason);
+        TextView tvName = holder.getView(com.android.uat.R.id.tvName);
+        TextView tvPhone = holder.getView(com.android.uat.R.id.tvPhone);
+        TextView tvRemark = holder.getView(R.id.tvRemark);
+        RelativeLayout rvPhone = holder.getView(R.id.rvPhone);
+        TextView tvSourceName = holder.getView(R.id.tvSourceName);
+        Button btnComplete = holder.getView(R.id.btnComplete);
+        Button btnReturn = holder.getView(R.id.btnReturn);
+        LinearLayout lvRejectReason = holder.getView(R.id.lvRejectReason);
+        TextView tvReason = holder.getView(com.android.uat.R.id.tvReason);
 
         tvName.setText(clueInfo.getFullName());
         tvPhone.setText(clueInfo.getPhoneNumber());

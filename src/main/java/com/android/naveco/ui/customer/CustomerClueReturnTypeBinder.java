@@ -34,7 +34,7 @@ public class CustomerClueReturnTypeBinder extends AppItemBinder<ClueReturnTypeIn
 
     @Override
     protected void onBindView(AppHolder holder, ClueReturnTypeInfo item) {
-        RadioButton radioButton = (RadioButton) holder.getView(R.id.radio);
+        RadioButton radioButton = holder.getView(R.id.radio);
         // Both branches set the state so that a reused radio button never keeps its previous
         // check.
         if (selectTypeInfo != null && item.Value == selectTypeInfo.Value) {

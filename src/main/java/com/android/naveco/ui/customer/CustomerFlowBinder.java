@@ -16,11 +16,11 @@ public class CustomerFlowBinder extends AppItemBinder<CustomerFlowInfo> {
 
     @Override
     protected void onBindView(AppHolder holder, CustomerFlowInfo item) {
-        TextView tvName = (TextView) holder.getView(com.android.uat.R.id.tvName);
-        TextView tvService = (TextView) holder.getView(R.id.tvService);
-        TextView tvTime = (TextView) holder.getView(R.id.tvTime);
-        TextView tvCarModel = (TextView) holder.getView(com.android.uat.R.id.tvCarModel);
-        TextView tvStatus = (TextView) holder.getView(R.id.tvStatus);
+        TextView tvName = holder.getView(com.android.uat.R.id.tvName);
+        TextView tvService = holder.getView(R.id.tvService);
+        TextView tvTime = holder.getView(R.id.tvTime);
+        TextView tvCarModel = holder.getView(com.android.uat.R.id.tvCarModel);
+        TextView tvStatus = holder.getView(R.id.tvStatus);
 
         tvName.setText(item.CustomerName);
         String service = "";

@@ -36,9 +36,9 @@ public class CustomerFollowLevelBinder extends AppItemBinder<FollowUpLevelInfo> 
 
     @Override
     protected void onBindView(AppHolder holder, FollowUpLevelInfo item) {
-        TextView tvLevel = (TextView) holder.getView(R.id.tvLevel);
-        TextView tvExplain = (TextView) holder.getView(R.id.tvExplain);
-        RelativeLayout rvLayout = (RelativeLayout) holder.getView(R.id.rvLayout);
+        TextView tvLevel = holder.getView(R.id.tvLevel);
+        TextView tvExplain = holder.getView(R.id.tvExplain);
+        RelativeLayout rvLayout = holder.getView(R.id.rvLayout);
 
         tvLevel.setText(CustomerUtils.getLevel(item.getFollowUpLevel()));
         tvExplain.setText(item.getExplain());
