@@ -1,6 +1,5 @@
 package com.android.naveco.ui.common
 
-import android.os.Environment
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
@@ -16,8 +15,6 @@ import com.android.zjctools.utils.ZFile
 import com.android.zjctools.utils.ZToast
 
 import kotlinx.android.synthetic.main.activity_common_web.*
-
-import java.io.File
 
 class CommonWebActivity : AppActivity() {
 
@@ -119,9 +116,6 @@ class CommonWebActivity : AppActivity() {
             val bmp = Base64Utils.base64ToBitmap(base64Image)
 
             if (ZFile.hasSdcard()) {
-
-                val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
-                val filename = path.path + File.separator + System.currentTimeMillis() + ".jpg"
 
                 PictureUtil.saveBmp2Gallery(bmp, System.currentTimeMillis().toString(), applicationContext, true)
                 ZToast.create().showNormal("文件保存完毕，请在相册中查看")

@@ -52,8 +52,7 @@ class SelectCommonChannelActivity : AppActivity() {
                         channelBinder.setChannelBinder(channelBean)
                         // Reuses the launching intent, so its other extras, such as "title", also
                         // go back with the result.
-                        val intent = intent.putExtra("model", item)
-                        setResult(Activity.RESULT_OK, intent)
+                        setResult(Activity.RESULT_OK, intent.putExtra("model", item))
                         finish()
                     }
                 })

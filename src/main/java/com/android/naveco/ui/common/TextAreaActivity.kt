@@ -134,8 +134,7 @@ class TextAreaActivity : AppActivity() {
 
         // Reuses the launching intent, so the result carries the original extras plus the edited
         // "content".
-        val intent = intent.putExtra("content", etWord.text.toString())
-        setResult(Activity.RESULT_OK, intent)
+        setResult(Activity.RESULT_OK, intent.putExtra("content", etWord.text.toString()))
         finish()
     }
 

@@ -55,7 +55,6 @@ class SelectDamendActivity : AppActivity() {
      * 回传所选业务
      */
     private fun onSave() {
-        val json = Gson().toJson(listDemand)
         // Puts the result on the launching intent, so it comes back under the same key it was
         // opened with.
         setResult(RESULT_OK, intent.putExtra("demand_infos_json", Gson().toJson(listDemand)))

@@ -160,8 +160,7 @@ class FollowInformationFragment : AppLazyFragment() {
     // there are none.
     fun setViews() {
         if (remindBeans.size > 0) {
-            val get = remindBeans[0]
-            firstRemindId = get.remindId
+            firstRemindId = remindBeans[0].remindId
 
             tvIndicator.text = "1" + " / " + "${remindBeans.size}"
 
