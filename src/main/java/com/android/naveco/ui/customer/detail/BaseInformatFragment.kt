@@ -837,7 +837,7 @@ class BaseInformatFragment : AppLazyFragment() {
         } else if (requestCode == REQUEST_DEAL_TIME && resultCode == 512) {
             //预计交车时间
             val time = if (data != null) data.getLongExtra("PARAMS1", -1) else 0
-            svDealTime.setDesc(com.android.naveco.utils.TimeUtils.timeStampToStringWithOutHMS(time))
+            svDealTime.setDesc(TimeUtils.timeStampToStringWithOutHMS(time))
             requestUpdate()
         } else if (requestCode == REQUEST_CHANNEL_TYPE && resultCode == RESULT_OK && data != null) {
             val model = data.getParcelableExtra<CommonChannel>("model")!!

@@ -545,7 +545,7 @@ class FollowUpActivity : AppActivity() {
     }
 
     private fun getCommonParamMap(tab: Int): HashMap<String, Any> {
-        val mapParam = java.util.HashMap<String, Any>()
+        val mapParam = HashMap<String, Any>()
         mapParam["CustomerId"] = customerId
         // This is the submission time, not the chosen follow date, which is sent as
         // NextRemindTime.
