@@ -171,7 +171,7 @@ class CustomerBuildActivity : AppActivity() {
         }
         svThirdCarCounts.setOnClickListener {
             if (thirdCarModel != null) {
-                Router.goBuyCarCount(mActivity, svThirdCarCounts.getDesc(), REQUEST_THRId_CAR_COUNT)
+                Router.goBuyCarCount(mActivity, svThirdCarCounts.getDesc(), REQUEST_THIRD_CAR_COUNT)
             } else {
                 ZToast.create().showNormal("请先选择第三意向车型")
             }
@@ -543,7 +543,7 @@ class CustomerBuildActivity : AppActivity() {
                 svSecondCarCounts.setDesc(data?.getStringExtra("content"))
                 svAllCarCounts.setDesc(CustomerUtils.getIntentCarTotal(svFirstCarCounts.getDesc(), svSecondCarCounts.getDesc(), svThirdCarCounts.getDesc()).toString())
             }
-        } else if (requestCode == REQUEST_THRId_CAR_COUNT) {
+        } else if (requestCode == REQUEST_THIRD_CAR_COUNT) {
             if (resultCode == Activity.RESULT_OK) {
                 svThirdCarCounts.setDesc(data?.getStringExtra("content"))
                 svAllCarCounts.setDesc(CustomerUtils.getIntentCarTotal(svFirstCarCounts.getDesc(), svSecondCarCounts.getDesc(), svThirdCarCounts.getDesc()).toString())
@@ -874,7 +874,7 @@ class CustomerBuildActivity : AppActivity() {
         private const val REQUEST_CAR_TOTAL = 19
         private const val REQUEST_FIRST_CAR_COUNT = 23
         private const val REQUEST_SECOND_CAR_COUNT = 24
-        private const val REQUEST_THRId_CAR_COUNT = 25
+        private const val REQUEST_THIRD_CAR_COUNT = 25
         private const val REQUEST_DEAL_TIME = 22
         private const val REQUEST_PHONE = 1
         private const val REQUEST_CONTACT_PHONE = 20

@@ -72,7 +72,7 @@ class BaseInformatFragment : AppLazyFragment() {
         private const val REQUEST_CHANNEL_NAME = 37
         private const val REQUEST_CONTACT_PHONE = 38
         private const val REQUEST_FIRST_CAR_COUNT = 34
-        private const val REQUEST_THRId_CAR_COUNT = 36
+        private const val REQUEST_THIRD_CAR_COUNT = 36
 
         /**
          * These select which row a shared year-month or area picker fills. They are never passed
@@ -463,7 +463,7 @@ class BaseInformatFragment : AppLazyFragment() {
             Router.goBuyCarCount(this, svSecondCarCounts.getDesc(), REQUEST_SECOND_CAR_COUNT)
         }
         svThirdCarCounts.setOnClickListener {
-            Router.goBuyCarCount(this, svThirdCarCounts.getDesc(), REQUEST_THRId_CAR_COUNT)
+            Router.goBuyCarCount(this, svThirdCarCounts.getDesc(), REQUEST_THIRD_CAR_COUNT)
         }
         //竞品车系
         svCarSeries.setOnClickListener {
@@ -882,7 +882,7 @@ class BaseInformatFragment : AppLazyFragment() {
                 ).toString()
             )
             requestUpdate()
-        } else if (requestCode == REQUEST_THRId_CAR_COUNT && resultCode == RESULT_OK) {
+        } else if (requestCode == REQUEST_THIRD_CAR_COUNT && resultCode == RESULT_OK) {
             //第三数量
             val content = data?.getStringExtra("content")
             svThirdCarCounts.setDesc(content)
