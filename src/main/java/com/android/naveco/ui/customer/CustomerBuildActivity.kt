@@ -56,7 +56,7 @@ class CustomerBuildActivity : AppActivity() {
     private var firstCarModel: CarModelInfo? = null
     private var twoCarModel: CarModelInfo? = null
     private var thirdCarModel: CarModelInfo? = null
-    private var editionModel: CommonBaseInfo? = null
+    private var educationModel: CommonBaseInfo? = null
     private var incomeModel: CommonBaseInfo? = null
     private var positionModel: CommonBaseInfo? = null
     private var carCompetitive: CarSeriesInfo? = null
@@ -129,7 +129,7 @@ class CustomerBuildActivity : AppActivity() {
         customerTagBinder.setOnItemClickListener(object : AppItemBinder.OnItemClickListener<CommonBaseInfo> {
             override fun onClick(action: Int, item: CommonBaseInfo?) {
                 when (tagType) {
-                    1 -> editionModel = item
+                    1 -> educationModel = item
                     2 -> incomeModel = item
                     3 -> positionModel = item
                 }
@@ -745,7 +745,7 @@ class CustomerBuildActivity : AppActivity() {
                 "CustomerSource" to customerSource?.Id.toString()
         )
         // Education, income and position that were never picked go out as "".
-        parameter["EducationId"] = editionModel?.Id ?: ""
+        parameter["EducationId"] = educationModel?.Id ?: ""
         parameter["IncomeId"] = incomeModel?.Id ?: ""
         parameter["PositionId"] = positionModel?.Id ?: ""
         // Every field in this block is sent only while companyLv is visible. That is the same

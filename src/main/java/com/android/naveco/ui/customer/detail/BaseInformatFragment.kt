@@ -102,7 +102,7 @@ class BaseInformatFragment : AppLazyFragment() {
 
     // These are kept apart from detail so that a picked item is sent by its id. When null, "" is
     // sent instead.
-    private var editionModel: CommonBaseInfo? = null
+    private var educationModel: CommonBaseInfo? = null
     private var incomeModel: CommonBaseInfo? = null
     private var positionModel: CommonBaseInfo? = null
 
@@ -239,7 +239,7 @@ class BaseInformatFragment : AppLazyFragment() {
             svThirdCarCounts.visibility = View.GONE
         }
 
-        editionModel = detail?.CustomerEducation
+        educationModel = detail?.CustomerEducation
         incomeModel = detail?.CustomerIncome
         positionModel = detail?.CustomerPosition
 
@@ -383,7 +383,7 @@ class BaseInformatFragment : AppLazyFragment() {
         svEducation.setOnClickListener {
             Router.goSelectCommonBaseData(
                 this,
-                editionModel,
+                educationModel,
                 SelectCustomerBaseDataActivity.TYPE_EDUCATION,
                 REQUEST_EDUCATION
             )
@@ -727,8 +727,8 @@ class BaseInformatFragment : AppLazyFragment() {
 
             when (requestCode) {
                 REQUEST_EDUCATION -> {
-                    editionModel = item
-                    svEducation.setDesc(editionModel?.name)
+                    educationModel = item
+                    svEducation.setDesc(educationModel?.name)
                 }
                 REQUEST_POSITION -> {
                     positionModel = item
@@ -1036,7 +1036,7 @@ class BaseInformatFragment : AppLazyFragment() {
             )
 
         // A field with no picked model is still sent, as "", so the key is always present.
-        editionModel?.let {
+        educationModel?.let {
             params["EducationId"] = it.id
         } ?: run {
             params["EducationId"] = ""

@@ -58,7 +58,7 @@ class FollowUpActivity : AppActivity() {
     private var customerDetailInfo: CustomerDetailInfo? = null
     var currentType = -1
 
-    private var editionModel: CommonBaseInfo? = null
+    private var educationModel: CommonBaseInfo? = null
     private var incomeModel: CommonBaseInfo? = null
     private var positionModel: CommonBaseInfo? = null
 
@@ -123,7 +123,7 @@ class FollowUpActivity : AppActivity() {
 
         customerTagBinder.setOnItemClickListener { _, item ->
             when (tagType) {
-                1 -> editionModel = item
+                1 -> educationModel = item
                 2 -> incomeModel = item
                 3 -> positionModel = item
             }
@@ -158,7 +158,7 @@ class FollowUpActivity : AppActivity() {
             // These are preselected only if initUI has already created the binders; the models are
             // set either way.
             CustomerEducation?.apply {
-                editionModel = this
+                educationModel = this
                 educationBinder?.setSelect(this)
             }
             CustomerIncome?.apply {
@@ -576,7 +576,7 @@ class FollowUpActivity : AppActivity() {
             ) 1 else 0 //0 未邀约 1 已邀约
 
         // An unselected tag is sent as an empty string, not omitted.
-        mapParam["EducationId"] = editionModel?.id ?: ""
+        mapParam["EducationId"] = educationModel?.id ?: ""
         mapParam["IncomeId"] = incomeModel?.id ?: ""
         mapParam["PositionId"] = positionModel?.id ?: ""
 
