@@ -35,7 +35,7 @@ class CarHelper {
         /**
          * 从本地缓存读取车型数据列表
          */
-        fun getRankList(): java.util.ArrayList<CarTypeInfo>? {
+        fun getCarTypeList(): java.util.ArrayList<CarTypeInfo>? {
             // The empty default means nothing is cached, which gives null rather than an empty
             // list.
             var json = ZSPUtil.get(CAR_HELPER_ENTITY, "") as String

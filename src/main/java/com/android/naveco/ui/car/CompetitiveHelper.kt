@@ -44,7 +44,7 @@ class CompetitiveHelper {
          * Returns the first brand whose brandId equals id, or null when nothing is cached or no
          * brand matches.
          */
-        fun getBandById(id: Int): EntityBean? {
+        fun getBrandById(id: Int): EntityBean? {
             var seriesList = getSeriesList()
             seriesList?.let {
                 it.forEach {

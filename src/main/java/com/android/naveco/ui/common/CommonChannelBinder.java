@@ -23,7 +23,7 @@ public class CommonChannelBinder extends AppItemBinder<CommonChannel> {
      * Replaces the current channel and rebinds every row so that the old check clears. A null
      * channel leaves all rows unchecked.
      */
-    public void setChannelBinder(CommonChannel channelBean){
+    public void setChannelBean(CommonChannel channelBean){
         this.channelBean = channelBean;
         getAdapter().notifyDataSetChanged();
     }

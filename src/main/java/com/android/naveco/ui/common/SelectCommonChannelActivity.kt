@@ -49,7 +49,7 @@ class SelectCommonChannelActivity : AppActivity() {
                 channelBinder.setOnItemClickListener(object : AppItemBinder.OnItemClickListener<CommonChannel> {
                     override fun onClick(action: Int, item: CommonChannel) {
                         channelBean = item
-                        channelBinder.setChannelBinder(channelBean)
+                        channelBinder.setChannelBean(channelBean)
                         // Reuses the launching intent, so its other extras, such as "title", also
                         // go back with the result.
                         setResult(Activity.RESULT_OK, intent.putExtra("model", item))

@@ -24,7 +24,7 @@ public class CustomerAgeBinder extends AppItemBinder<CustomerDemandInfo> {
     /**
      * Replaces the selected names and rebinds all rows. A null or empty list unchecks every row.
      */
-    public void setCustomerLevel(List<String> hadNames) {
+    public void setHadNames(List<String> hadNames) {
         this.hadNames = hadNames;
         getAdapter().notifyDataSetChanged();
     }

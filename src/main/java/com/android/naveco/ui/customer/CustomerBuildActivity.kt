@@ -515,8 +515,8 @@ class CustomerBuildActivity : AppActivity() {
             if (resultCode == Activity.RESULT_OK) {
                 carCompetitive = data?.getParcelableExtra("car_Competitive")
                 if (carCompetitive != null) {
-                    val band = CompetitiveHelper.getBandById(carCompetitive!!.brandId)
-                    svCarSeries.setDesc(band?.BrandName + "-" + carCompetitive!!.seriesName)
+                    val brand = CompetitiveHelper.getBrandById(carCompetitive!!.brandId)
+                    svCarSeries.setDesc(brand?.BrandName + "-" + carCompetitive!!.seriesName)
                 }
             }
         } else if (requestCode == REQUEST_CUSTOMER_NAME) {

@@ -25,7 +25,7 @@ public class DefeatReasonBinder extends AppItemBinder<ListDealerDefeatReasonBean
      * Rebinds every row, so the previously checked box is cleared along with the new one being
      * set.
      */
-    public void setSource(int reasonId){
+    public void setReasonId(int reasonId){
         mReasonId = reasonId;
         getAdapter().notifyDataSetChanged();
     }
@@ -48,7 +48,7 @@ public class DefeatReasonBinder extends AppItemBinder<ListDealerDefeatReasonBean
             mCheckBox.setChecked(false);
         }
         // Only the checkbox reports clicks. A tap does not change mReasonId, so the caller must
-        // call setSource to keep the selection.
+        // call setReasonId to keep the selection.
         holder.getView().setOnClickListener(null);
         mCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
