@@ -70,18 +70,18 @@ class SelectCarSeriesActivity : AppActivity() {
     private fun updateListData() {
         mSearchInfos.clear()
         if (etSearch.text.isNullOrEmpty()) {
-            series.forEach { position ->
+            series.forEach { info ->
                 mSearchInfos.add(CarModelInfo().apply {
-                    sName = position.seriesName
-                    seriesId = position.seriesId
+                    sName = info.seriesName
+                    seriesId = info.seriesId
                 })
             }
         } else {
-            series.forEach { position ->
-                if (position.seriesName?.contains(etSearch.text.toString()) ?: false) {
+            series.forEach { info ->
+                if (info.seriesName?.contains(etSearch.text.toString()) ?: false) {
                     mSearchInfos.add(CarModelInfo().apply {
-                        sName = position.seriesName
-                        seriesId = position.seriesId
+                        sName = info.seriesName
+                        seriesId = info.seriesId
                     })
                 }
             }

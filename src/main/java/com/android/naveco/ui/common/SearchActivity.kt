@@ -135,7 +135,7 @@ class SearchActivity: AppActivity() {
     private fun initEditSearch() {
         findViewById<ClearEditText>(R.id.etSearch).imeOptions = EditorInfo.IME_ACTION_SEARCH
         findViewById<ClearEditText>(R.id.etSearch).setOnEditorActionListener(object : TextView.OnEditorActionListener {
-            override fun onEditorAction(p0: TextView?, actionId: Int, event: KeyEvent?): Boolean {
+            override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // The keyboard's search key comes with a null event; an Enter key event also
                     // searches.

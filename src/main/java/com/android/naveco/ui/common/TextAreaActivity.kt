@@ -26,7 +26,7 @@ import com.iflytek.cloud.SpeechUtility
 import kotlinx.android.synthetic.main.activity_text_area.*
 
 class TextAreaActivity : AppActivity() {
-    var formType: String? = null
+    var fromType: String? = null
     private var mIat: SpeechRecognizer? = null
 
     // isNeedTenCN lives in the companion, so a change to it applies to every later opening of this
@@ -50,9 +50,9 @@ class TextAreaActivity : AppActivity() {
         // "from_clue_return" takes precedence over "min_size", and "min_size" over the
         // ten-character rule. onSave checks in the same order, so the hint and the validation
         // match.
-        formType = intent.getStringExtra("FROM_TYPE")
+        fromType = intent.getStringExtra("FROM_TYPE")
         isNeedTenCN = intent.getBooleanExtra("is_need_ten_cn", true)
-        if (formType == "from_clue_return") {
+        if (fromType == "from_clue_return") {
             etWord.hint = "请填写退回原因（最少5个字）"
         } else if (intent.getIntExtra("min_size", -1) != -1) {
             etWord.hint = "请填写(不少于" + intent.getIntExtra("min_size", -1) + "个字)"
@@ -116,7 +116,7 @@ class TextAreaActivity : AppActivity() {
      * 保存
      */
     private fun onSave() {
-        if (formType == "from_clue_return") {
+        if (fromType == "from_clue_return") {
             // Return reasons need at least 5 characters in total and at least 5 Chinese
             // characters. Both checks show the same toast.
             if (etWord.text.toString().length < 5) {

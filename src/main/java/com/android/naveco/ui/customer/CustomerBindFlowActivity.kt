@@ -78,7 +78,7 @@ class CustomerBindFlowActivity : AppActivity() {
         val flowItemBinder = CustomerFlowBinder()
         flowItemBinder.setOnItemClickListener(object : AppItemBinder.OnItemClickListener<CustomerFlowInfo>{
             override fun onClick(
-                viewId: Int,
+                action: Int,
                 data: CustomerFlowInfo
             ) {
                 alterBindCustomer(data)
@@ -95,12 +95,12 @@ class CustomerBindFlowActivity : AppActivity() {
     }
 
     /**
-     * isLoading is true for the first load and false for event-driven refreshes.
+     * isShowDialog is true for the first load and false for event-driven refreshes.
      */
-    private fun getFlowDatas(isLoading:Boolean){
+    private fun getFlowDatas(isShowDialog:Boolean){
         HttpUtils.getInstance().getNoneParam(mActivity,
             "api/flow/today/build/followup",
-            object : MyStringCallBack<CustomerFlowResult>(mActivity, isLoading){
+            object : MyStringCallBack<CustomerFlowResult>(mActivity, isShowDialog){
                 override fun onSuccess(result: CustomerFlowResult?) {
                     // The response can arrive after the activity has started finishing, and the
                     // list is left untouched then.

@@ -21,7 +21,7 @@ import me.drakeet.multitype.MultiTypeAdapter
 class CustomerSourceActivity: AppActivity() {
     private var mSource: ChannelBean?=null
     private val mSourceTypes = arrayListOf<CustomerSourceTypeInfo>()
-    var mSourceTye: CustomerSourceTypeInfo?=null
+    var mSourceType: CustomerSourceTypeInfo?=null
 
     override fun layoutId(): Int {
         return R.layout.activity_customer_source
@@ -58,9 +58,9 @@ class CustomerSourceActivity: AppActivity() {
 
         val binder = SourceTypeBinder(this, mSource, object : SourceTypeBinder.SelectSourceListener {
             // The source type is stored, but onSave returns only the chosen source.
-            override fun selected(bean: ChannelBean, sourType: CustomerSourceTypeInfo) {
+            override fun selected(bean: ChannelBean, sourceType: CustomerSourceTypeInfo) {
                 mSource = bean
-                mSourceTye = sourType
+                mSourceType = sourceType
                 onSave()
             }
         })

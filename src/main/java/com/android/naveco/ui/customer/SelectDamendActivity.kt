@@ -39,8 +39,8 @@ class SelectDamendActivity : AppActivity() {
     override fun initData() {
         //已选业务名称
         if (!TextUtils.isEmpty(intent.getStringExtra("demand_infos_json"))) {
-            val listThird = CustomerDemandInfo.arrayCustomerDemandBeanFromData(intent.getStringExtra("demand_infos_json"))
-            for (b in listThird) {
+            val listSelected = CustomerDemandInfo.arrayCustomerDemandBeanFromData(intent.getStringExtra("demand_infos_json"))
+            for (b in listSelected) {
                 listDemand.add(b)
                 listNames.add(b.demandName)
             }

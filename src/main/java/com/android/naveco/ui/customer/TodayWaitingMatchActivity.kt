@@ -62,9 +62,9 @@ class TodayWaitingMatchActivity : AppActivity() {
      */
     private fun initRvWaiting() {
         findViewById<RecyclerView>(R.id.rvWaiting).layoutManager = LinearLayoutManager(this)
-        val sevicerBinder = FlowMatchBinder(mActivity)
+        val matchBinder = FlowMatchBinder(mActivity)
         val adapter = MultiTypeAdapter().apply {
-            register(FlowInfo::class.java, sevicerBinder)
+            register(FlowInfo::class.java, matchBinder)
             // setInfos refills listFlow in place and then notifies, so this adapter must keep
             // reading this same list.
             items = listFlow

@@ -423,7 +423,7 @@ class BaseInformatFragment : AppLazyFragment() {
         }
         //联系人性别
         svContactGender.setOnClickListener {
-            showGendeDialog()
+            showGenderDialog()
         }
         //年龄
         svContactAge.setOnClickListener {
@@ -646,7 +646,7 @@ class BaseInformatFragment : AppLazyFragment() {
     /**
      * 选择性别
      */
-    private fun showGendeDialog() {
+    private fun showGenderDialog() {
         DialogUtils.showSingleSelectDialog(context,
             "选择性别",
             arrayOf("男", "女"),
@@ -692,10 +692,10 @@ class BaseInformatFragment : AppLazyFragment() {
             }
             requestUpdate()
         } else if (requestCode == REQUEST_CUSTOMER_TYPE && resultCode == RESULT_OK && data != null) {
-            val pro = data.getParcelableExtra<CustomerType>("customer_type")!!
-            detail?.customerType = pro
-            svCustomerType.setDesc(pro.name)
-            typeId = pro.id
+            val type = data.getParcelableExtra<CustomerType>("customer_type")!!
+            detail?.customerType = type
+            svCustomerType.setDesc(type.name)
+            typeId = type.id
             companyLv.visibility = if (detail?.customerType?.id == 2) View.GONE else View.VISIBLE
             svCompanyCity.visibility = if (detail?.customerType?.id == 2) View.GONE else View.VISIBLE
             if (detail?.customerType?.id == 2) {

@@ -36,7 +36,7 @@ class DeliverCarDetailActivity: AppActivity() {
                 object : MyStringCallBack<DeliverCarDetailInfo>(mActivity){
                     override fun onSuccess(result: DeliverCarDetailInfo?) {
                         // A null result leaves every field unchanged.
-                        result?.let { it1 -> updateView(it1) }
+                        result?.let { updateView(it) }
                     }
                 })
     }
