@@ -83,7 +83,7 @@ class CustomerBuildActivity : AppActivity() {
         }
         // Gender 1 checks the male button, and it is also the default when the extra is absent.
         // Any other value checks female.
-        if (intent.getIntExtra("customer_msg_gender", 1) == 1) {
+        if (intent.getIntExtra("customer_msg_gender", CustomerUtils.MALE) == CustomerUtils.MALE) {
             rbtnMan.isChecked = true
         } else {
             rbtnWoman.isChecked = true
@@ -832,7 +832,7 @@ class CustomerBuildActivity : AppActivity() {
                             this.Id = result?.CustomerId
                             Name = svCustomerName.getDesc()
                             Phone = svPhone.getDesc()
-                            Gender = if (rbtnMan.isChecked) 1 else 2
+                            Gender = if (rbtnMan.isChecked) CustomerUtils.MALE else CustomerUtils.FEMALE
                             // The created customer is handed back only to callers that opened this
                             // screen with FROM_TYPE "from_pre_build".
                             if (intent.getStringExtra("FROM_TYPE") != null && intent.getStringExtra("FROM_TYPE").equals("from_pre_build"))

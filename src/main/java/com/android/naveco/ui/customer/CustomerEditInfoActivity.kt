@@ -24,6 +24,7 @@ import com.android.naveco.http.MyStringCallBack
 import com.android.naveco.router.Router
 import com.android.naveco.ui.widet.dialog.SelectAreaWindow
 import com.android.naveco.utils.CommonRequestUtils
+import com.android.naveco.utils.CustomerUtils
 import com.android.naveco.utils.DialogUtils
 import com.android.zjctools.utils.ZColor
 import com.android.zjctools.utils.ZToast
@@ -287,7 +288,7 @@ class CustomerEditInfoActivity : AppActivity() {
         }
         findViewById<ZSettingView>(R.id.svContactName).desc = detail?.linkmanName ?: ""
         // A linkmanGender of 1 shows "男". Any other value, including null, shows "女".
-        findViewById<ZSettingView>(R.id.svContactGender).desc = if (detail?.linkmanGender == 1) "男" else "女"
+        findViewById<ZSettingView>(R.id.svContactGender).desc = if (detail?.linkmanGender == CustomerUtils.MALE) "男" else "女"
         findViewById<ZSettingView>(R.id.svContactAge).desc = detail?.linkmanAgePeriod?.name
         findViewById<ZSettingView>(R.id.svContactPhone).desc = detail?.LinkmanPhone ?: ""
         // The saved other-industry text is filled in only when it is non-empty. The row still
@@ -379,9 +380,9 @@ class CustomerEditInfoActivity : AppActivity() {
         // Taken from the dialog text: "男" maps to 1 and anything else maps to 2. This matches
         // setViews, which shows "男" only for linkmanGender == 1.
         detail?.gender = if (findViewById<ZSettingView>(R.id.svContactGender).desc == "男") {
-            1
+            CustomerUtils.MALE
         } else {
-            2
+            CustomerUtils.FEMALE
         }
         // Values may be null, for example ProfessionId when no profession is set.
         val mapParam = hashMapOf(

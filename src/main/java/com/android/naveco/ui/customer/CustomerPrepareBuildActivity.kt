@@ -142,7 +142,7 @@ class CustomerPrepareBuildActivity : AppActivity() {
                     if (phone == mBean.phone) {
                         Router.goBuildCustomer(mActivity, mBean.phone, mBean.customerName, mBean.gender, false)
                     } else {
-                        Router.goBuildCustomer(mActivity, phone, "", 2, false)
+                        Router.goBuildCustomer(mActivity, phone, "", CustomerUtils.FEMALE, false)
                     }
                     finish()
                 } else {

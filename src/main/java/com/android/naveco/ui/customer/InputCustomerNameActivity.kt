@@ -43,7 +43,7 @@ class InputCustomerNameActivity : AppActivity() {
                 CHAR_MAX = 5
                 centerTitleView.text = ZStr.byRes(R.string.customer_name)
 
-                TextEditUtils.maxInputFilter(etCustomerName, 5)
+                TextEditUtils.maxInputFilter(etCustomerName, CHAR_MAX)
                 etCustomerName.hint = "不超过5位"
             } else if (!TextUtils.isEmpty(inputType) && inputType == "input_company_name") {
                 centerTitleView.text = "单位全称"

@@ -1,6 +1,7 @@
 package com.android.naveco.ui.customer.detail
 
 import android.app.Activity.RESULT_OK
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -278,7 +279,7 @@ class BaseInformatFragment : AppLazyFragment() {
 
         svContactName.setDesc(detail?.linkmanName ?: "")
         // Any linkmanGender other than 1, including null, shows as 女.
-        svContactGender.setDesc(if (detail?.linkmanGender == 1) "男" else "女")
+        svContactGender.setDesc(if (detail?.linkmanGender == CustomerUtils.MALE) "男" else "女")
         svContactAge.setDesc(detail?.linkmanAgePeriod?.name)
         svCarSeries.setDesc(
             if (detail?.competitiveCarSeries.isNullOrEmpty()) "" else detail!!.competitiveCarSeries[0].name
@@ -654,9 +655,9 @@ class BaseInformatFragment : AppLazyFragment() {
             object : Handler() {
                 override fun handleMessage(msg: Message) {
                     super.handleMessage(msg)
-                    // Only a message whose what is -1 is acted on, and its obj text becomes the
-                    // gender label.
-                    if (msg.what == -1) {
+                    // Only a confirmed pick (BUTTON_POSITIVE) is acted on, and its obj text becomes
+                    // the gender label.
+                    if (msg.what == DialogInterface.BUTTON_POSITIVE) {
                         svContactGender.setDesc(msg.obj.toString())
                         requestUpdate()
                     }
@@ -1014,7 +1015,7 @@ class BaseInformatFragment : AppLazyFragment() {
         detail?.let {
             // The gender code comes from the row's label: "男" gives 1 and any other text gives 2.
             // This mirrors the display, where 1 shows 男 and anything else shows 女.
-            it.gender = if (svContactGender.getDesc() == "男") 1 else 2
+            it.gender = if (svContactGender.getDesc() == "男") CustomerUtils.MALE else CustomerUtils.FEMALE
         }
 
         val params =
