@@ -69,8 +69,7 @@ class CommonWebActivity : AppActivity() {
      */
     @JavascriptInterface
     fun getPositionId(): String? {
-        val user = UserHelper.loadUser()
-        return user.positionId
+        return UserHelper.loadUser().positionId
     }
 
     /**

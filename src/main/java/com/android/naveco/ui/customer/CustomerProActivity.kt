@@ -127,9 +127,8 @@ class CustomerProActivity: AppActivity() {
         )
         val mProBinder = CustomerProBinder(customerPro)
         val adapter = MultiTypeAdapter()
-        val allCustomerProfession =  BaseDataHelper.getAllCustomerProfession()
         // The adapter shows BaseDataHelper's list directly, not the channelBeans copy.
-        adapter.setItems(allCustomerProfession!!)
+        adapter.setItems(BaseDataHelper.getAllCustomerProfession()!!)
         adapter.register(ChannelBean::class.java, mProBinder)
         mProBinder.setOnItemClickListener(object :
             AppItemBinder.OnItemClickListener<ChannelBean> {

@@ -102,8 +102,7 @@ class DeliverCarFragment: AppLazyFragment() {
         // Clearing first replaces the old records, so repeated refreshes never add duplicates.
         listRecord.clear()
         listRecord.addAll(result)
-        val adapter = rvOrder.adapter
-        adapter?.notifyDataSetChanged()
+        rvOrder.adapter?.notifyDataSetChanged()
         // An empty result shows the no-data text. A null result never gets here and keeps the
         // previous list.
         tvNoData.visibility = if (result.isEmpty() || result.size == 0) View.VISIBLE else View.GONE
