@@ -83,9 +83,9 @@ class CarCompetitiveSelectActivity : AppActivity() {
         // holds the brand name, followed by that brand's series.
         if (etSearch.text.isNullOrEmpty()) {
             types?.forEach {
-                var carTypeInfo = CarSeriesInfo()
-                carTypeInfo.seriesName = it.brandName
-                mCarSeriesInfos.add(carTypeInfo)
+                var header = CarSeriesInfo()
+                header.seriesName = it.brandName
+                mCarSeriesInfos.add(header)
                 mCarSeriesInfos.addAll(it.carSeries)
             }
         } else {

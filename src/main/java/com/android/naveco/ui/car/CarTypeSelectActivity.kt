@@ -100,9 +100,9 @@ class CarTypeSelectActivity : AppActivity() {
         // the series name, followed by its car types.
         if (etSearch.text.isNullOrEmpty()) {
             types.forEach {
-                var carTypeInfo = CarModelInfo()
-                carTypeInfo.typeName = it.seriesName
-                mCarInfos.add(carTypeInfo)
+                var header = CarModelInfo()
+                header.typeName = it.seriesName
+                mCarInfos.add(header)
                 mCarInfos.addAll(it.carType)
             }
         } else {
