@@ -49,9 +49,9 @@ class CarCompetitiveSelectActivity : AppActivity() {
 
     private fun initSearch() {
         etSearch.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {}
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun afterTextChanged(s: Editable?) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 updateListData()
             }
         })
@@ -83,9 +83,9 @@ class CarCompetitiveSelectActivity : AppActivity() {
         // holds the brand name, followed by that brand's series.
         if (etSearch.text.isNullOrEmpty()) {
             types?.forEach {
-                var carTypeInfo = CarSeriesInfo()
-                carTypeInfo.seriesName = it.brandName
-                mCarSeriesInfos.add(carTypeInfo)
+                var header = CarSeriesInfo()
+                header.seriesName = it.brandName
+                mCarSeriesInfos.add(header)
                 mCarSeriesInfos.addAll(it.carSeries)
             }
         } else {

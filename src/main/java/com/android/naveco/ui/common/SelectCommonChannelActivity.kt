@@ -49,11 +49,10 @@ class SelectCommonChannelActivity : AppActivity() {
                 channelBinder.setOnItemClickListener(object : AppItemBinder.OnItemClickListener<CommonChannel> {
                     override fun onClick(action: Int, item: CommonChannel) {
                         channelBean = item
-                        channelBinder.setChannelBinder(channelBean)
+                        channelBinder.setChannelBean(channelBean)
                         // Reuses the launching intent, so its other extras, such as "title", also
                         // go back with the result.
-                        val intent = intent.putExtra("model", item)
-                        setResult(Activity.RESULT_OK, intent)
+                        setResult(Activity.RESULT_OK, intent.putExtra("model", item))
                         finish()
                     }
                 })

@@ -24,7 +24,7 @@ public class CustomerAgeBinder extends AppItemBinder<CustomerDemandInfo> {
     /**
      * Replaces the selected names and rebinds all rows. A null or empty list unchecks every row.
      */
-    public void setCustomerLevel(List<String> hadNames) {
+    public void setHadNames(List<String> hadNames) {
         this.hadNames = hadNames;
         getAdapter().notifyDataSetChanged();
     }
@@ -36,7 +36,7 @@ public class CustomerAgeBinder extends AppItemBinder<CustomerDemandInfo> {
 
     @Override
     protected void onBindView(AppHolder holder, CustomerDemandInfo item) {
-        CheckBox chkPro = (CheckBox) holder.getView(R.id.chkSourceName);
+        CheckBox chkPro = holder.getView(R.id.chkSourceName);
 
         chkPro.setText(item.getDemandName());
         // Every path sets the checked state so that a reused checkbox never keeps its previous

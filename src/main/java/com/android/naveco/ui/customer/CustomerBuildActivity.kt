@@ -56,7 +56,7 @@ class CustomerBuildActivity : AppActivity() {
     private var firstCarModel: CarModelInfo? = null
     private var twoCarModel: CarModelInfo? = null
     private var thirdCarModel: CarModelInfo? = null
-    private var editionModel: CommonBaseInfo? = null
+    private var educationModel: CommonBaseInfo? = null
     private var incomeModel: CommonBaseInfo? = null
     private var positionModel: CommonBaseInfo? = null
     private var carCompetitive: CarSeriesInfo? = null
@@ -83,7 +83,7 @@ class CustomerBuildActivity : AppActivity() {
         }
         // Gender 1 checks the male button, and it is also the default when the extra is absent.
         // Any other value checks female.
-        if (intent.getIntExtra("customer_msg_gender", 1) == 1) {
+        if (intent.getIntExtra("customer_msg_gender", CustomerUtils.MALE) == CustomerUtils.MALE) {
             rbtnMan.isChecked = true
         } else {
             rbtnWoman.isChecked = true
@@ -129,7 +129,7 @@ class CustomerBuildActivity : AppActivity() {
         customerTagBinder.setOnItemClickListener(object : AppItemBinder.OnItemClickListener<CommonBaseInfo> {
             override fun onClick(action: Int, item: CommonBaseInfo?) {
                 when (tagType) {
-                    1 -> editionModel = item
+                    1 -> educationModel = item
                     2 -> incomeModel = item
                     3 -> positionModel = item
                 }
@@ -171,7 +171,7 @@ class CustomerBuildActivity : AppActivity() {
         }
         svThirdCarCounts.setOnClickListener {
             if (thirdCarModel != null) {
-                Router.goBuyCarCount(mActivity, svThirdCarCounts.getDesc(), REQUEST_THRId_CAR_COUNT)
+                Router.goBuyCarCount(mActivity, svThirdCarCounts.getDesc(), REQUEST_THIRD_CAR_COUNT)
             } else {
                 ZToast.create().showNormal("请先选择第三意向车型")
             }
@@ -515,8 +515,8 @@ class CustomerBuildActivity : AppActivity() {
             if (resultCode == Activity.RESULT_OK) {
                 carCompetitive = data?.getParcelableExtra("car_Competitive")
                 if (carCompetitive != null) {
-                    val band = CompetitiveHelper.getBandById(carCompetitive!!.brandId)
-                    svCarSeries.setDesc(band?.BrandName + "-" + carCompetitive!!.seriesName)
+                    val brand = CompetitiveHelper.getBrandById(carCompetitive!!.brandId)
+                    svCarSeries.setDesc(brand?.BrandName + "-" + carCompetitive!!.seriesName)
                 }
             }
         } else if (requestCode == REQUEST_CUSTOMER_NAME) {
@@ -543,7 +543,7 @@ class CustomerBuildActivity : AppActivity() {
                 svSecondCarCounts.setDesc(data?.getStringExtra("content"))
                 svAllCarCounts.setDesc(CustomerUtils.getIntentCarTotal(svFirstCarCounts.getDesc(), svSecondCarCounts.getDesc(), svThirdCarCounts.getDesc()).toString())
             }
-        } else if (requestCode == REQUEST_THRId_CAR_COUNT) {
+        } else if (requestCode == REQUEST_THIRD_CAR_COUNT) {
             if (resultCode == Activity.RESULT_OK) {
                 svThirdCarCounts.setDesc(data?.getStringExtra("content"))
                 svAllCarCounts.setDesc(CustomerUtils.getIntentCarTotal(svFirstCarCounts.getDesc(), svSecondCarCounts.getDesc(), svThirdCarCounts.getDesc()).toString())
@@ -745,7 +745,7 @@ class CustomerBuildActivity : AppActivity() {
                 "CustomerSource" to customerSource?.Id.toString()
         )
         // Education, income and position that were never picked go out as "".
-        parameter["EducationId"] = editionModel?.Id ?: ""
+        parameter["EducationId"] = educationModel?.Id ?: ""
         parameter["IncomeId"] = incomeModel?.Id ?: ""
         parameter["PositionId"] = positionModel?.Id ?: ""
         // Every field in this block is sent only while companyLv is visible. That is the same
@@ -832,7 +832,7 @@ class CustomerBuildActivity : AppActivity() {
                             this.Id = result?.CustomerId
                             Name = svCustomerName.getDesc()
                             Phone = svPhone.getDesc()
-                            Gender = if (rbtnMan.isChecked) 1 else 2
+                            Gender = if (rbtnMan.isChecked) CustomerUtils.MALE else CustomerUtils.FEMALE
                             // The created customer is handed back only to callers that opened this
                             // screen with FROM_TYPE "from_pre_build".
                             if (intent.getStringExtra("FROM_TYPE") != null && intent.getStringExtra("FROM_TYPE").equals("from_pre_build"))
@@ -874,7 +874,7 @@ class CustomerBuildActivity : AppActivity() {
         private const val REQUEST_CAR_TOTAL = 19
         private const val REQUEST_FIRST_CAR_COUNT = 23
         private const val REQUEST_SECOND_CAR_COUNT = 24
-        private const val REQUEST_THRId_CAR_COUNT = 25
+        private const val REQUEST_THIRD_CAR_COUNT = 25
         private const val REQUEST_DEAL_TIME = 22
         private const val REQUEST_PHONE = 1
         private const val REQUEST_CONTACT_PHONE = 20

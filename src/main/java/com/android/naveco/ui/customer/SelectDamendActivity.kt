@@ -39,8 +39,8 @@ class SelectDamendActivity : AppActivity() {
     override fun initData() {
         //已选业务名称
         if (!TextUtils.isEmpty(intent.getStringExtra("demand_infos_json"))) {
-            val listThird = CustomerDemandInfo.arrayCustomerDemandBeanFromData(intent.getStringExtra("demand_infos_json"))
-            for (b in listThird) {
+            val listSelected = CustomerDemandInfo.arrayCustomerDemandBeanFromData(intent.getStringExtra("demand_infos_json"))
+            for (b in listSelected) {
                 listDemand.add(b)
                 listNames.add(b.demandName)
             }
@@ -55,7 +55,6 @@ class SelectDamendActivity : AppActivity() {
      * 回传所选业务
      */
     private fun onSave() {
-        val json = Gson().toJson(listDemand)
         // Puts the result on the launching intent, so it comes back under the same key it was
         // opened with.
         setResult(RESULT_OK, intent.putExtra("demand_infos_json", Gson().toJson(listDemand)))

@@ -1,6 +1,7 @@
 package com.android.naveco.ui.customer.detail
 
 import android.app.Activity.RESULT_OK
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -72,7 +73,7 @@ class BaseInformatFragment : AppLazyFragment() {
         private const val REQUEST_CHANNEL_NAME = 37
         private const val REQUEST_CONTACT_PHONE = 38
         private const val REQUEST_FIRST_CAR_COUNT = 34
-        private const val REQUEST_THRId_CAR_COUNT = 36
+        private const val REQUEST_THIRD_CAR_COUNT = 36
 
         /**
          * These select which row a shared year-month or area picker fills. They are never passed
@@ -102,7 +103,7 @@ class BaseInformatFragment : AppLazyFragment() {
 
     // These are kept apart from detail so that a picked item is sent by its id. When null, "" is
     // sent instead.
-    private var editionModel: CommonBaseInfo? = null
+    private var educationModel: CommonBaseInfo? = null
     private var incomeModel: CommonBaseInfo? = null
     private var positionModel: CommonBaseInfo? = null
 
@@ -239,7 +240,7 @@ class BaseInformatFragment : AppLazyFragment() {
             svThirdCarCounts.visibility = View.GONE
         }
 
-        editionModel = detail?.CustomerEducation
+        educationModel = detail?.CustomerEducation
         incomeModel = detail?.CustomerIncome
         positionModel = detail?.CustomerPosition
 
@@ -278,7 +279,7 @@ class BaseInformatFragment : AppLazyFragment() {
 
         svContactName.setDesc(detail?.linkmanName ?: "")
         // Any linkmanGender other than 1, including null, shows as 女.
-        svContactGender.setDesc(if (detail?.linkmanGender == 1) "男" else "女")
+        svContactGender.setDesc(if (detail?.linkmanGender == CustomerUtils.MALE) "男" else "女")
         svContactAge.setDesc(detail?.linkmanAgePeriod?.name)
         svCarSeries.setDesc(
             if (detail?.competitiveCarSeries.isNullOrEmpty()) "" else detail!!.competitiveCarSeries[0].name
@@ -383,7 +384,7 @@ class BaseInformatFragment : AppLazyFragment() {
         svEducation.setOnClickListener {
             Router.goSelectCommonBaseData(
                 this,
-                editionModel,
+                educationModel,
                 SelectCustomerBaseDataActivity.TYPE_EDUCATION,
                 REQUEST_EDUCATION
             )
@@ -423,7 +424,7 @@ class BaseInformatFragment : AppLazyFragment() {
         }
         //联系人性别
         svContactGender.setOnClickListener {
-            showGendeDialog()
+            showGenderDialog()
         }
         //年龄
         svContactAge.setOnClickListener {
@@ -463,7 +464,7 @@ class BaseInformatFragment : AppLazyFragment() {
             Router.goBuyCarCount(this, svSecondCarCounts.getDesc(), REQUEST_SECOND_CAR_COUNT)
         }
         svThirdCarCounts.setOnClickListener {
-            Router.goBuyCarCount(this, svThirdCarCounts.getDesc(), REQUEST_THRId_CAR_COUNT)
+            Router.goBuyCarCount(this, svThirdCarCounts.getDesc(), REQUEST_THIRD_CAR_COUNT)
         }
         //竞品车系
         svCarSeries.setOnClickListener {
@@ -646,7 +647,7 @@ class BaseInformatFragment : AppLazyFragment() {
     /**
      * 选择性别
      */
-    private fun showGendeDialog() {
+    private fun showGenderDialog() {
         DialogUtils.showSingleSelectDialog(context,
             "选择性别",
             arrayOf("男", "女"),
@@ -654,9 +655,9 @@ class BaseInformatFragment : AppLazyFragment() {
             object : Handler() {
                 override fun handleMessage(msg: Message) {
                     super.handleMessage(msg)
-                    // Only a message whose what is -1 is acted on, and its obj text becomes the
-                    // gender label.
-                    if (msg.what == -1) {
+                    // Only a confirmed pick (BUTTON_POSITIVE) is acted on, and its obj text becomes
+                    // the gender label.
+                    if (msg.what == DialogInterface.BUTTON_POSITIVE) {
                         svContactGender.setDesc(msg.obj.toString())
                         requestUpdate()
                     }
@@ -692,10 +693,10 @@ class BaseInformatFragment : AppLazyFragment() {
             }
             requestUpdate()
         } else if (requestCode == REQUEST_CUSTOMER_TYPE && resultCode == RESULT_OK && data != null) {
-            val pro = data.getParcelableExtra<CustomerType>("customer_type")!!
-            detail?.customerType = pro
-            svCustomerType.setDesc(pro.name)
-            typeId = pro.id
+            val type = data.getParcelableExtra<CustomerType>("customer_type")!!
+            detail?.customerType = type
+            svCustomerType.setDesc(type.name)
+            typeId = type.id
             companyLv.visibility = if (detail?.customerType?.id == 2) View.GONE else View.VISIBLE
             svCompanyCity.visibility = if (detail?.customerType?.id == 2) View.GONE else View.VISIBLE
             if (detail?.customerType?.id == 2) {
@@ -727,8 +728,8 @@ class BaseInformatFragment : AppLazyFragment() {
 
             when (requestCode) {
                 REQUEST_EDUCATION -> {
-                    editionModel = item
-                    svEducation.setDesc(editionModel?.name)
+                    educationModel = item
+                    svEducation.setDesc(educationModel?.name)
                 }
                 REQUEST_POSITION -> {
                     positionModel = item
@@ -837,7 +838,7 @@ class BaseInformatFragment : AppLazyFragment() {
         } else if (requestCode == REQUEST_DEAL_TIME && resultCode == 512) {
             //预计交车时间
             val time = if (data != null) data.getLongExtra("PARAMS1", -1) else 0
-            svDealTime.setDesc(com.android.naveco.utils.TimeUtils.timeStampToStringWithOutHMS(time))
+            svDealTime.setDesc(TimeUtils.timeStampToStringWithOutHMS(time))
             requestUpdate()
         } else if (requestCode == REQUEST_CHANNEL_TYPE && resultCode == RESULT_OK && data != null) {
             val model = data.getParcelableExtra<CommonChannel>("model")!!
@@ -882,7 +883,7 @@ class BaseInformatFragment : AppLazyFragment() {
                 ).toString()
             )
             requestUpdate()
-        } else if (requestCode == REQUEST_THRId_CAR_COUNT && resultCode == RESULT_OK) {
+        } else if (requestCode == REQUEST_THIRD_CAR_COUNT && resultCode == RESULT_OK) {
             //第三数量
             val content = data?.getStringExtra("content")
             svThirdCarCounts.setDesc(content)
@@ -1014,7 +1015,7 @@ class BaseInformatFragment : AppLazyFragment() {
         detail?.let {
             // The gender code comes from the row's label: "男" gives 1 and any other text gives 2.
             // This mirrors the display, where 1 shows 男 and anything else shows 女.
-            it.gender = if (svContactGender.getDesc() == "男") 1 else 2
+            it.gender = if (svContactGender.getDesc() == "男") CustomerUtils.MALE else CustomerUtils.FEMALE
         }
 
         val params =
@@ -1036,7 +1037,7 @@ class BaseInformatFragment : AppLazyFragment() {
             )
 
         // A field with no picked model is still sent, as "", so the key is always present.
-        editionModel?.let {
+        educationModel?.let {
             params["EducationId"] = it.id
         } ?: run {
             params["EducationId"] = ""
