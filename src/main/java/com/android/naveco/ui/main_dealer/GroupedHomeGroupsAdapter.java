@@ -220,19 +220,15 @@ public class GroupedHomeGroupsAdapter extends GroupedRecyclerViewAdapter {
     public void onBindChildViewHolder(BaseViewHolder holder, int groupPosition, int childPosition) {
         // Dispatch by holder class. Each holder binds its own group model.
         if (holder instanceof DelearHeaderHolder) {
-            DelearHeaderHolder holder1 = (DelearHeaderHolder) holder;
-            holder1.onBindView(mGroups.get(groupPosition), childPosition);
+            ((DelearHeaderHolder) holder).onBindView(mGroups.get(groupPosition), childPosition);
         } else if (holder instanceof HeadHeaderHolder) {
-            HeadHeaderHolder holder1 = (HeadHeaderHolder) holder;
-            holder1.onBindView(mGroups.get(groupPosition), childPosition);
+            ((HeadHeaderHolder) holder).onBindView(mGroups.get(groupPosition), childPosition);
         } else if (holder instanceof TabRecycleHolder) {
-            TabRecycleHolder holder1 = (TabRecycleHolder) holder;
-            holder1.onBindView(mGroups.get(groupPosition), childPosition);
+            ((TabRecycleHolder) holder).onBindView(mGroups.get(groupPosition), childPosition);
         } else if (holder instanceof WebHolder) {
-            WebHolder holder1 = (WebHolder) holder;
             // WebHolder gets the group position, while the others get the child position, which is
             // always 0 here.
-            holder1.onBindView(mGroups.get(groupPosition), groupPosition);
+            ((WebHolder) holder).onBindView(mGroups.get(groupPosition), groupPosition);
         }
     }
 }

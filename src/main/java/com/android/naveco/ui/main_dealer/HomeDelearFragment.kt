@@ -106,27 +106,27 @@ class HomeDelearFragment : AppLazyFragment(), HomeInterface {
         if (userInfo.positionId == "3159") {
             mItems.add(delearHeaderModel)
             val dealerHeadBinder = DelearHeaderBinder(mContext, this)
-            mAdapter.register(HomeDelearHeaderBean::class.java!!, dealerHeadBinder)
+            mAdapter.register(HomeDelearHeaderBean::class.java, dealerHeadBinder)
         } else {
             mItems.add(hdHeaderModel)
             val headerBinder = HeadHeaderBinder(mContext, this)
-            mAdapter.register(HomeHeadHeaderBean::class.java!!, headerBinder)
+            mAdapter.register(HomeHeadHeaderBean::class.java, headerBinder)
         }
 
         mItems.add(homeDate)
         homeDate.startTime = startTime
         homeDate.endTime = endTime
         val dateBinder = SelectDateBinder(mContext, this)
-        mAdapter.register(HomeDateBean::class.java!!, dateBinder)
+        mAdapter.register(HomeDateBean::class.java, dateBinder)
         mItems.add(tableModel)
         val tableBinder = FormTablesBinder(mContext, this)
-        mAdapter.register(HomeTableBean::class.java!!, tableBinder)
+        mAdapter.register(HomeTableBean::class.java, tableBinder)
         mItems.add(weekTarget)
         val weekTargetBinder = WeekTargetBinder()
-        mAdapter.register(WeekTarget::class.java!!, weekTargetBinder)
+        mAdapter.register(WeekTarget::class.java, weekTargetBinder)
         mItems.add(webModel)
         val webBinder = WebBinder(mContext, this)
-        mAdapter.register(HomeWebBean::class.java!!, webBinder)
+        mAdapter.register(HomeWebBean::class.java, webBinder)
         // Every item type must be registered before the items reach the adapter. An unregistered
         // type has no binder to draw its row.
         mAdapter.items = mItems

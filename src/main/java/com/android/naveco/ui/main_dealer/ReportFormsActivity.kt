@@ -64,7 +64,7 @@ class ReportFormsActivity : AppActivity() {
         // setListType once the server replies.
         mBinder = ReportFormSortBinder(mActivity, mListType, mFormType)
 
-        mAdapter?.register(OverTimeSortInfo::class.java, mBinder!!)
+        mAdapter.register(OverTimeSortInfo::class.java, mBinder!!)
         mAdapter.setItems(mItems)
 
         mBinder?.setOnItemClickListener(object : AppItemBinder.OnItemClickListener<OverTimeSortInfo> {
@@ -74,8 +74,7 @@ class ReportFormsActivity : AppActivity() {
 
         })
 
-        val view = findViewById<RecyclerView>(R.id.recycleView)
-        view.adapter = mAdapter
+        recycleView.adapter = mAdapter
     }
 
     private fun goNext(info: OverTimeSortInfo) {

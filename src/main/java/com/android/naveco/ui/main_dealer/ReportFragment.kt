@@ -36,8 +36,7 @@ class ReportFragment : AppLazyFragment() {
     companion object {
 
         fun newInstance(): ReportFragment {
-            val fragment = ReportFragment()
-            return fragment
+            return ReportFragment()
         }
 
         private const val REQUEST_AREA = 1
@@ -250,7 +249,7 @@ class ReportFragment : AppLazyFragment() {
         HttpUtils.getInstance().postMap(mContext, "api/ReportAnalysis/report/sales/get", mapParams, object : MyStringCallBack<ArrayList<HomeFormInfo>>(mContext, isShowDialog) {
             override fun onSuccess(result: ArrayList<HomeFormInfo>?) {
                 if (activity == null || result == null) return
-                setRecycleForms(result!!)
+                setRecycleForms(result)
             }
         })
     }
@@ -262,7 +261,7 @@ class ReportFragment : AppLazyFragment() {
         HttpUtils.getInstance().postNoneParam(mContext, "api/ReportAnalysis/area/get", object : MyStringCallBack<ArrayList<AreaInfo>>(mContext) {
             override fun onSuccess(result: ArrayList<AreaInfo>?) {
                 if (activity == null || result == null) return
-                processArea(result!!)
+                processArea(result)
             }
         })
     }

@@ -44,8 +44,7 @@ class ReportHQFragment : AppLazyFragment() {
 
     companion object {
         fun newInstance(): ReportHQFragment {
-            val fragment = ReportHQFragment()
-            return fragment
+            return ReportHQFragment()
         }
     }
 
@@ -252,7 +251,7 @@ class ReportHQFragment : AppLazyFragment() {
                         if (result.isFlag) {
                             viewRedOverTime.visibility = View.VISIBLE
                         }
-                        tvOverTimeCounts.setText(result?.count.toString())
+                        tvOverTimeCounts.setText(result.count.toString())
                     } else {
                         viewRedOverTime.visibility = View.GONE
                         tvOverTimeCounts.setText("0")

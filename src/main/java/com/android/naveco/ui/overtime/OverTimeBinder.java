@@ -16,11 +16,11 @@ public class OverTimeBinder extends AppItemBinder<OverTimeInfo> {
 
     @Override
     protected void onBindView(AppHolder holder, OverTimeInfo item) {
-        TextView tvTime = (TextView) holder.getView(R.id.tvTime);
-        TextView tvCustomerName = (TextView) holder.getView(R.id.tvCustomerName);
-        TextView tvLevel = (TextView) holder.getView(R.id.tvLevel);
-        TextView tvContactName = (TextView) holder.getView(R.id.tvContactName);
-        TextView tvPhone = (TextView) holder.getView(R.id.tvPhone);
+        TextView tvTime = holder.getView(R.id.tvTime);
+        TextView tvCustomerName = holder.getView(R.id.tvCustomerName);
+        TextView tvLevel = holder.getView(R.id.tvLevel);
+        TextView tvContactName = holder.getView(R.id.tvContactName);
+        TextView tvPhone = holder.getView(R.id.tvPhone);
         tvTime.setText("逾期时间：" + item.OverdueTime);
         tvCustomerName.setText(item.CustomerName + " " + CustomerUtils.getSex(item.LinkmanGender));
         tvLevel.setText(CustomerUtils.getLevel(item.CustomerLevel));

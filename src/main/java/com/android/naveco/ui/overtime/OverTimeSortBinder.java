@@ -17,9 +17,9 @@ public class OverTimeSortBinder extends AppItemBinder<OverTimeSortInfo> {
 
     @Override
     protected void onBindView(AppHolder holder, OverTimeSortInfo item) {
-        TextView tvSortNumber = (TextView) holder.getView(R.id.tvSortNumber);
-        TextView tvName = (TextView) holder.getView(R.id.tvName);
-        TextView tvCounts = (TextView) holder.getView(R.id.tvCounts);
+        TextView tvSortNumber = holder.getView(R.id.tvSortNumber);
+        TextView tvName = holder.getView(R.id.tvName);
+        TextView tvCounts = holder.getView(R.id.tvCounts);
         View lineSelf = holder.getView(R.id.lineSelf);
         View line = holder.getView(R.id.line);
 

@@ -26,8 +26,8 @@ public class SelectTimeStatusBinder extends AppItemBinder<String> {
 
     @Override
     protected void onBindView(AppHolder holder, String item) {
-        TextView tvTitle = (TextView) holder.getView(R.id.tvTitle);
-        ImageView ivSelect = (ImageView) holder.getView(R.id.ivSelect);
+        TextView tvTitle = holder.getView(R.id.tvTitle);
+        ImageView ivSelect = holder.getView(R.id.ivSelect);
         if (mSelectStr != null && mSelectStr.equals(item)) {
             ivSelect.setImageResource(R.drawable.icon_selected);
         } else {

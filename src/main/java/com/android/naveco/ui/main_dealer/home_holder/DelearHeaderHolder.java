@@ -24,11 +24,11 @@ public class DelearHeaderHolder extends BaseViewHolder {
         if (t instanceof HomeDelearHeaderBean) {
             HomeDelearHeaderBean info = (HomeDelearHeaderBean) t;
 
-            TextView tvWaitCount = (TextView) get(R.id.tvWaitClueCount);
+            TextView tvWaitCount = get(R.id.tvWaitClueCount);
             View viewWaitRed = get(R.id.viewWaitRed);
-            TextView tvApproveCount = (TextView) get(R.id.tvApproveCounts);
+            TextView tvApproveCount = get(R.id.tvApproveCounts);
             View viewApproveRed = get(R.id.viewApproveRed);
-            TextView tvOverTimeCount = (TextView) get(com.android.uat.R.id.tvOverTimeCounts);
+            TextView tvOverTimeCount = get(com.android.uat.R.id.tvOverTimeCounts);
             View viewRedOverTime = get(com.android.uat.R.id.viewRedOverTime);
 
             // 先隐藏, 后面判断

@@ -28,7 +28,7 @@ public class HeadHeaderHolder extends BaseViewHolder {
             HomeHeadHeaderBean headerBean = (HomeHeadHeaderBean) t;
 
             // 签到
-            ImageView ivSign = (ImageView) get(R.id.ivSign);
+            ImageView ivSign = get(R.id.ivSign);
             if (headerBean.isNeedSign) {
                 ivSign.setVisibility(View.VISIBLE);
             } else {

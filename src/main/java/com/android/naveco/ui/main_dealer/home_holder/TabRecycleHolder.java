@@ -38,7 +38,7 @@ public class TabRecycleHolder extends BaseViewHolder {
                 return;
             }
 
-            RecyclerView recyclerView = (RecyclerView) get(R.id.recycleViewForms);
+            RecyclerView recyclerView = get(R.id.recycleViewForms);
             recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
             MultiTypeAdapter adapter = new MultiTypeAdapter();
 
