@@ -258,12 +258,12 @@ class HomeDelearFragment : AppLazyFragment(), HomeInterface {
         when (type) {
             1 -> {
                 activity?.let {
-                    (it as DealerMainActivity).switchTab(com.android.uat.R.id.rbDistribution)
+                    (it as DealerMainActivity).switchTab(R.id.rbDistribution)
                 }
             }
             2 -> {
                 activity?.let {
-                    (it as DealerMainActivity).switchTab(com.android.uat.R.id.rbApprove)
+                    (it as DealerMainActivity).switchTab(R.id.rbApprove)
                 }
             }
             3 -> {
