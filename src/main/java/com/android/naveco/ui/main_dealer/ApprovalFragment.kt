@@ -145,10 +145,10 @@ class ApprovalFragment : AppLazyFragment() {
               return
             }
           }
-          4 -> {
+          ApproveBinder.ACTION_REJECT -> {
             Router.goRejectApprove(mContext, item)
           }
-          5 -> {
+          ApproveBinder.ACTION_PASS -> {
             onPass(item)
           }
         }

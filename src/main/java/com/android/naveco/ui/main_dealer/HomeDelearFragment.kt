@@ -256,17 +256,17 @@ class HomeDelearFragment : AppLazyFragment(), HomeInterface {
 
     override fun dealerHeaderFunc(type: Int) {
         when (type) {
-            1 -> {
+            TYPE_WAIT_CLUE -> {
                 activity?.let {
                     (it as DealerMainActivity).switchTab(R.id.rbDistribution)
                 }
             }
-            2 -> {
+            TYPE_APPROVE -> {
                 activity?.let {
                     (it as DealerMainActivity).switchTab(R.id.rbApprove)
                 }
             }
-            3 -> {
+            TYPE_OVER_TIME -> {
                 Router.goOverTime(activity)
             }
         }

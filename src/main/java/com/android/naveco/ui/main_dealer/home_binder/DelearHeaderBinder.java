@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.android.naveco.R;
 import com.android.naveco.bean.HomeDelearHeaderBean;
+import com.android.naveco.ui.main_dealer.HomeDelearFragment;
 import com.android.naveco.ui.main_dealer.home_holder.HomeInterface;
 import com.android.zjctools.base.AppItemBinder;
 
@@ -51,13 +52,13 @@ public class DelearHeaderBinder extends AppItemBinder<HomeDelearHeaderBean> {
             viewRedOverTime.setVisibility(View.VISIBLE);
         }
         tvWaitCount.setOnClickListener(v -> {
-            if (mHomeInterface != null) mHomeInterface.dealerHeaderFunc(1);
+            if (mHomeInterface != null) mHomeInterface.dealerHeaderFunc(HomeDelearFragment.TYPE_WAIT_CLUE);
         });
         tvApproveCount.setOnClickListener(v -> {
-            if (mHomeInterface != null) mHomeInterface.dealerHeaderFunc(2);
+            if (mHomeInterface != null) mHomeInterface.dealerHeaderFunc(HomeDelearFragment.TYPE_APPROVE);
         });
         tvOverTimeCount.setOnClickListener(v -> {
-            if (mHomeInterface != null) mHomeInterface.dealerHeaderFunc(3);
+            if (mHomeInterface != null) mHomeInterface.dealerHeaderFunc(HomeDelearFragment.TYPE_OVER_TIME);
         });
     }
 }

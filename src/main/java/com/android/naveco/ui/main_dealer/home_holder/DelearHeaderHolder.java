@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.android.naveco.R;
 import com.android.naveco.bean.HomeDelearHeaderBean;
+import com.android.naveco.ui.main_dealer.NewReportFragment;
 import com.donkingliang.groupedadapter.holder.BaseViewHolder;
 
 public class DelearHeaderHolder extends BaseViewHolder {
@@ -52,13 +53,13 @@ public class DelearHeaderHolder extends BaseViewHolder {
             }
 
             tvWaitCount.setOnClickListener(v -> {
-                if (mHomeInterface != null) mHomeInterface.dealerHeaderFunc(1);
+                if (mHomeInterface != null) mHomeInterface.dealerHeaderFunc(NewReportFragment.TYPE_WAIT_CLUE);
             });
             tvApproveCount.setOnClickListener(v -> {
-                if (mHomeInterface != null) mHomeInterface.dealerHeaderFunc(2);
+                if (mHomeInterface != null) mHomeInterface.dealerHeaderFunc(NewReportFragment.TYPE_APPROVE);
             });
             tvOverTimeCount.setOnClickListener(v -> {
-                if (mHomeInterface != null) mHomeInterface.dealerHeaderFunc(3);
+                if (mHomeInterface != null) mHomeInterface.dealerHeaderFunc(NewReportFragment.TYPE_OVER_TIME);
             });
         }
     }
