@@ -81,13 +81,13 @@ class FormWebDetailActivity : AppActivity() {
         var gson = Gson()
         var bean = gson.fromJson(content, FormWebDetailBean::class.java)
         // 获取intent传入信息（把查询的信息保存起来）
-        var parmBeanStr = intent.getSerializableExtra("form_web_detail_bean") as FormWebDetailBean
+        var paramBean = intent.getSerializableExtra("form_web_detail_bean") as FormWebDetailBean
         // 合并查询信息
-        bean.startTime = parmBeanStr.startTime
-        bean.endTime = parmBeanStr.endTime
-        bean.regionId = parmBeanStr.regionId
-        bean.subRegionId = parmBeanStr.subRegionId
-        bean.dealerId = parmBeanStr.dealerId
+        bean.startTime = paramBean.startTime
+        bean.endTime = paramBean.endTime
+        bean.regionId = paramBean.regionId
+        bean.subRegionId = paramBean.subRegionId
+        bean.dealerId = paramBean.dealerId
         // go
         Router.goFormWebDetail(mActivity, bean)
     }

@@ -279,14 +279,14 @@ class HomeDelearFragment : AppLazyFragment(), HomeInterface {
         webBean.tabIndex = index
     }
 
-    override fun WebWebLoad1(webView: WebView?, url: String?) {
+    override fun loadWebView1(webView: WebView?, url: String?) {
         if (webView == null) return
         // The view is kept so that later time and area changes can reload it.
         this.mWebView1 = webView
         webView.loadUrl(url)
     }
 
-    override fun WebWebLoad2(webView: WebView?, url: String?) {
+    override fun loadWebView2(webView: WebView?, url: String?) {
         if (webView == null) return
         this.mWebView2 = webView
         webView.loadUrl(url)

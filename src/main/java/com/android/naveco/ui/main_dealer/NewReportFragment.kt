@@ -112,13 +112,13 @@ class NewReportFragment : AppLazyFragment(), HomeInterface {
 
         // The group order is fixed: 0 is the header, 1 is the table and the last entry is the web
         // block. getForms, switchWebTab and the header casts rely on these positions.
-        var bean2 = HomeTableBean()
-        bean2.viewType = R.layout.item_home_table_recycleview
-        mGroups.add(bean2)
+        var tableBean = HomeTableBean()
+        tableBean.viewType = R.layout.item_home_table_recycleview
+        mGroups.add(tableBean)
 
-        var bean = HomeWebBean()
-        bean.viewType = R.layout.item_home_webview
-        mGroups.add(bean)
+        var webBean = HomeWebBean()
+        webBean.viewType = R.layout.item_home_webview
+        mGroups.add(webBean)
 
 
         mAdapter = GroupedHomeGroupsAdapter(activity, mGroups, this)
@@ -233,7 +233,7 @@ class NewReportFragment : AppLazyFragment(), HomeInterface {
                     endTime = date!!
                 }
                 getForms(true)
-                // The web views are only set after WebWebLoad1/WebWebLoad2 have run, so they may
+                // The web views are only set after loadWebView1/loadWebView2 have run, so they may
                 // still be null at this point.
                 homeHttpUtils.loadWebViewByTime(mWebView1, startTime, endTime)
                 homeHttpUtils.loadWebViewByTime(mWebView2, startTime, endTime)
@@ -280,7 +280,7 @@ class NewReportFragment : AppLazyFragment(), HomeInterface {
     var mWebView1: WebView? = null
     var mWebView2: WebView? = null
 
-    override fun WebWebLoad1(webView: WebView?, url: String?) {
+    override fun loadWebView1(webView: WebView?, url: String?) {
         if (webView == null) {
             return
 
@@ -290,7 +290,7 @@ class NewReportFragment : AppLazyFragment(), HomeInterface {
         webView.loadUrl(url)
     }
 
-    override fun WebWebLoad2(webView: WebView?, url: String?) {
+    override fun loadWebView2(webView: WebView?, url: String?) {
         if (webView == null) {
             return
 

@@ -44,7 +44,7 @@ class SelectAreaActivity : AppActivity() {
 
         findViewById<FrameLayout>(R.id.layoutMask)
             .setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     findViewById<FrameLayout>(R.id.layoutMask).visibility = View.GONE
                 }
             })

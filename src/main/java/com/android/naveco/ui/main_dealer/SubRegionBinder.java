@@ -15,13 +15,13 @@ public class SubRegionBinder extends AppItemBinder<SubRegionInfo> {
 
     SubRegionInfo subRegionInfo;
 
-    public SubRegionBinder(Context context, SubRegionInfo type) {
+    public SubRegionBinder(Context context, SubRegionInfo subRegionInfo) {
         super(context);
-        this.subRegionInfo = type;
+        this.subRegionInfo = subRegionInfo;
     }
 
-    public void setSubRegionInfo(SubRegionInfo typeStr) {
-        this.subRegionInfo = typeStr;
+    public void setSubRegionInfo(SubRegionInfo subRegionInfo) {
+        this.subRegionInfo = subRegionInfo;
         getAdapter().notifyDataSetChanged();
 
     }

@@ -47,7 +47,7 @@ class OverTimeActivity : AppActivity() {
     var mTimeId = ""
     var mLevel = ""
     var mNameOrNumber = ""
-    var PageIndex = 1
+    var pageIndex = 1
 
     override fun layoutId(): Int = R.layout.activity_over_time
 
@@ -64,7 +64,7 @@ class OverTimeActivity : AppActivity() {
         refreshLayout.setOnRefreshListener {
             // Reset before the request so the results replace the list instead of being appended
             // to it.
-            PageIndex = 1
+            pageIndex = 1
             getOverInfos(true)
             refreshLayout.finishRefresh(500)
         }
@@ -90,13 +90,13 @@ class OverTimeActivity : AppActivity() {
 //********************** 获取数据  ***************************************************************************************************************************************************
 
     internal fun setInfos(infos: List<OverTimeInfo>) {
-        // PageIndex == 1 means a fresh query, so old rows are dropped; any later page is appended.
-        if (PageIndex == 1)
+        // pageIndex == 1 means a fresh query, so old rows are dropped; any later page is appended.
+        if (pageIndex == 1)
             mOverInfos.clear()
         mOverInfos.addAll(infos)
         setNoResultView()
         rvCustomer.adapter?.notifyDataSetChanged()
-        if (PageIndex == 1 && mOverInfos.size > 0) {
+        if (pageIndex == 1 && mOverInfos.size > 0) {
             rvCustomer.scrollToPosition(0)
         }
     }
@@ -156,7 +156,7 @@ class OverTimeActivity : AppActivity() {
         // Drops a load-more while a request is still in flight; a refresh (page 1) always goes,
         // and the answer to a request that a later one overtook is ignored. The flag is cleared
         // only in the latest request's onFinish.
-        if (isLoading && PageIndex != 1) return
+        if (isLoading && pageIndex != 1) return
         isLoading = true
         val request = ++requests
         val mapParams = HashMap<String, Any?>()
@@ -171,8 +171,8 @@ class OverTimeActivity : AppActivity() {
         if (mNameOrNumber.isNotEmpty()) {
             mapParams["NameOrPhoneNumber"] = mNameOrNumber
         }
-        mapParams["PageIndex"] = this.PageIndex
-        // Each load-more asks for the next block of 15 rows, using PageIndex as it stands now.
+        mapParams["PageIndex"] = pageIndex
+        // Each load-more asks for the next block of 15 rows, using pageIndex as it stands now.
         mapParams["PageSize"] = 15
 
         HttpUtils.getInstance().postMap(mActivity, "api/customer/overdue/list", mapParams,
@@ -183,10 +183,10 @@ class OverTimeActivity : AppActivity() {
                 override fun onSuccess(result: ArrayList<OverTimeInfo>?) {
                     if (request != requests) return
                     if (result != null) {
-                        // setInfos must run before the increment, because it checks PageIndex == 1
+                        // setInfos must run before the increment, because it checks pageIndex == 1
                         // to decide whether to replace the list or append to it.
                         setInfos(result)
-                        PageIndex += 1
+                        pageIndex += 1
                     } else
                         setInfos(ArrayList())
                 }
@@ -252,7 +252,7 @@ class OverTimeActivity : AppActivity() {
                 mNameOrNumber = ""
             } else
                 mNameOrNumber = view.evInput.text.toString()
-            PageIndex = 1
+            pageIndex = 1
             getOverInfos(true)
             pw.dismiss()
         }
@@ -310,7 +310,7 @@ class OverTimeActivity : AppActivity() {
         }
 
         // Any change of filter restarts from the first page.
-        PageIndex = 1
+        pageIndex = 1
         getOverInfos(true)
     }
 

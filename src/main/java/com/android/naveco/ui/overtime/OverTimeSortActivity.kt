@@ -31,7 +31,7 @@ class OverTimeSortActivity : AppActivity() {
      * 经销商: 7
      * 销售顾问: 8
      */
-    var mSoftGrade: Int = 9
+    var mSortGrade: Int = 9
     var mAdapter = MultiTypeAdapter()
     var mBinder = OverTimeSortBinder()
     var mItems: ArrayList<OverTimeSortInfo> = ArrayList()
@@ -56,23 +56,23 @@ class OverTimeSortActivity : AppActivity() {
             && UserHelper.loadUser().positionId != "3165"
         ) {
             if (UserHelper.loadUser().positionId == "3163") {
-                mSoftGrade = 6
+                mSortGrade = 6
                 findViewById<TextView>(R.id.textType).text = "区域"
             } else if (UserHelper.loadUser().positionId == "3164") {
-                mSoftGrade = 7
+                mSortGrade = 7
                 findViewById<TextView>(R.id.textType).text = "经销商"
             } else if (UserHelper.loadUser().positionId == "3159") {
-                mSoftGrade = 8
+                mSortGrade = 8
                 findViewById<TextView>(R.id.textType).text = "销售顾问"
             }
         } else {
-            mSoftGrade = 9
+            mSortGrade = 9
             findViewById<TextView>(R.id.textType).text = "战区"
         }
     }
 
     override fun initData() {
-        getSoft()
+        getSort()
     }
 
     private fun iniRecycleview() {
@@ -82,8 +82,8 @@ class OverTimeSortActivity : AppActivity() {
         // than replacing it.
         mAdapter.items = mItems
         mBinder.setOnItemClickListener(object : AppItemBinder.OnItemClickListener<OverTimeSortInfo> {
-            override fun onClick(position: Int, t: OverTimeSortInfo?) {
-                goNext(t!!)
+            override fun onClick(action: Int, item: OverTimeSortInfo?) {
+                goNext(item!!)
             }
         })
         findViewById<RecyclerView>(R.id.recycleView).adapter = mAdapter
@@ -91,11 +91,11 @@ class OverTimeSortActivity : AppActivity() {
 
     private fun goNext(info: OverTimeSortInfo) {
         // Grade 8 is the last level, so tapping a 销售顾问 row opens nothing.
-        if (mSoftGrade == 9) {
+        if (mSortGrade == 9) {
             Router.goOverTimeSort(mActivity, 6, info.ID)
-        } else if (mSoftGrade == 6) {
+        } else if (mSortGrade == 6) {
             Router.goOverTimeSort(mActivity, 7, info.ID)
-        } else if (mSoftGrade == 7) {
+        } else if (mSortGrade == 7) {
             Router.goOverTimeSort(mActivity, 8, info.ID)
         }
     }
@@ -129,7 +129,7 @@ class OverTimeSortActivity : AppActivity() {
             View.GONE else findViewById<TextView>(R.id.tvNoResult).visibility = View.VISIBLE
     }
 
-    private fun getSoft() {
+    private fun getSort() {
         val map = HashMap<String, String>()
         map["TimeType"] = "1"
         // With a grade_id, grade_type picks which filter key carries it. Any other grade_type
@@ -141,17 +141,17 @@ class OverTimeSortActivity : AppActivity() {
                 val regionId: String = intent.getStringExtra("grade_id")
                 map["RegionId"] = regionId
                 findViewById<TextView>(R.id.textType).text = "区域"
-                mSoftGrade = 6
+                mSortGrade = 6
             } else if (intent.getIntExtra("grade_type", 0) == 7) {
                 val subRegionId: String = intent.getStringExtra("grade_id")
                 map["SubRegionId"] = subRegionId
                 findViewById<TextView>(R.id.textType).text = "经销商"
-                mSoftGrade = 7
+                mSortGrade = 7
             } else if (intent.getIntExtra("grade_type", 0) == 8) {
                 findViewById<TextView>(R.id.textType).text = "销售顾问"
                 val sellerId: String = intent.getStringExtra("grade_id")
                 map["DealerId"] = sellerId
-                mSoftGrade = 8
+                mSortGrade = 8
             }
         }
         HttpUtils.getInstance()

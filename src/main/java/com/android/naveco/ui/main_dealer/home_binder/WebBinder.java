@@ -100,8 +100,8 @@ public class WebBinder extends AppItemBinder<HomeWebBean> {
             webView2.setVisibility(View.VISIBLE);
         }
 
-        mHomeInterface.WebWebLoad1(webView1, BuildConfig.SERVER_URL + "SudokuAndPoster/chartPicture.html");
-        mHomeInterface.WebWebLoad2(webView2, BuildConfig.SERVER_URL + "SudokuAndPoster/chartFrom.html");
+        mHomeInterface.loadWebView1(webView1, BuildConfig.SERVER_URL + "SudokuAndPoster/chartPicture.html");
+        mHomeInterface.loadWebView2(webView2, BuildConfig.SERVER_URL + "SudokuAndPoster/chartFrom.html");
 
     }
 
@@ -127,13 +127,13 @@ public class WebBinder extends AppItemBinder<HomeWebBean> {
     @JavascriptInterface
     public void handleToContrastDetail(String json) {
         Gson gson = new Gson();
-        FormWebDetailBean item = gson.fromJson(json, FormWebDetailBean.class);
-        item.startTime = this.item.startTime;
-        item.endTime = this.item.endTime;
-        item.regionId = this.item.region != null ? this.item.region.getRegionId() : "";
-        item.subRegionId = this.item.subRegion != null ? this.item.subRegion.getSubRegionId() : "";
-        item.dealerId = this.item.dealer != null ? this.item.dealer.getDealerId() : "";
-        Router.goFormWebDetail(mContext, item);
+        FormWebDetailBean detailBean = gson.fromJson(json, FormWebDetailBean.class);
+        detailBean.startTime = item.startTime;
+        detailBean.endTime = item.endTime;
+        detailBean.regionId = item.region != null ? item.region.getRegionId() : "";
+        detailBean.subRegionId = item.subRegion != null ? item.subRegion.getSubRegionId() : "";
+        detailBean.dealerId = item.dealer != null ? item.dealer.getDealerId() : "";
+        Router.goFormWebDetail(mContext, detailBean);
     }
 
     @JavascriptInterface

@@ -20,9 +20,9 @@ public interface HomeInterface {
     void goFormDetail(int warnType);
 
     // 经销商头部数据点击, 参数 1 待分配, 2 待审批, 3 超时
-    void dealerHeaderFunc(int indexFunc);
+    void dealerHeaderFunc(int type);
 
-    void WebWebLoad1(WebView webView, String url);
-    void WebWebLoad2(WebView webView, String url);
+    void loadWebView1(WebView webView, String url);
+    void loadWebView2(WebView webView, String url);
 
 }

@@ -59,8 +59,8 @@ public class WebHolder extends BaseViewHolder {
                 webView2.setVisibility(View.VISIBLE);
             }
 
-            mHomeInterface.WebWebLoad1(webView1, BuildConfig.SERVER_URL + "SudokuAndPoster/chartPicture.html");
-            mHomeInterface.WebWebLoad2(webView2, BuildConfig.SERVER_URL + "SudokuAndPoster/chartFrom.html");
+            mHomeInterface.loadWebView1(webView1, BuildConfig.SERVER_URL + "SudokuAndPoster/chartPicture.html");
+            mHomeInterface.loadWebView2(webView2, BuildConfig.SERVER_URL + "SudokuAndPoster/chartFrom.html");
         }
     }
 
