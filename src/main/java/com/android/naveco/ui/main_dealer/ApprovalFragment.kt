@@ -166,7 +166,7 @@ class ApprovalFragment : AppLazyFragment() {
     if (infos != null && infos.size > 0) {
       mInfos.addAll(infos)
     }
-    if (mInfos == null || mInfos.size == 0) {
+    if (mInfos.size == 0) {
       tvNoData.visibility = View.VISIBLE
     } else {
       tvNoData.visibility = View.GONE

@@ -132,7 +132,7 @@ public class GroupedHomeGroupsAdapter extends GroupedRecyclerViewAdapter {
             tvStartTime.setText(tableBean.startTime);
             TextView tvEndTime = holder.get(R.id.tvEndTime);
             tvEndTime.setText(tableBean.endTime);
-            if (!(tableBean.areaName == null) && tvSelectArea != null) {
+            if (tableBean.areaName != null && tvSelectArea != null) {
                 tvSelectArea.setText(tableBean.areaName);
             }
 

@@ -155,7 +155,7 @@ class ReportHQFragment : AppLazyFragment() {
         SignInUtils.isHadSignIn(activity, ivSign,
                 object : SignInUtils.SignCheckResult {
                     override fun isNeedShow(isShowSign: Boolean) {
-                        if (isShowSign && ZSPUtil.get("sign_date", "").equals(DateTimeUtils.currentDate()) == false) {
+                        if (isShowSign && !ZSPUtil.get("sign_date", "").equals(DateTimeUtils.currentDate())) {
                             ZSPUtil.put("sign_date", DateTimeUtils.currentDate())
                             if (mDialog != null && mDialog.isShowing) {
                             } else {
