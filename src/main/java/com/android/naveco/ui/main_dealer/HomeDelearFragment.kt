@@ -84,7 +84,8 @@ class HomeDelearFragment : AppLazyFragment(), HomeInterface {
         startTime = todayDate.substring(0, todayDate.length - 2) + "01"
 
         // initData (which copies startTime and endTime into homeDate) runs once the fragment is
-        // first shown (ZLazyFragment); calling it here too added every section twice.
+        // first shown (ZLazyFragment), so it is not called here; a second call would add every
+        // section twice.
         getWeekTargetInfo()
         ivDealerSign.setOnClickListener {
             goSign()

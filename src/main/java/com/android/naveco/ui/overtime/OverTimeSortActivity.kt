@@ -20,7 +20,7 @@ import com.google.gson.Gson
 import me.drakeet.multitype.MultiTypeAdapter
 
 /**
- * Ranking screen that drills down by grade 9 → 6 → 7 → 8, as listed above. Each tap reopens this
+ * Ranking screen that drills down by grade 9 → 6 → 7 → 8 (see mSortGrade). Each tap reopens this
  * activity one grade lower, passing the tapped row's ID.
  */
 class OverTimeSortActivity : AppActivity() {
