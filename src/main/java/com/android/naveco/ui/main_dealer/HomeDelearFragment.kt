@@ -84,7 +84,8 @@ class HomeDelearFragment : AppLazyFragment(), HomeInterface {
         startTime = todayDate.substring(0, todayDate.length - 2) + "01"
 
         // initData (which copies startTime and endTime into homeDate) runs once the fragment is
-        // first shown (ZLazyFragment); calling it here too added every section twice.
+        // first shown (ZLazyFragment), so it is not called here; a second call would add every
+        // section twice.
         getWeekTargetInfo()
         ivDealerSign.setOnClickListener {
             goSign()
@@ -106,27 +107,27 @@ class HomeDelearFragment : AppLazyFragment(), HomeInterface {
         if (userInfo.positionId == "3159") {
             mItems.add(delearHeaderModel)
             val dealerHeadBinder = DelearHeaderBinder(mContext, this)
-            mAdapter.register(HomeDelearHeaderBean::class.java!!, dealerHeadBinder)
+            mAdapter.register(HomeDelearHeaderBean::class.java, dealerHeadBinder)
         } else {
             mItems.add(hdHeaderModel)
             val headerBinder = HeadHeaderBinder(mContext, this)
-            mAdapter.register(HomeHeadHeaderBean::class.java!!, headerBinder)
+            mAdapter.register(HomeHeadHeaderBean::class.java, headerBinder)
         }
 
         mItems.add(homeDate)
         homeDate.startTime = startTime
         homeDate.endTime = endTime
         val dateBinder = SelectDateBinder(mContext, this)
-        mAdapter.register(HomeDateBean::class.java!!, dateBinder)
+        mAdapter.register(HomeDateBean::class.java, dateBinder)
         mItems.add(tableModel)
         val tableBinder = FormTablesBinder(mContext, this)
-        mAdapter.register(HomeTableBean::class.java!!, tableBinder)
+        mAdapter.register(HomeTableBean::class.java, tableBinder)
         mItems.add(weekTarget)
         val weekTargetBinder = WeekTargetBinder()
-        mAdapter.register(WeekTarget::class.java!!, weekTargetBinder)
+        mAdapter.register(WeekTarget::class.java, weekTargetBinder)
         mItems.add(webModel)
         val webBinder = WebBinder(mContext, this)
-        mAdapter.register(HomeWebBean::class.java!!, webBinder)
+        mAdapter.register(HomeWebBean::class.java, webBinder)
         // Every item type must be registered before the items reach the adapter. An unregistered
         // type has no binder to draw its row.
         mAdapter.items = mItems
@@ -256,17 +257,17 @@ class HomeDelearFragment : AppLazyFragment(), HomeInterface {
 
     override fun dealerHeaderFunc(type: Int) {
         when (type) {
-            1 -> {
+            TYPE_WAIT_CLUE -> {
                 activity?.let {
-                    (it as DealerMainActivity).switchTab(com.android.uat.R.id.rbDistribution)
+                    (it as DealerMainActivity).switchTab(R.id.rbDistribution)
                 }
             }
-            2 -> {
+            TYPE_APPROVE -> {
                 activity?.let {
-                    (it as DealerMainActivity).switchTab(com.android.uat.R.id.rbApprove)
+                    (it as DealerMainActivity).switchTab(R.id.rbApprove)
                 }
             }
-            3 -> {
+            TYPE_OVER_TIME -> {
                 Router.goOverTime(activity)
             }
         }
@@ -279,14 +280,14 @@ class HomeDelearFragment : AppLazyFragment(), HomeInterface {
         webBean.tabIndex = index
     }
 
-    override fun WebWebLoad1(webView: WebView?, url: String?) {
+    override fun loadWebView1(webView: WebView?, url: String?) {
         if (webView == null) return
         // The view is kept so that later time and area changes can reload it.
         this.mWebView1 = webView
         webView.loadUrl(url)
     }
 
-    override fun WebWebLoad2(webView: WebView?, url: String?) {
+    override fun loadWebView2(webView: WebView?, url: String?) {
         if (webView == null) return
         this.mWebView2 = webView
         webView.loadUrl(url)

@@ -44,8 +44,7 @@ class ReportHQFragment : AppLazyFragment() {
 
     companion object {
         fun newInstance(): ReportHQFragment {
-            val fragment = ReportHQFragment()
-            return fragment
+            return ReportHQFragment()
         }
     }
 
@@ -64,10 +63,10 @@ class ReportHQFragment : AppLazyFragment() {
         initWebView()
 
         tvLeft.setOnClickListener {
-            (activity as DealerMainActivity?)?.switchTab(com.android.uat.R.id.rbDistribution)
+            (activity as DealerMainActivity?)?.switchTab(R.id.rbDistribution)
         }
         tvDefeatCounts.setOnClickListener {
-            (activity as DealerMainActivity?)?.switchTab(com.android.uat.R.id.rbApprove)
+            (activity as DealerMainActivity?)?.switchTab(R.id.rbApprove)
         }
         tvStartTime.setOnClickListener {
             showSelectTime(startTime, "")
@@ -156,7 +155,7 @@ class ReportHQFragment : AppLazyFragment() {
         SignInUtils.isHadSignIn(activity, ivSign,
                 object : SignInUtils.SignCheckResult {
                     override fun isNeedShow(isShowSign: Boolean) {
-                        if (isShowSign && ZSPUtil.get("sign_date", "").equals(DateTimeUtils.currentDate()) == false) {
+                        if (isShowSign && !ZSPUtil.get("sign_date", "").equals(DateTimeUtils.currentDate())) {
                             ZSPUtil.put("sign_date", DateTimeUtils.currentDate())
                             if (mDialog != null && mDialog.isShowing) {
                             } else {
@@ -252,7 +251,7 @@ class ReportHQFragment : AppLazyFragment() {
                         if (result.isFlag) {
                             viewRedOverTime.visibility = View.VISIBLE
                         }
-                        tvOverTimeCounts.setText(result?.count.toString())
+                        tvOverTimeCounts.setText(result.count.toString())
                     } else {
                         viewRedOverTime.visibility = View.GONE
                         tvOverTimeCounts.setText("0")

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.android.naveco.R;
 import com.android.naveco.bean.HomeDelearHeaderBean;
+import com.android.naveco.ui.main_dealer.NewReportFragment;
 import com.donkingliang.groupedadapter.holder.BaseViewHolder;
 
 public class DelearHeaderHolder extends BaseViewHolder {
@@ -24,12 +25,12 @@ public class DelearHeaderHolder extends BaseViewHolder {
         if (t instanceof HomeDelearHeaderBean) {
             HomeDelearHeaderBean info = (HomeDelearHeaderBean) t;
 
-            TextView tvWaitCount = (TextView) get(R.id.tvWaitClueCount);
+            TextView tvWaitCount = get(R.id.tvWaitClueCount);
             View viewWaitRed = get(R.id.viewWaitRed);
-            TextView tvApproveCount = (TextView) get(R.id.tvApproveCounts);
+            TextView tvApproveCount = get(R.id.tvApproveCounts);
             View viewApproveRed = get(R.id.viewApproveRed);
-            TextView tvOverTimeCount = (TextView) get(com.android.uat.R.id.tvOverTimeCounts);
-            View viewRedOverTime = get(com.android.uat.R.id.viewRedOverTime);
+            TextView tvOverTimeCount = get(R.id.tvOverTimeCounts);
+            View viewRedOverTime = get(R.id.viewRedOverTime);
 
             // 先隐藏, 后面判断
             viewWaitRed.setVisibility(View.GONE);
@@ -52,13 +53,13 @@ public class DelearHeaderHolder extends BaseViewHolder {
             }
 
             tvWaitCount.setOnClickListener(v -> {
-                if (mHomeInterface != null) mHomeInterface.dealerHeaderFunc(1);
+                if (mHomeInterface != null) mHomeInterface.dealerHeaderFunc(NewReportFragment.TYPE_WAIT_CLUE);
             });
             tvApproveCount.setOnClickListener(v -> {
-                if (mHomeInterface != null) mHomeInterface.dealerHeaderFunc(2);
+                if (mHomeInterface != null) mHomeInterface.dealerHeaderFunc(NewReportFragment.TYPE_APPROVE);
             });
             tvOverTimeCount.setOnClickListener(v -> {
-                if (mHomeInterface != null) mHomeInterface.dealerHeaderFunc(3);
+                if (mHomeInterface != null) mHomeInterface.dealerHeaderFunc(NewReportFragment.TYPE_OVER_TIME);
             });
         }
     }

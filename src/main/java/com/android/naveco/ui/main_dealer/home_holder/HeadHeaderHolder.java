@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.android.naveco.bean.HomeHeadHeaderBean;
-import com.android.uat.R;
+import com.android.naveco.R;
 import com.donkingliang.groupedadapter.holder.BaseViewHolder;
 
 public class HeadHeaderHolder extends BaseViewHolder {
@@ -28,7 +28,7 @@ public class HeadHeaderHolder extends BaseViewHolder {
             HomeHeadHeaderBean headerBean = (HomeHeadHeaderBean) t;
 
             // 签到
-            ImageView ivSign = (ImageView) get(R.id.ivSign);
+            ImageView ivSign = get(R.id.ivSign);
             if (headerBean.isNeedSign) {
                 ivSign.setVisibility(View.VISIBLE);
             } else {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.naveco.bean.HomeFormInfo;
 import com.android.naveco.bean.HomeTableBean;
 import com.android.naveco.ui.main_dealer.HomeFormBinder;
-import com.android.uat.R;
+import com.android.naveco.R;
 import com.android.zjctools.base.AppItemBinder;
 import com.donkingliang.groupedadapter.holder.BaseViewHolder;
 
@@ -38,7 +38,7 @@ public class TabRecycleHolder extends BaseViewHolder {
                 return;
             }
 
-            RecyclerView recyclerView = (RecyclerView) get(R.id.recycleViewForms);
+            RecyclerView recyclerView = get(R.id.recycleViewForms);
             recyclerView.setLayoutManager(new GridLayoutManager(mContext, 3));
             MultiTypeAdapter adapter = new MultiTypeAdapter();
 
