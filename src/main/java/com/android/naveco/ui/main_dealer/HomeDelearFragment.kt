@@ -259,12 +259,12 @@ class HomeDelearFragment : AppLazyFragment(), HomeInterface {
         when (type) {
             TYPE_WAIT_CLUE -> {
                 activity?.let {
-                    (it as DealerMainActivity).switchTab(R.id.rbDistribution)
+                    (it as DealerMainActivity).switchTab(com.android.uat.R.id.rbDistribution)
                 }
             }
             TYPE_APPROVE -> {
                 activity?.let {
-                    (it as DealerMainActivity).switchTab(R.id.rbApprove)
+                    (it as DealerMainActivity).switchTab(com.android.uat.R.id.rbApprove)
                 }
             }
             TYPE_OVER_TIME -> {

@@ -256,11 +256,11 @@ class NewReportFragment : AppLazyFragment(), HomeInterface {
                 // This assumes the host is a DealerMainActivity. Any other host throws
                 // ClassCastException.
                 if (activity != null)
-                    (activity as DealerMainActivity).switchTab(R.id.rbDistribution)
+                    (activity as DealerMainActivity).switchTab(com.android.uat.R.id.rbDistribution)
             }
             TYPE_APPROVE -> {
                 if (activity != null)
-                    (activity as DealerMainActivity).switchTab(R.id.rbApprove)
+                    (activity as DealerMainActivity).switchTab(com.android.uat.R.id.rbApprove)
             }
             TYPE_OVER_TIME -> {
 

@@ -63,10 +63,10 @@ class ReportHQFragment : AppLazyFragment() {
         initWebView()
 
         tvLeft.setOnClickListener {
-            (activity as DealerMainActivity?)?.switchTab(R.id.rbDistribution)
+            (activity as DealerMainActivity?)?.switchTab(com.android.uat.R.id.rbDistribution)
         }
         tvDefeatCounts.setOnClickListener {
-            (activity as DealerMainActivity?)?.switchTab(R.id.rbApprove)
+            (activity as DealerMainActivity?)?.switchTab(com.android.uat.R.id.rbApprove)
         }
         tvStartTime.setOnClickListener {
             showSelectTime(startTime, "")

@@ -29,8 +29,8 @@ public class DelearHeaderHolder extends BaseViewHolder {
             View viewWaitRed = get(R.id.viewWaitRed);
             TextView tvApproveCount = get(R.id.tvApproveCounts);
             View viewApproveRed = get(R.id.viewApproveRed);
-            TextView tvOverTimeCount = get(R.id.tvOverTimeCounts);
-            View viewRedOverTime = get(R.id.viewRedOverTime);
+            TextView tvOverTimeCount = get(com.android.uat.R.id.tvOverTimeCounts);
+            View viewRedOverTime = get(com.android.uat.R.id.viewRedOverTime);
 
             // 先隐藏, 后面判断
             viewWaitRed.setVisibility(View.GONE);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.android.naveco.bean.HomeHeadHeaderBean;
-import com.android.naveco.R;
+import com.android.uat.R;
 import com.donkingliang.groupedadapter.holder.BaseViewHolder;
 
 public class HeadHeaderHolder extends BaseViewHolder {

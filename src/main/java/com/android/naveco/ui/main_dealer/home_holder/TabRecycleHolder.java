@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.naveco.bean.HomeFormInfo;
 import com.android.naveco.bean.HomeTableBean;
 import com.android.naveco.ui.main_dealer.HomeFormBinder;
-import com.android.naveco.R;
+import com.android.uat.R;
 import com.android.zjctools.base.AppItemBinder;
 import com.donkingliang.groupedadapter.holder.BaseViewHolder;
 
