@@ -4,17 +4,15 @@ import com.android.naveco.bean.ContactAgeInfo
 import com.android.naveco.ui.main_sale.AgeBinder
 import com.android.zjctools.base.AppItemBinder
 
-import kotlin.jvm.internal.Ref
-
-internal class AgeBoundClickListener<T>(
-    private val ageBinderRef: Ref.ObjectRef<T>,
+internal class AgeBoundClickListener(
+    private val ageBinder: AgeBinder,
     private val activity: CustomerBuildActivity
 ) : AppItemBinder.OnItemClickListener<ContactAgeInfo> {
 
     override fun onClick(action: Int, item: ContactAgeInfo) {
         // Stores the picked age range on the activity first, then passes that same value to the
-        // AgeBinder held in the ref.
+        // AgeBinder.
         activity.ageBound = item
-        (ageBinderRef.element as AgeBinder).setAgeBinder(activity.ageBound)
+        ageBinder.setAgeBinder(activity.ageBound)
     }
 }

@@ -44,8 +44,6 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.jeremyliao.liveeventbus.LiveEventBus
 import kotlinx.android.synthetic.main.activity_build_customer.*
 import me.drakeet.multitype.MultiTypeAdapter
-import kotlin.jvm.internal.Ref
-
 /**
  * 客户建档
  */
@@ -376,7 +374,7 @@ class CustomerBuildActivity : AppActivity() {
         adapter.items = types
         adapter.register(CustomerType::class.java, typeBinder)
         // Shows or hides the company fields, which the checks and the payload depend on.
-        typeBinder.setOnItemClickListener(CustomerTypeClickListener(Ref.ObjectRef<CustomerTypeBinder>().apply { element = typeBinder }, this))
+        typeBinder.setOnItemClickListener(CustomerTypeClickListener(typeBinder, this))
         rvCustomerType.adapter = adapter
     }
 
@@ -394,7 +392,7 @@ class CustomerBuildActivity : AppActivity() {
         adapter.items = list.filter { it.IsCreateShow }
         adapter.register(FollowUpLevelInfo::class.java, levelBinder)
         // Hides the follow date for "N" levels, as the checks expect.
-        levelBinder.setOnItemClickListener(LevelClickListener(Ref.ObjectRef<CustomerFollowLevelBinder>().apply { element = levelBinder }, this, Ref.BooleanRef()))
+        levelBinder.setOnItemClickListener(LevelClickListener(levelBinder, this))
         rvLevel.adapter = adapter
     }
 

@@ -7,16 +7,14 @@ import com.android.naveco.bean.ChannelBean
 import com.android.zjctools.base.AppItemBinder
 import com.android.zjctools.widget.ZSettingView
 
-import kotlin.jvm.internal.Ref
-
-internal class CustomerProClickListener<T>(
-    private val proBinderRef: Ref.ObjectRef<T>,
+internal class CustomerProClickListener(
+    private val proBinder: CustomerProBinder,
     private val activity: CustomerBuildActivity
 ) : AppItemBinder.OnItemClickListener<ChannelBean> {
 
     override fun onClick(action: Int, item: ChannelBean) {
         activity.customerPro = item
-        (proBinderRef.element as CustomerProBinder).setCustomerPro(activity.customerPro)
+        proBinder.setCustomerPro(activity.customerPro)
         // Any channel whose name starts with "其他" shows the other-industry field. Every other
         // choice hides it again, so switching away from such a channel removes the field.
         when {

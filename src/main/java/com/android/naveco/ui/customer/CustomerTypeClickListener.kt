@@ -9,10 +9,8 @@ import com.android.naveco.utils.CustomerUtils
 import com.android.zjctools.base.AppItemBinder
 import com.android.zjctools.widget.ZSettingView
 
-import kotlin.jvm.internal.Ref
-
-internal class CustomerTypeClickListener<T>(
-    private val typeBinderRef: Ref.ObjectRef<T>,
+internal class CustomerTypeClickListener(
+    private val typeBinder: CustomerTypeBinder,
     private val activity: CustomerBuildActivity
 ) : AppItemBinder.OnItemClickListener<CustomerType> {
 
@@ -57,6 +55,6 @@ internal class CustomerTypeClickListener<T>(
                 activity.findViewById<ZSettingView>(R.id.svThirdCarCounts).visibility = View.VISIBLE
             }
         }
-        (typeBinderRef.element as CustomerTypeBinder).setCustomerType(activity.customerType)
+        typeBinder.setCustomerType(activity.customerType)
     }
 }

@@ -7,12 +7,9 @@ import com.android.naveco.bean.FollowUpLevelInfo
 import com.android.zjctools.base.AppItemBinder
 import com.android.zjctools.widget.ZSettingView
 
-import kotlin.jvm.internal.Ref
-
-internal class LevelClickListener<T>(
-    private val levelBinderRef: Ref.ObjectRef<T>,
-    private val activity: CustomerBuildActivity,
-    private val isFoundRef: Ref.BooleanRef
+internal class LevelClickListener(
+    private val levelBinder: CustomerFollowLevelBinder,
+    private val activity: CustomerBuildActivity
 ) : AppItemBinder.OnItemClickListener<FollowUpLevelInfo> {
 
     override fun onClick(action: Int, item: FollowUpLevelInfo) {
@@ -37,7 +34,7 @@ internal class LevelClickListener<T>(
             }
         }
 
-        (levelBinderRef.element as CustomerFollowLevelBinder).setCustomerLevel(activity.level)
+        levelBinder.setCustomerLevel(activity.level)
         // Any real level change clears the previously chosen follow-up time.
         activity.findViewById<ZSettingView>(R.id.svFollowTime).setDesc("")
     }

@@ -3,11 +3,9 @@ package com.android.naveco.ui.customer
 import com.android.naveco.bean.CustomerDemandInfo
 import com.android.zjctools.base.AppItemBinder
 
-import kotlin.jvm.internal.Ref
-
-internal class ServiceAddClickListener<T>(
-    private val listNamesRef: Ref.ObjectRef<T>,
-    private val serviceBinderRef: Ref.ObjectRef<T>,
+internal class ServiceAddClickListener(
+    private val listNames: ArrayList<String>,
+    private val serviceBinder: CustomerServiceBinder,
     private val activity: CustomerBuildActivity
 ) : AppItemBinder.OnItemClickListener<CustomerDemandInfo> {
 
@@ -20,16 +18,16 @@ internal class ServiceAddClickListener<T>(
         when {
             demand != null -> {
                 activity.listDemand.remove(item)
-                (listNamesRef.element as ArrayList<String>).remove(item.demandName)
+                listNames.remove(item.demandName)
             }
             else -> {
-                (listNamesRef.element as ArrayList<String>).add(item.demandName)
+                listNames.add(item.demandName)
                 activity.listDemand.add(item)
             }
         }
 
-        (serviceBinderRef.element as CustomerServiceBinder).setHadNames(
-            listNamesRef.element as ArrayList<String>
+        serviceBinder.setHadNames(
+            listNames
         )
     }
 }
